@@ -1,0 +1,3 @@
+package cn.lm.sdk;
+
+public final class BuildConfig {}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.apiAndCallback;
+
+/**
+ * 网络请求接口
+ */
+public interface ApiCallBack {
+}

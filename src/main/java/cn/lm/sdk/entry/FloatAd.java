@@ -1,0 +1,3 @@
+package cn.lm.sdk.entry;
+
+public class FloatAd {}

@@ -1,0 +1,4 @@
+package cn.lm.sdk.entry;
+
+public class FlowImages {
+}

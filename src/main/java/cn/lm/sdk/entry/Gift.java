@@ -1,0 +1,5 @@
+package cn.lm.sdk.entry;
+
+// 礼包
+public class Gift {
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * Json格式name
+ */
+public class Keys {
+}

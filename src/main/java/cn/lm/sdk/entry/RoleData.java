@@ -1,0 +1,55 @@
+package cn.lm.sdk.entry;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every field defaults to the empty string, so toString never puts a null value into the JSON.
+ */
+public class RoleData {
+
+    /**
+     * roleId
+     */
+    private String roleId = "";
+
+    /**
+     * 角色的名字
+     */
+    private String roleName = "";
+    /**
+     * 服务器
+     */
+    private String serverName = "";
+    /**
+     * 服务器id
+     */
+    private String serverId = "";
+    /**
+     * 角色拥有的钱数
+     */
+    private String userMoney = "";
+    /**
+     * vip 等级
+     */
+    private String vipLevel = "";
+
+    @Override
+    public String toString() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("roleId", roleId);
+            jsonObject.put("roleName", roleName);
+            jsonObject.put("serverName", serverName);
+            jsonObject.put("serverId", serverId);
+            jsonObject.put("userMoney", userMoney);
+            jsonObject.put("vipLevel", vipLevel);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return jsonObject.toString();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.entry;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class StatisticsType {
+}

@@ -1,0 +1,28 @@
+package cn.lm.sdk.util;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AES {
+    public String getEncString(String content, String key) {
+        try {
+            byte[] secure = null;
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
+            byte contentBytes[] = content.getBytes();
+            secure = cipher.doFinal(contentBytes);
+            String x16 = "";
+            for (int n = 0; n < secure.length; n++) {
+                String stmp = (java.lang.Integer.toHexString(secure[n] & 0xFF));
+                if (stmp.length() == 1)
+                    x16 = (x16 + "0") + stmp;
+                else
+                    x16 = x16 + stmp;
+            }
+            return x16.toUpperCase();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lm.sdk.util;
+
+public class MemoryCache {
+
+    public interface RecyclerListener {
+    }
+}

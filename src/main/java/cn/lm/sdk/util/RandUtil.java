@@ -1,0 +1,5 @@
+package cn.lm.sdk.util;
+
+public class RandUtil {
+
+}

@@ -1,0 +1,19 @@
+package cn.lm.sdk.util;
+
+import android.content.Context;
+
+public class ResourceUtil {
+	
+    public static int getLayoutId(Context context,String layout){
+        return context.getResources().getIdentifier(layout, "layout", context.getPackageName());
+    }
+    public static int getDrawableId(Context context,String layout){
+        return context.getResources().getIdentifier(layout, "drawable", context.getPackageName());
+    }
+    public static int getStyleId(Context context,String layout){
+        return context.getResources().getIdentifier(layout, "style", context.getPackageName());
+    }
+    public static int getId(Context context,String layout){
+        return context.getResources().getIdentifier(layout, "id", context.getPackageName());
+    }
+}

@@ -1,0 +1,4 @@
+package cn.lm.sdk.util;
+
+public class ShareUtils {
+}

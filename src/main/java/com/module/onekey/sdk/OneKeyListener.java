@@ -1,0 +1,5 @@
+package com.module.onekey.sdk;
+
+public abstract class OneKeyListener {
+
+}

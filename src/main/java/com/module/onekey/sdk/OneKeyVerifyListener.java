@@ -1,0 +1,4 @@
+package com.module.onekey.sdk;
+
+public interface OneKeyVerifyListener {
+}

@@ -1,0 +1,4 @@
+package com.module.onekey.util;
+
+public class ScreenOrientationUtil {
+}

@@ -1,0 +1,10 @@
+package com.taltanix.lib.core;
+
+/**
+ * Adds failure reporting. errorCode is the server's code, or 0 for network errors.
+ */
+public interface RequestCallback extends SimpleCallback {
+
+    void onFailure(String errorMsg, int errorCode);
+
+}

@@ -1,0 +1,42 @@
+package com.taltanix.lib.device;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.taltanix.lib.core.RequestCallback;
+
+public class PermissionChecker {
+
+    public static final int PERMISSION_REQUEST_CODE = 10001;
+    private Activity activity;
+    private RequestCallback permissionListener;
+
+    public PermissionChecker(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void check(String[] permissions, RequestCallback listener) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String message = "====checkPermission====>: 开始申请权限:" + JSON.toJSONString(permissions);
+            permissionListener = listener;
+            activity.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
+        } else {
+            String message = "====checkPermission====>: 有权限:" + JSON.toJSONString(permissions);
+            listener.onSuccess(null);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != PERMISSION_REQUEST_CODE) return;
+        if (permissionListener == null) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            permissionListener.onSuccess(null);
+        } else {
+            permissionListener.onFailure("", 0);
+        }
+    }
+}

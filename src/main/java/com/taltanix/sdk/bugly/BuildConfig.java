@@ -1,0 +1,4 @@
+package com.taltanix.sdk.bugly;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.taltanix.sdk.fusion;
+
+public final class BuildConfig {
+}
