@@ -11,7 +11,7 @@ import fusion.lm.communal.bean.BaseResultInfo;
 import fusion.lm.communal.bean.IResponse;
 import fusion.lm.communal.bean.ServerResult;
 import fusion.lm.communal.primary.PolymerParams;
-import fusion.lm.communal.utils.EmulatorCheck;
+import cn.lm.sdk.util.EmulatorCheck;
 import fusion.lm.communal.utils.encode.Encryption;
 import fusion.lm.communal.utils.encode.MD5Provider;
 import fusion.lm.communal.utils.various.DevicesUtils;
@@ -44,7 +44,7 @@ public class PolymerApiUtil {
     @Deprecated
     public static <T extends IResponse> T postNafApi(String url, Map<String, String> params, ServerResult<T> result) {
         result.getResponseClassType();
-        result.setValue(postNafApi(url, params, result));
+        result.setValue(postNafApi(url, params, result.getResponseClassType()));
         return (T) result.getValue();
     }
 

@@ -1,0 +1,21 @@
+package fusion.lm.communal.utils.various;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+    private static final Gson GSON = new Gson();
+
+    public static String GsonToString(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /** null when the text is not the bean's JSON. */
+    public static <T> T GsonToBean(String json, Class<T> cls) {
+        try {
+            return GSON.fromJson(json, cls);
+        } catch (Exception e) {
+            LmGameLogger.Ex("GsonUtil", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package fusion.lm.communal.utils.various;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import java.io.File;
+import java.util.UUID;
+
+import cn.lm.sdk.util.EmulatorCheck;
+import fusion.lm.communal.utils.encode.MD5Provider;
+
+/** The device's fingerprint for the fusion head info, collected once; ids the system withholds are "". */
+@SuppressLint({"MissingPermission", "HardwareIds"})
+public class PhoneInfo {
+    public static String model = Build.MODEL;
+    public static String brand = Build.BRAND;
+    private static PhoneInfo instance;
+
+    private final Context context;
+    public String mac, deviceInfo, utma, resolution, isEmulator, isRoot, serial, serialNumber, IMSI, android_Id,
+            operatCodeStr, uuidstr, abi, androidVersion, IMEI, OAID;
+    public int androidLevel = Build.VERSION.SDK_INT;
+
+    public static synchronized PhoneInfo getInstance(Context context) {
+        if (instance == null) instance = new PhoneInfo(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return instance;
+    }
+
+    public static String getIMEI() {
+        return instance == null ? "" : instance.IMEI;
+    }
+
+    static synchronized void reset() {
+        if (instance != null) instance = new PhoneInfo(instance.context);
+    }
+
+    private PhoneInfo(Context context) {
+        this.context = context;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        IMEI = safe(() -> tm.getDeviceId());
+        IMSI = safe(() -> tm.getSubscriberId());
+        operatCodeStr = safe(() -> tm.getSimOperator());
+        serial = Build.SERIAL;
+        serialNumber = safe(() -> Build.getSerial());
+        android_Id = safe(() -> Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        mac = safe(() -> ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        resolution = dm.widthPixels + "*" + dm.heightPixels;
+        isEmulator = EmulatorCheck.pingQemu() > 0 || EmulatorCheck.checkStaticBin() ? "1" : "0";
+        isRoot = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? "1" : "0";
+        abi = TextUtils.join(",", Build.SUPPORTED_ABIS);
+        androidVersion = Build.VERSION.RELEASE;
+        SharedPreferences sp = context.getSharedPreferences("fusion_user_shell", Context.MODE_PRIVATE);
+        uuidstr = sp.getString("uuid", "");
+        if (uuidstr.isEmpty()) {
+            uuidstr = UUID.randomUUID().toString();
+            sp.edit().putString("uuid", uuidstr).apply();
+        }
+        OAID = sp.getString("oaid", "");
+        utma = MD5Provider.md5string(uuidstr);
+        deviceInfo = MD5Provider.md5string(android_Id + model + resolution);
+    }
+
+    public String getImei() {
+        return IMEI;
+    }
+
+    public String getOAID() {
+        return OAID;
+    }
+
+    public String getNetWorkType() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return "none";
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    public String getLocation() {
+        return safe(() -> {
+            Location l = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            return l == null ? "0,0" : l.getLatitude() + "," + l.getLongitude();
+        });
+    }
+
+    private interface Source {
+        String get() throws Exception;
+    }
+
+    private static String safe(Source source) {
+        try {
+            String value = source.get();
+            return value == null ? "" : value;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
