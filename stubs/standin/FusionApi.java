@@ -1,13 +1,172 @@
-/* Stand-in server part: see StandInServer. */
+/*
+ * Stand-in for the fusion server (the API of fusion.lm, PolymerUrls; part of StandInServer, under "/fusion/").
+ * It speaks PolymerApiUtil's envelope (form p, ts; AES keyed with md5(ts)[0..16]) through the project's own
+ * Encryption and MD5Provider. It keeps the users it verified and the orders it created; an order is paid only when
+ * a test calls markPaid (or the MuMu server's notify carries a paid order's sign).
+ */
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-final class FusionApi {
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import fusion.lm.communal.utils.encode.Encryption;
+import fusion.lm.communal.utils.encode.MD5Provider;
+
+public final class FusionApi {
+    private static final Gson GSON = new Gson();
+    /** channel + ":" + channel uid -> {user_id, token} */
+    private static final Map<String, Map<String, String>> USERS = new HashMap<>();
+    private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
+    /** user id -> the role JSON last reported */
+    private static final Map<String, String> ROLES = new HashMap<>();
+    private static String lastOrderId;
+
+    private static final class Order {
+        String id, sign, cpOrderId;
+        int amount;
+        LocalDate created = LocalDate.now(), paid;
+    }
 
     private FusionApi() {
     }
 
     static void register(HttpServer server) {
+        server.createContext("/fusion/", FusionApi::handle);
+    }
+
+    /** A test's payment: marks the order paid; false when no such order. */
+    public static synchronized boolean markPaid(String orderId) {
+        Order order = ORDERS.get(orderId);
+        if (order != null && order.paid == null) order.paid = LocalDate.now();
+        return order != null;
+    }
+
+    public static synchronized String lastOrderId() {
+        return lastOrderId;
+    }
+
+    /** The role the user's game last reported, or null. */
+    public static synchronized String role(String userId) {
+        return ROLES.get(userId);
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> form = StandInServer.parseForm(StandInServer.readBody(ex));
+        if (path.endsWith(".html")) {
+            String title = path.endsWith("hongbao.html") ? "Red packets" : "Personal centre";
+            StandInServer.reply(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + title + "</h1></body></html>");
+        } else if (path.endsWith("mumu_notify.php")) {
+            StandInServer.reply(ex, 200, "text/plain", notifyPaid(form.get("reserved")) ? "success" : "fail");
+        } else {
+            Map<String, String> query = StandInServer.parseForm(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = null;
+            try {
+                String json = Encryption.decrypt(form.get("p"), MD5Provider.md5string(form.get("ts")).substring(0, 16));
+                params = GSON.fromJson(json, new TypeToken<Map<String, String>>() { }.getType());
+            } catch (RuntimeException e) {
+                // answered below as a bad envelope
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            Object data = params == null ? "bad envelope" : answer(query.get("ct") + "/" + query.get("ac"), params);
+            reply.put("code", data instanceof String ? 1 : 0);
+            reply.put("msg", data instanceof String ? data : "ok");
+            if (!(data instanceof String)) {
+                String ts = MD5Provider.md5string(System.nanoTime() + ":" + Math.random());
+                Map<String, String> envelope = new HashMap<>();
+                envelope.put("d", Encryption.encrypt(GSON.toJson(data), MD5Provider.md5string(ts).substring(0, 16)));
+                envelope.put("ts", ts);
+                reply.put("data", envelope);
+            }
+            StandInServer.reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply));
+        }
+    }
+
+    /** The reply's data, or an error message. */
+    private static synchronized Object answer(String api, Map<String, String> p) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        switch (api) {
+            case "sdk/init":
+                data.put("game_id", p.get("game_id"));
+                data.put("logo", "");
+                data.put("statistics", 0);
+                return data;
+            case "user/login": {
+                String uid = first(p.get("user_id"), p.get("uid"));
+                String token = first(p.get("channel_token"), p.get("sign"));
+                if (uid.isEmpty() || token.isEmpty()) return "channel user missing";
+                Map<String, String> user = USERS.get(p.get("channel") + ":" + uid);
+                Map<String, String> ext = new HashMap<>();
+                ext.put("type", user == null ? "registerAndLogin" : "login");
+                if (user == null) {
+                    user = new HashMap<>();
+                    user.put("user_id", "" + (100001 + USERS.size()));
+                    USERS.put(p.get("channel") + ":" + uid, user);
+                }
+                user.put("token", MD5Provider.md5string(user.get("user_id") + ":" + System.nanoTime()));
+                data.putAll(user);
+                data.put("ext", ext);
+                return data;
+            }
+            case "order/create": {
+                Order order = new Order();
+                try {
+                    order.amount = Integer.parseInt(p.get("total_price"));
+                } catch (NumberFormatException e) {
+                    return "bad total_price";
+                }
+                order.cpOrderId = first(p.get("cp_order_id"), null);
+                if (order.amount <= 0 || order.cpOrderId.isEmpty()) return "bad order";
+                order.id = "F" + (1000000 + ORDERS.size());
+                order.sign = MD5Provider.md5string(order.id + order.amount + p.get("game_id"));
+                ORDERS.put(order.id, order);
+                lastOrderId = order.id;
+                data.put("order_id", order.id);
+                data.put("order_sign", order.sign);
+                return data;
+            }
+            case "order/check_h5": {
+                Order order = ORDERS.get(p.get("order_id"));
+                if (order == null) return "no such order";
+                data.put("status", order.paid != null);
+                data.put("orderId", order.cpOrderId);
+                data.put("amount", order.amount);
+                data.put("money", "" + order.amount / 100.0);
+                data.put("type", 0);
+                data.put("equal_date", order.created.equals(order.paid) ? 1 : 0);
+                return data;
+            }
+            case "role/report":
+                if (p.get("role") == null) return "role missing";
+                ROLES.put(first(p.get("user_id"), null), p.get("role"));
+                return data;
+            case "monitor/activation":
+                return data;
+            default:
+                return "unknown api " + api;
+        }
+    }
+
+    /** The MuMu server's notify: {"order_id","order_sign",..} as the game set it on the pay. */
+    private static synchronized boolean notifyPaid(String reserved) {
+        try {
+            Map<String, String> r = GSON.fromJson(reserved, new TypeToken<Map<String, String>>() { }.getType());
+            Order order = ORDERS.get(r.get("order_id"));
+            return order != null && order.sign.equals(r.get("order_sign")) && markPaid(order.id);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static String first(String a, String b) {
+        return a != null && !a.isEmpty() ? a : b == null ? "" : b;
     }
 }
