@@ -147,6 +147,9 @@ public class TipsDialog extends Dialog {
     public void setOnCloseListener(TipsCloseListener closeListener) {
         this.closeListener = closeListener;
     }
+    public void setOnCancelListener(TipsCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

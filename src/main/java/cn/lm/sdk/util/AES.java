@@ -25,4 +25,14 @@ public class AES {
         }
         return null;
     }
+
+    public String getDesString(String content, String key) throws Exception {
+        byte[] secure = new byte[content.length() / 2];
+        for (int n = 0; n < secure.length; n++) {
+            secure[n] = (byte) Integer.parseInt(content.substring(2 * n, 2 * n + 2), 16);
+        }
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
+        return new String(cipher.doFinal(secure));
+    }
 }

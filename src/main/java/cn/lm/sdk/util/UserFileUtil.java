@@ -203,7 +203,7 @@ public class UserFileUtil {
 						fw.close();
 
 						/************ 删除老模式生成的文件 ************/
-						FileUtils.deleteDir(new File(fileName).getParentFile().getAbsolutePath());
+						new File(fileName).delete();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
