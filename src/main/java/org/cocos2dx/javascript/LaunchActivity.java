@@ -20,7 +20,7 @@ public class LaunchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(
-                R.string.abc_menu_shift_shortcut_label);
+                R.layout.activity_launch);
 
         // Opens the game screen after 1250 ms.
         new Handler().postDelayed(new Runnable() {
@@ -33,7 +33,7 @@ public class LaunchActivity extends AppCompatActivity
 
 
     private void startGameActivity() {
-        Intent intent = new Intent(this, AppActivity.class);
+        Intent intent = new Intent(this, AppActivityFusion.class);
         startActivity(intent);
         // No transition animation either way; finish() then drops this page so back cannot return
         // to it.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -81,6 +82,8 @@ public interface AppConstants {
         public void init(Application application){
             this.application = application;
             APP_CHANNEL = getMetaData("WF_APP_CHANNEL", APP_CHANNEL);
+            BASE_URL = getMetaData("WF_BASE_URL", BASE_URL);
+            urlHost = Uri.parse(BASE_URL).getHost();
 
             checkBaseUrlHost();
         }
@@ -131,7 +134,7 @@ public interface AppConstants {
 
             //设置url host
             urlHost = sharedPreferences.getString(KEY_URL_HOST, HOSTS[0]);
-            Core.BASE_URL = "https://" + urlHost;
+            Core.BASE_URL = getMetaData("WF_BASE_URL", "https://" + urlHost);
         }
 
         /**
