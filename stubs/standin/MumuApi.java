@@ -1,13 +1,164 @@
-/* Stand-in server part: see StandInServer. */
+/*
+ * Stand-in server part for the MuMu account API (com.obbedex.services.api.SdkApiClient), under /mumu/: devices,
+ * mobile accounts, login keys, user tokens, online time and the anti-addiction limits, all held in memory.
+ * Every account counts as an unverified player, so the limits for minors apply to it. See StandInServer.
+ */
 package standin;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
 final class MumuApi {
+
+    /** Minutes a minor may play a day. */
+    static final long DAILY_MINUTES = 60;
+    /** Largest single payment of a minor, in fen. */
+    static final int MAX_PAYMENT = 5000;
+
+    private static final class Account {
+        long uid;
+        String mobile;
+        String password;
+    }
+
+    private static final Map<String, String> DEVICES = new HashMap<>();
+    private static final Map<String, Account> BY_MOBILE = new HashMap<>();
+    private static final Map<String, Account> TOKENS = new HashMap<>();
+    private static final Map<String, String[]> LOGIN_KEYS = new HashMap<>(); // key -> {mobile, device}
+    private static final Map<String, Long> ONLINE = new HashMap<>();
+    private static long nextUid = 10001;
 
     private MumuApi() {
     }
 
     static void register(HttpServer server) {
+        server.createContext("/mumu/", exchange -> {
+            Map<String, Object> out;
+            synchronized (MumuApi.class) {
+                out = answer(exchange.getRequestURI().getPath().substring("/mumu/".length()),
+                        StandInServer.parseForm(StandInServer.readBody(exchange)));
+            }
+            StandInServer.reply(exchange, 200, "application/json", new Gson().toJson(out));
+        });
+    }
+
+    private static Map<String, Object> answer(String path, Map<String, String> in) {
+        if (path.equals("device/report")) {
+            String id = "dev-" + UUID.randomUUID();
+            DEVICES.put(id, UUID.randomUUID().toString());
+            Map<String, Object> out = ok();
+            out.put("deviceId", id);
+            out.put("deviceKey", DEVICES.get(id));
+            return out;
+        }
+        String device = in.getOrDefault("device_id", "");
+        if (path.equals("login/mobile")) {
+            String mobile = in.getOrDefault("mobile", "");
+            String password = in.getOrDefault("password", "");
+            if (!mobile.matches("1\\d{10}")) {
+                return fail(4001, "手机号格式不正确");
+            }
+            if (!DEVICES.containsKey(device)) {
+                return fail(4002, "设备未登记");
+            }
+            Account account = BY_MOBILE.get(mobile);
+            boolean register = account == null;
+            if (register) {
+                if (password.length() < 6) {
+                    return fail(4004, "密码至少 6 位");
+                }
+                account = new Account();
+                account.uid = nextUid++;
+                account.mobile = mobile;
+                account.password = password;
+                BY_MOBILE.put(mobile, account);
+            } else if (!account.password.equals(password)) {
+                return fail(4005, "密码错误");
+            }
+            String key = "key-" + UUID.randomUUID();
+            LOGIN_KEYS.put(key, new String[]{mobile, device});
+            Map<String, Object> out = login(account, key, null);
+            out.put("register", register);
+            return out;
+        }
+        if (path.equals("login/key")) {
+            String[] owner = LOGIN_KEYS.get(in.getOrDefault("login_key", ""));
+            if (owner == null || !owner[1].equals(device)) {
+                return fail(4012, "登录已失效，请重新登录");
+            }
+            return login(BY_MOBILE.get(owner[0]), in.get("login_key"), null);
+        }
+        Account account = TOKENS.get(in.getOrDefault("token", ""));
+        if (account == null) {
+            return fail(4011, "登录已过期，请重新登录");
+        }
+        switch (path) {
+            case "login/token":
+                return login(account, null, in.get("token"));
+            case "logout":
+                TOKENS.remove(in.get("token"));
+                return ok();
+            case "screen_time": {
+                String day = in.getOrDefault("user_key", "") + "@" + LocalDate.now();
+                long online = ONLINE.getOrDefault(day, 0L) + Long.parseLong(in.getOrDefault("online", "0"));
+                ONLINE.put(day, online);
+                long remain = Math.max(0, DAILY_MINUTES - online / 60000);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("remainTime", remain);
+                info.put("notice", remain == 0 ? "今日游戏时间已用完，请注意休息"
+                        : "今日剩余游戏时间 <b>" + remain + "</b> 分钟");
+                Map<String, Object> out = ok();
+                out.put("screenTimeInfo", info);
+                return out;
+            }
+            case "consume_limit": {
+                int money = Integer.parseInt(in.getOrDefault("money", "0"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("notice", money > MAX_PAYMENT ? "未成年人单笔充值不得超过 " + MAX_PAYMENT / 100 + " 元" : "");
+                Map<String, Object> out = ok();
+                out.put("data", data);
+                return out;
+            }
+            default:
+                return fail(404, "unknown call " + path);
+        }
+    }
+
+    /** A fresh session: user token (kept when refreshing by token), game token and the login key. */
+    private static Map<String, Object> login(Account account, String loginKey, String userToken) {
+        String token = userToken != null ? userToken : "ut-" + UUID.randomUUID();
+        TOKENS.put(token, account);
+        Map<String, Object> out = ok();
+        out.put("uid", account.uid);
+        out.put("userToken", token);
+        out.put("gameUid", "g" + account.uid);
+        out.put("gameToken", "gt-" + UUID.randomUUID());
+        out.put("platformToken", "pt-" + UUID.randomUUID());
+        out.put("matrixToken", "mt-" + UUID.randomUUID());
+        out.put("nickName", account.mobile);
+        out.put("bindMobile", true);
+        out.put("setPsw", true);
+        out.put("loginKey", loginKey);
+        return out;
+    }
+
+    private static Map<String, Object> ok() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", 200);
+        out.put("msg", "");
+        return out;
+    }
+
+    private static Map<String, Object> fail(int code, String msg) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", code);
+        out.put("msg", msg);
+        return out;
     }
 }

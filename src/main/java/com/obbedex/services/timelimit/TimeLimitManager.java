@@ -310,7 +310,7 @@ public class TimeLimitManager {
             long totalMillis = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId);
             if (totalMillis >= 10 * 60 * 1000) {
                 scheduleUpload((totalMillis >= 30 * 60 * 1000));
-            } else if (totalMillis >= remainMinutes * 60 * 1000) {
+            } else if (totalMillis / (60 * 1000) >= remainMinutes) {
                 scheduleUpload(true);
             }
         }

@@ -46,7 +46,7 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
                 HashMap<String, String> resultMap = new HashMap<>();
                 resultMap.put("user_id", userInfo.getUid());
                 resultMap.put("channel_token", userInfo.getToken());
-                resultMap.put("nickName", userInfo.getToken());
+                resultMap.put("nickName", userInfo.getNickName());
                 resultMap.put("avatarUrl", userInfo.getAvatarUrl());
                 // unknown gender values are left out of the map
                 switch (userInfo.getGender()) {
@@ -194,6 +194,7 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
         } catch (Exception e) {
             e.printStackTrace();
             paylistener.onPayFail(e.getMessage());
+            return;
         }
 
         Api.getInstance().pay(activity, info);

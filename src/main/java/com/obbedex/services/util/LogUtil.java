@@ -1,0 +1,7 @@
+package com.obbedex.services.util;
+
+/**
+ * 同 {@link Logger}
+ */
+public class LogUtil extends Logger {
+}
