@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class ActivityTracker {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
-    private static boolean registered;
+    private static Application registeredOn;
 
     public static void init(Application application) {
-        if (registered) {
+        if (registeredOn == application) {
             return;
         }
-        registered = true;
+        registeredOn = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

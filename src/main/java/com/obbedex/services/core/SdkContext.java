@@ -7,9 +7,7 @@ public class SdkContext {
     private static Application application;
 
     public static void init(Application app) {
-        if (application == null) {
-            application = app;
-        }
+        application = app;
     }
 
     public static Application getApplication() {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public class UserDataStore {
     private static final UserDataStore INSTANCE = new UserDataStore();
     private final Gson gson = new Gson();
-    private LoginInfo currentLoginInfo;
 
     public static UserDataStore getInstance() {
         return INSTANCE;
@@ -45,17 +44,24 @@ public class UserDataStore {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    /** 当前登录的用户; 本次启动没有登录过时为 null */
+    /** 当前登录的用户, 没有时为 null */
     public LoginInfo getCurrentLoginInfo() {
-        return currentLoginInfo;
+        long uid = prefs().getLong("current_uid", 0);
+        for (LoginInfo info : getLoginHistory()) {
+            if (info.getUid() == uid) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public void setCurrentLoginInfo(LoginInfo info) {
-        currentLoginInfo = info;
+        prefs().edit().putLong("current_uid", info != null ? info.getUid() : 0).apply();
     }
 
     public LoginInfo getLoginInfo() {
-        return currentLoginInfo != null ? currentLoginInfo : getLastLoginInfo();
+        LoginInfo current = getCurrentLoginInfo();
+        return current != null ? current : getLastLoginInfo();
     }
 
     public void saveLoginInfo(LoginInfo info) {
@@ -72,9 +78,6 @@ public class UserDataStore {
         ArrayList<LoginInfo> list = getLoginHistory();
         removeUid(list, info.getUid());
         prefs().edit().putString("login_history", gson.toJson(list)).apply();
-        if (currentLoginInfo != null && currentLoginInfo.getUid() == info.getUid()) {
-            currentLoginInfo = null;
-        }
     }
 
     private static void removeUid(ArrayList<LoginInfo> list, long uid) {

@@ -83,6 +83,7 @@ public class MuMuApi {
     /** 能静默登录时直接登录, 否则打开登录页; 结果经 HubAction.onLogin 返回 */
     public void login(Activity activity) {
         gameActivity = activity;
+        TimeLimitManager.INSTANCE.reset();
         TimeLimitManager.INSTANCE.start(activity.getPackageName(), activity);
         LoginFlow.autoLogin(activity);
     }

@@ -1,0 +1,284 @@
+package fusion.sdk.channel.mumu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubAction;
+import com.netease.yofun.external.data.PayInfo;
+import com.netease.yofun.external.data.UserInfo;
+import com.obbedex.services.activity.LaunchActivity;
+import com.obbedex.services.activity.MultiLaunchActivity;
+import com.obbedex.services.data.UserDataStore;
+import com.obbedex.services.data.bean.LoginInfo;
+import com.obbedex.services.data.online.OnlineTimeStore;
+import com.obbedex.services.login.account.SavedAccount;
+import com.obbedex.services.login.account.SavedAccountStore;
+import com.obbedex.services.util.Res;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mumupay.Cashier;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MumuTest {
+    private final List<String> events = new ArrayList<>();
+    private final HubAction recorder = new HubActionAdapter() {
+        @Override
+        public void onLogin(int code, String msg, UserInfo userInfo) {
+            events.add("login " + code + " " + userInfo.getUid() + " " + userInfo.getNickName());
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onPay(int code, String msg, PayInfo payInfo) {
+            events.add("pay " + code);
+        }
+
+        @Override
+        public void onQuit(boolean finish) {
+            events.add("quit " + finish);
+        }
+    };
+    private ActivityController<Activity> game;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        Api.getInstance().applicationCreate(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup();
+        Api.getInstance().splashCreate(game.get());
+        Api.getInstance().register(recorder);
+        Cashier.setPaid(false);
+    }
+
+    @After
+    public void tearDown() {
+        Api.getInstance().unregister(recorder);
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Plays on, two minutes (one tick of the online timer) at a time. */
+    private static void playUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            if (i % 10 == 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private String last() {
+        return events.isEmpty() ? "" : events.get(events.size() - 1);
+    }
+
+    /** The activity the program started last, created and shown. */
+    private static <T extends Activity> T opened(Class<T> type) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private void pickAccount(LaunchActivity page, int position) {
+        GridView grid = page.findViewById(Res.id.account_grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** M1's path: the login page, a mobile number and a password. */
+    private LaunchActivity signIn(String mobile) throws InterruptedException {
+        Api.getInstance().login(game.get());
+        LaunchActivity page = opened(LaunchActivity.class);
+        ((EditText) page.findViewById(Res.id.mobile_input)).setText(mobile);
+        ((EditText) page.findViewById(Res.id.password_input)).setText("secret1");
+        click(page, Res.id.sign_in_button);
+        await("signed in", () -> last().startsWith("login 0"));
+        return page;
+    }
+
+    @Test
+    public void firstLoginSignsUpOnTheLoginPage() throws Exception {
+        LaunchActivity page = signIn("13800000001");
+
+        LoginInfo info = UserDataStore.getInstance().getLastLoginInfo();
+        assertEquals("login 0 " + info.getUid() + " 13800000001", last());
+        assertTrue(info.getUid() > 10000 && info.isLogin());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void laterStartLogsInSilentlyUntilTheServerDropsTheToken() throws Exception {
+        signIn("13800000002");
+        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
+
+        Api.getInstance().login(game.get());
+        await("silent login", () -> events.size() == 2);
+        assertEquals("login 0 " + uid + " 13800000002", last());
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+
+        com.obbedex.services.api.SdkApiClient.getInstance().logout(new com.obbedex.services.util.WebTokenObserver<com.obbedex.services.api.envelope.Envelope>(game.get()) {
+            @Override
+            public void onSuccess(com.obbedex.services.api.envelope.Envelope envelope) {
+                events.add("revoked");
+            }
+        });
+        await("token revoked", () -> last().equals("revoked"));
+        Api.getInstance().login(game.get());
+        await("login page", () -> UserDataStore.getInstance().getLastLoginInfo() == null);
+        opened(LaunchActivity.class);
+    }
+
+    @Test
+    public void savedAccountLogsInAndARejectedKeyRemovesIt() throws Exception {
+        signIn("13800000003");
+        String first = last();
+        Api.getInstance().logout(game.get());
+        await("logged out", () -> last().equals("logout"));
+
+        Api.getInstance().login(game.get());
+        pickAccount(opened(LaunchActivity.class), 0);
+        await("saved account login", () -> last().equals(first));
+        Api.getInstance().login(game.get());
+        await("silent saved account login", () -> events.size() == 4);
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+
+        SavedAccountStore.INSTANCE.add(new SavedAccount("13900000099", 99, "stale-key"));
+        Api.getInstance().logout(game.get());
+        Api.getInstance().login(game.get());
+        LaunchActivity page = opened(LaunchActivity.class);
+        pickAccount(page, 0);
+        await("stale account removed", () -> SavedAccountStore.INSTANCE.getAccounts().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13900000099", ((TextView) page.findViewById(Res.id.mobile_input)).getText().toString());
+    }
+
+    @Test
+    public void accountPageLogsOutAndCancelReturns() throws Exception {
+        signIn("13800000004");
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        View floating = content.getChildAt(content.getChildCount() - 1);
+
+        floating.performClick();
+        LaunchActivity account = opened(LaunchActivity.class);
+        click(account, Res.id.cancel_button);
+        assertTrue(account.isFinishing());
+
+        floating.performClick();
+        account = opened(LaunchActivity.class);
+        click(account, Res.id.logout_button);
+        await("logged out", () -> last().equals("logout"));
+        assertTrue(account.isFinishing());
+        assertEquals("13800000004", opened(LaunchActivity.class).getIntent().getStringExtra("prefer_mobile"));
+        assertNull(floating.getParent());
+
+        Api.getInstance().login(game.get());
+        opened(LaunchActivity.class);
+    }
+
+    @Test
+    public void onlineTimeReachesTheServerAndTheLimitEndsTheGame() throws Exception {
+        signIn("13800000005");
+        game.pause().resume();
+        LoginInfo info = UserDataStore.getInstance().getLastLoginInfo();
+        String gameId = game.get().getPackageName();
+        String uid = String.valueOf(info.getUid());
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+
+        OnlineTimeStore.setOnlineTime(gameId, uid, Duration.ofMinutes(50).toMillis());
+        playUntil("notice shown", () -> content.getChildCount() == views + 1);
+        assertTrue(((TextView) content.getChildAt(views)).getText().toString().contains("剩余"));
+        assertEquals(0, OnlineTimeStore.getOnlineTime(gameId, uid));
+
+        OnlineTimeStore.setOnlineTime(gameId, uid, Duration.ofMinutes(10).toMillis());
+        playUntil("warning shown", () -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MultiLaunchActivity warning = opened(MultiLaunchActivity.class);
+        click(warning, Res.id.mumu_btn_confirm);
+        await("logged out", () -> last().equals("logout"));
+        assertFalse(UserDataStore.getInstance().getLastLoginInfo().isLogin());
+        assertTrue(warning.isFinishing());
+    }
+
+    @Test
+    public void payIsUnpaidUntilTheProviderIsPaidAndMinorsAreLimited() throws Exception {
+        signIn("13800000006");
+        PayInfo order = new PayInfo();
+        order.setGoodsId("gem");
+        order.setOrderPrice(600);
+
+        Api.getInstance().pay(game.get(), order);
+        await("unpaid", () -> last().equals("pay " + com.obbedex.services.external.MuMuApi.CODE_UNPAID));
+        Cashier.setPaid(true);
+        Api.getInstance().pay(game.get(), order);
+        await("paid", () -> last().equals("pay 0"));
+
+        order.setOrderPrice(6000);
+        Api.getInstance().pay(game.get(), order);
+        await("refused", () -> last().equals("pay " + com.obbedex.services.external.MuMuApi.CODE_FAIL));
+        MultiLaunchActivity warning = opened(MultiLaunchActivity.class);
+        assertTrue(((TextView) warning.findViewById(Res.id.mumu_warning_txt)).getText().toString().contains("50"));
+    }
+
+    @Test
+    public void quitAsksFirst() {
+        Api.getInstance().quit(game.get());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("quit false", last());
+
+        Api.getInstance().quit(game.get());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("quit true", last());
+    }
+}
