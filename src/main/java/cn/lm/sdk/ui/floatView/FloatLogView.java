@@ -234,10 +234,10 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                 wm.updateViewLayout(view, wlp);
                 break;
             case MotionEvent.ACTION_UP:  //松开
-                // On release the panel snaps to x=0 when in the left half, otherwise to
-                // x=screenWidth.
+                // On release the panel snaps to the left edge when in the left half, otherwise to
+                // the right edge.
                 if (wlp.x >= screenWidth / 2) {
-                    wlp.x = screenWidth;
+                    wlp.x = screenWidth - view.getWidth();
                 } else if (wlp.x < screenWidth / 2) {
                     wlp.x = 0;
                 }

@@ -103,6 +103,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -161,6 +162,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -188,6 +190,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -220,6 +223,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -249,6 +253,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         if (loginView == null) {
                             return;
                         }
+                        loginView.dismissLoading();
                         loginView.showToast(e.getMessage());
                     }
                 });
@@ -278,6 +283,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception e) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(e.getMessage());
                             }
                         }
@@ -313,6 +319,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -345,6 +352,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception e) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(e.getMessage());
                             }
                         }
@@ -393,6 +401,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             if (loginView == null) {
                                 return;
                             }
+                            loginView.dismissLoading();
                             loginView.showToast(e.getMessage());
                         }
                     });
@@ -445,6 +454,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception e) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(e.getMessage());
                             }
                             LmGameLogger.d("real name Exception: " + e.getMessage());

@@ -85,7 +85,7 @@ public class CircleWebView extends WebView {
         int scrollX = getScrollX();
         int scrollY = getScrollY();
         mPath.reset();
-        mRectF.set(0, scrollY, scrollX + getWidth(), scrollY + getHeight());
+        mRectF.set(scrollX, scrollY, scrollX + getWidth(), scrollY + getHeight());
         mPath.addRoundRect(mRectF, mRadiusArray, Path.Direction.CW);
         canvas.clipPath(mPath);
         super.onDraw(canvas);

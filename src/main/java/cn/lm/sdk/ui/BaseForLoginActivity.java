@@ -1,0 +1,41 @@
+package cn.lm.sdk.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.lm.sdk.ui.fragment.BackHandlerHelper;
+
+/**
+ * 登录界面基类：取参数、设置布局、找控件、设监听、处理逻辑
+ */
+public abstract class BaseForLoginActivity extends FragmentActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getExtraParams();
+        loadViewLayout();
+        findViewById();
+        setListener();
+        processLogic();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!BackHandlerHelper.handleBackPress(this)) {
+            super.onBackPressed();
+        }
+    }
+
+    protected abstract void getExtraParams();
+
+    protected abstract void loadViewLayout();
+
+    protected abstract void findViewById();
+
+    protected abstract void setListener();
+
+    protected abstract void processLogic();
+}
