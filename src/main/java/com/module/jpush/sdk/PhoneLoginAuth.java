@@ -58,6 +58,8 @@ public class PhoneLoginAuth implements InterfaceListener {
                             if (listener != null) {
                                 listener.onResult(code, "SDK初始化失败", "init failed");
                             }
+                        } else if (listener != null) {
+                            listener.onResult(code, message, null);
                         }
                     }
                 });
