@@ -1,0 +1,121 @@
+package com.valtato.monitor.lmsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch, account and pay calls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MonitorManageTest {
+    private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> channels = new CopyOnWriteArrayList<>();
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{MonitorManage.class, Distribute.class, com.module.jpush.sdk.utils.ManifestUtil.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(c == MonitorManage.class || c == Distribute.class ? "instance" : "metaData");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void init(boolean delayed) {
+        MonitorManage.getInstance().collectInit(app, "daqian", "2.4", delayed);
+        MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
+            @Override
+            public void onUpload(Map<String, String> map) {
+                records.add(map);
+            }
+        });
+        MonitorManage.getInstance().addMonitorChannelListener(new MonitorManage.uploadMonitorChannelListener() {
+            @Override
+            public void onUpload(Map<String, String> map) {
+                channels.add(map);
+            }
+        });
+    }
+
+    /** pf_name/type[/money]/user_id of each record, once at least count arrived. */
+    private Set<String> await(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && records.size() < count; i++) {
+            Thread.sleep(10);
+        }
+        Set<String> seen = new TreeSet<>();
+        for (Map<String, String> r : records) {
+            seen.add(r.get("pf_name") + "/" + r.get("type") + (r.containsKey("money") ? "/" + r.get("money") : "") + "/" + r.get("user_id"));
+        }
+        return seen;
+    }
+
+    @Test
+    public void attributionOfLaunchRegisterLoginAndPayReachesTheUploadListener() throws Exception {
+        init(false);
+        MonitorManage.getInstance().onLaunchApp(activity);
+        MonitorManage.getInstance().onResume(activity);
+        MonitorManage.getInstance().collectRegister("zhanghao", "u1");
+        MonitorManage.getInstance().collectLogin("zhanghao", "u1");
+        MonitorManage.getInstance().collectOrderId(activity, "o1", "", "CNY", 6);
+        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, false);
+        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, true);
+        MonitorManage.getInstance().onPause(activity);
+        MonitorManage.getInstance().onExit(activity);
+
+        Set<String> seen = await(20);
+        assertTrue(seen.toString(), seen.containsAll(List.of(
+                "toutiao/1/", "toutiao/2/u1", "toutiao/3/6.0/u1",
+                "kuaishou/1/", "kuaishou/2/u1", "kuaishou/3/6.0/u1",
+                "gdt/1/", "gdt/2/u1", "gdt/3/6.0/u1",
+                "alhc/1/", "alhc/2/u1", "alhc/3/6.0/u1",
+                "baidu/1/", "baidu/2/u1", "baidu/3/6.0/u1",
+                "track/1/", "track/2/u1", "track/3/u1")));
+        assertEquals(20, records.size());
+        assertEquals("toutiao", channels.get(0).get("pf_name"));
+    }
+
+    @Test
+    public void delayedActivationStartsTheTTSdkOnlyAtTheActivationCall() {
+        init(true);
+        MonitorManage.getInstance().onLaunchApp(activity);
+        assertFalse(Distribute.getInstance().isIs_tt_initSuc());
+
+        MonitorManage.getInstance().collectInit(app, "daqian", "2.4", false);
+        assertTrue(Distribute.getInstance().isIs_tt_initSuc());
+    }
+
+    @Test
+    public void aCollectorTheMetaDataDoesNotNameDoesNothing() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("lm_module_collect_name", ".KSCollect,.JGCollect");
+        init(false);
+        MonitorManage.getInstance().onLaunchApp(activity);
+        MonitorManage.getInstance().collectRegister("zhanghao", "u2");
+
+        assertFalse(Distribute.getInstance().isIs_tt_initSuc());
+        assertEquals(Set.of("kuaishou/1/", "kuaishou/2/u2"), await(2));
+        Thread.sleep(100);
+        assertEquals(2, records.size());
+    }
+}
