@@ -18,19 +18,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.netease.yofun.external.Api;
-import com.netease.yofun.external.HubAction;
-import com.netease.yofun.external.data.PayInfo;
-import com.netease.yofun.external.data.UserInfo;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.activity.MultiLaunchActivity;
+import com.obbedex.services.api.SdkApiClient;
+import com.obbedex.services.api.envelope.Envelope;
 import com.obbedex.services.data.UserDataStore;
 import com.obbedex.services.data.bean.LoginInfo;
 import com.obbedex.services.data.online.OnlineTimeStore;
 import com.obbedex.services.login.account.SavedAccount;
 import com.obbedex.services.login.account.SavedAccountStore;
 import com.obbedex.services.util.Res;
+import com.obbedex.services.util.WebTokenObserver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import fusion.lm.means.callback.FusionsdkListener;
+import fusion.lm.means.proxy.FusionCommonSdk;
+import fusion.lm.means.proxy.FusionPayParams;
 import mumupay.Cashier;
 import standin.StandInServer;
 
@@ -54,42 +57,68 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class MumuTest {
     private final List<String> events = new ArrayList<>();
-    private final HubAction recorder = new HubActionAdapter() {
+    /** The game: what reaches it. */
+    private final FusionsdkListener listener = new FusionsdkListener() {
         @Override
-        public void onLogin(int code, String msg, UserInfo userInfo) {
-            events.add("login " + code + " " + userInfo.getUid() + " " + userInfo.getNickName());
+        public void initSuc(String msg) {
+            events.add("init");
         }
 
         @Override
-        public void onLogout() {
+        public void initFailed(String msg) {
+            events.add("init failed");
+        }
+
+        @Override
+        public void onLoginSuc(String json) {
+            events.add("login " + json);
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            events.add("login failed");
+        }
+
+        @Override
+        public void onLogout(boolean isRelogin) {
             events.add("logout");
         }
 
         @Override
-        public void onPay(int code, String msg, PayInfo payInfo) {
-            events.add("pay " + code);
+        public void onPaySuc(String msg) {
+            events.add("paid " + msg);
         }
 
         @Override
-        public void onQuit(boolean finish) {
-            events.add("quit " + finish);
+        public void onPayFail(String msg) {
+            events.add("pay failed");
+        }
+
+        @Override
+        public void onExit() {
+            events.add("exit");
+        }
+
+        @Override
+        public void onResult(int code, String msg) {
         }
     };
+    private final FusionCommonSdk sdk = FusionCommonSdk.getInstance();
     private ActivityController<Activity> game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInServer.start();
-        Api.getInstance().applicationCreate(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup();
-        Api.getInstance().splashCreate(game.get());
-        Api.getInstance().register(recorder);
         Cashier.setPaid(false);
+        sdk.onApplicationCreate(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup();
+        sdk.FusionInit(game.get(), listener);
+        await("init", () -> last().equals("init"));
     }
 
     @After
     public void tearDown() {
-        Api.getInstance().unregister(recorder);
+        sdk.onDestroy(game.get());
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -134,23 +163,37 @@ public class MumuTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
-    /** M1's path: the login page, a mobile number and a password. */
-    private LaunchActivity signIn(String mobile) throws InterruptedException {
-        Api.getInstance().login(game.get());
+    /** M1's path: the login page, a mobile number and a password; returns the page. */
+    private LaunchActivity signIn(String mobile) throws Exception {
+        sdk.FusionLogin(game.get());
         LaunchActivity page = opened(LaunchActivity.class);
         ((EditText) page.findViewById(Res.id.mobile_input)).setText(mobile);
         ((EditText) page.findViewById(Res.id.password_input)).setText("secret1");
         click(page, Res.id.sign_in_button);
-        await("signed in", () -> last().startsWith("login 0"));
+        await("signed in", () -> last().startsWith("login {"));
         return page;
+    }
+
+    private String userId() throws Exception {
+        return new JSONObject(last().substring(6)).getString("user_id");
+    }
+
+    private void login(int expectedEvents) throws Exception {
+        sdk.FusionLogin(game.get());
+        await("logged in", () -> events.size() == expectedEvents && last().startsWith("login {"));
+    }
+
+    private void logout() throws Exception {
+        sdk.FusionLogout(game.get(), true);
+        await("logged out", () -> last().equals("logout"));
     }
 
     @Test
     public void firstLoginSignsUpOnTheLoginPage() throws Exception {
         LaunchActivity page = signIn("13800000001");
 
+        assertEquals("mumu", new JSONObject(last().substring(6)).getString("channel"));
         LoginInfo info = UserDataStore.getInstance().getLastLoginInfo();
-        assertEquals("login 0 " + info.getUid() + " 13800000001", last());
         assertTrue(info.getUid() > 10000 && info.isLogin());
         assertTrue(page.isFinishing());
     }
@@ -158,21 +201,20 @@ public class MumuTest {
     @Test
     public void laterStartLogsInSilentlyUntilTheServerDropsTheToken() throws Exception {
         signIn("13800000002");
-        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
+        String user = userId();
 
-        Api.getInstance().login(game.get());
-        await("silent login", () -> events.size() == 2);
-        assertEquals("login 0 " + uid + " 13800000002", last());
+        login(3);
+        assertEquals(user, userId());
         assertNull(shadowOf(game.get()).getNextStartedActivity());
 
-        com.obbedex.services.api.SdkApiClient.getInstance().logout(new com.obbedex.services.util.WebTokenObserver<com.obbedex.services.api.envelope.Envelope>(game.get()) {
+        SdkApiClient.getInstance().logout(new WebTokenObserver<Envelope>(game.get()) {
             @Override
-            public void onSuccess(com.obbedex.services.api.envelope.Envelope envelope) {
+            public void onSuccess(Envelope envelope) {
                 events.add("revoked");
             }
         });
         await("token revoked", () -> last().equals("revoked"));
-        Api.getInstance().login(game.get());
+        sdk.FusionLogin(game.get());
         await("login page", () -> UserDataStore.getInstance().getLastLoginInfo() == null);
         opened(LaunchActivity.class);
     }
@@ -180,20 +222,19 @@ public class MumuTest {
     @Test
     public void savedAccountLogsInAndARejectedKeyRemovesIt() throws Exception {
         signIn("13800000003");
-        String first = last();
-        Api.getInstance().logout(game.get());
-        await("logged out", () -> last().equals("logout"));
+        String user = userId();
+        logout();
 
-        Api.getInstance().login(game.get());
+        sdk.FusionLogin(game.get());
         pickAccount(opened(LaunchActivity.class), 0);
-        await("saved account login", () -> last().equals(first));
-        Api.getInstance().login(game.get());
-        await("silent saved account login", () -> events.size() == 4);
+        await("saved account login", () -> last().startsWith("login {"));
+        assertEquals(user, userId());
+        login(5);
         assertNull(shadowOf(game.get()).getNextStartedActivity());
 
         SavedAccountStore.INSTANCE.add(new SavedAccount("13900000099", 99, "stale-key"));
-        Api.getInstance().logout(game.get());
-        Api.getInstance().login(game.get());
+        logout();
+        sdk.FusionLogin(game.get());
         LaunchActivity page = opened(LaunchActivity.class);
         pickAccount(page, 0);
         await("stale account removed", () -> SavedAccountStore.INSTANCE.getAccounts().size() == 1);
@@ -220,7 +261,7 @@ public class MumuTest {
         assertEquals("13800000004", opened(LaunchActivity.class).getIntent().getStringExtra("prefer_mobile"));
         assertNull(floating.getParent());
 
-        Api.getInstance().login(game.get());
+        sdk.FusionLogin(game.get());
         opened(LaunchActivity.class);
     }
 
@@ -228,9 +269,8 @@ public class MumuTest {
     public void onlineTimeReachesTheServerAndTheLimitEndsTheGame() throws Exception {
         signIn("13800000005");
         game.pause().resume();
-        LoginInfo info = UserDataStore.getInstance().getLastLoginInfo();
         String gameId = game.get().getPackageName();
-        String uid = String.valueOf(info.getUid());
+        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
         ViewGroup content = game.get().findViewById(android.R.id.content);
         int views = content.getChildCount();
 
@@ -251,34 +291,39 @@ public class MumuTest {
     @Test
     public void payIsUnpaidUntilTheProviderIsPaidAndMinorsAreLimited() throws Exception {
         signIn("13800000006");
-        PayInfo order = new PayInfo();
-        order.setGoodsId("gem");
-        order.setOrderPrice(600);
+        FusionPayParams order = new FusionPayParams();
+        order.setOrderId("cp-1");
+        order.setProductId("gem");
+        order.setProductName("Gems");
+        order.setBuyNum(1);
+        order.setPer_price(600);
+        order.setTotalPrice(600);
 
-        Api.getInstance().pay(game.get(), order);
-        await("unpaid", () -> last().equals("pay " + com.obbedex.services.external.MuMuApi.CODE_UNPAID));
+        sdk.FusionPay(game.get(), order);
+        await("unpaid", () -> last().equals("pay failed"));
         Cashier.setPaid(true);
-        Api.getInstance().pay(game.get(), order);
-        await("paid", () -> last().equals("pay 0"));
+        sdk.FusionPay(game.get(), order);
+        await("paid", () -> last().startsWith("paid "));
+        assertTrue(last().contains("\"goodsId\":\"gem\""));
 
-        order.setOrderPrice(6000);
-        Api.getInstance().pay(game.get(), order);
-        await("refused", () -> last().equals("pay " + com.obbedex.services.external.MuMuApi.CODE_FAIL));
+        order.setTotalPrice(6000);
+        sdk.FusionPay(game.get(), order);
+        await("refused", () -> last().equals("pay failed") && shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MultiLaunchActivity warning = opened(MultiLaunchActivity.class);
         assertTrue(((TextView) warning.findViewById(Res.id.mumu_warning_txt)).getText().toString().contains("50"));
     }
 
     @Test
     public void quitAsksFirst() {
-        Api.getInstance().quit(game.get());
+        sdk.FusionExit(game.get());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("quit false", last());
+        assertEquals("init", last());
 
-        Api.getInstance().quit(game.get());
+        sdk.FusionExit(game.get());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("quit true", last());
+        assertEquals("exit", last());
     }
 }
