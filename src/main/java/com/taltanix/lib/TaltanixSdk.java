@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.core.AppConstants;
 import com.taltanix.lib.core.BaseAdsManager;
 import com.taltanix.lib.core.BaseSdkManager;
@@ -15,6 +16,7 @@ import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.lib.update.UpdateManager;
 import com.taltanix.sdk.bugly.BuglySdkManager;
 import com.taltanix.sdk.tadata.TADataSdkManager;
+import com.taltanix.sdk.wechat.WxShareHandler;
 
 import java.util.HashMap;
 
@@ -118,7 +120,7 @@ public class TaltanixSdk {
     }
 
     public void share(Activity activity, String json, ShareListener listener) {
-
+        new WxShareHandler().share(activity, JSON.parseObject(json, HashMap.class), listener);
     }
 
     /**

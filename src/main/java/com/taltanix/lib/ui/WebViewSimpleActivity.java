@@ -72,9 +72,8 @@ public class WebViewSimpleActivity extends Activity {
         String orientationStr = intent.getStringExtra(WEB_ORIENTATION);
         if (!TextUtils.isEmpty(orientationStr) && orientationStr.equals("landscape")) {
             ActivityRotationController controller = new ActivityRotationController(this);
-            if (controller.getActivityOrientation() == 0)
-                return;
-            controller.setActivityOrientation(0);
+            if (controller.getActivityOrientation() != 0)
+                controller.setActivityOrientation(0);
         }
         AgentWeb.CommonBuilder commonBuilder = AgentWeb.with(this)
                 .setAgentWebParent(mContainerView, new LinearLayout.LayoutParams(-1, -1))
