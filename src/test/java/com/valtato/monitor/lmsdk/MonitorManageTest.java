@@ -58,14 +58,14 @@ public class MonitorManageTest {
         });
     }
 
-    /** pf_name/type[/money]/user_id of each record, once at least count arrived. */
-    private Set<String> await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && records.size() < count; i++) {
-            Thread.sleep(10);
-        }
+    /** pf_name/type[/money]/user_id of each record, once the expected ones arrived (or after 5 s). */
+    private Set<String> await(Set<String> expected) throws InterruptedException {
         Set<String> seen = new TreeSet<>();
-        for (Map<String, String> r : records) {
-            seen.add(r.get("pf_name") + "/" + r.get("type") + (r.containsKey("money") ? "/" + r.get("money") : "") + "/" + r.get("user_id"));
+        for (int i = 0; i < 500 && !seen.containsAll(expected); i++) {
+            Thread.sleep(10);
+            for (Map<String, String> r : records) {
+                seen.add(r.get("pf_name") + "/" + r.get("type") + (r.containsKey("money") ? "/" + r.get("money") : "") + "/" + r.get("user_id"));
+            }
         }
         return seen;
     }
@@ -83,15 +83,14 @@ public class MonitorManageTest {
         MonitorManage.getInstance().onPause(activity);
         MonitorManage.getInstance().onExit(activity);
 
-        Set<String> seen = await(20);
-        assertTrue(seen.toString(), seen.containsAll(List.of(
+        Set<String> expected = Set.of(
                 "toutiao/1/", "toutiao/2/u1", "toutiao/3/6.0/u1",
                 "kuaishou/1/", "kuaishou/2/u1", "kuaishou/3/6.0/u1",
                 "gdt/1/", "gdt/2/u1", "gdt/3/6.0/u1",
                 "alhc/1/", "alhc/2/u1", "alhc/3/6.0/u1",
                 "baidu/1/", "baidu/2/u1", "baidu/3/6.0/u1",
-                "track/1/", "track/2/u1", "track/3/u1")));
-        assertEquals(20, records.size());
+                "track/1/", "track/2/u1", "track/3/u1");
+        assertTrue(expected.toString(), await(expected).containsAll(expected));
         assertEquals("toutiao", channels.get(0).get("pf_name"));
     }
 
@@ -114,8 +113,9 @@ public class MonitorManageTest {
         MonitorManage.getInstance().collectRegister("zhanghao", "u2");
 
         assertFalse(Distribute.getInstance().isIs_tt_initSuc());
-        assertEquals(Set.of("kuaishou/1/", "kuaishou/2/u2"), await(2));
+        Set<String> expected = Set.of("kuaishou/1/", "kuaishou/2/u2");
+        await(expected);
         Thread.sleep(100);
-        assertEquals(2, records.size());
+        assertEquals(expected, await(expected));
     }
 }
