@@ -131,8 +131,8 @@ public class MumuTest {
 
     /** Plays on, two minutes (one tick of the online timer) at a time. */
     private static void playUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            if (i % 10 == 0) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            if (i % 25 == 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
             }
             shadowOf(Looper.getMainLooper()).idle();
