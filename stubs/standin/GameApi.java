@@ -16,21 +16,21 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-final class GameApi {
+public final class GameApi {
 
     /** The remote config, by group: what the app reads (pay method, Bugly and analytics app ids). */
-    private static final String CONFIG = "{\"jjyz_self\":{\"payMethod\":\"86\"},"
+    private static final String CONFIG = "{\"jjyz_self\":{\"payMethod\":\"85\"},"
             + "\"bugly\":{\"appId\":\"standin-bugly\"},\"tadata\":{\"appId\":\"standin-tadata\"}}";
 
     private static final AtomicLong NEXT_USER_ID = new AtomicLong(100001);
     /** Devices reported, by device number, with their last record. */
-    static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
+    public static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
     /** Game user id by "channel:fusion user id". */
-    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
     /** Game user id by unused request token. */
     private static final Map<String, String> REQUEST_TOKENS = new ConcurrentHashMap<>();
     /** Game user id by access token; logout removes the token. */
-    static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
+    public static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
 
     private GameApi() {
     }
