@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class JVerificationInterface {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean debug;
     private static boolean wifiSwitch = true;
     private static boolean initSuccess;
@@ -34,10 +33,11 @@ public class JVerificationInterface {
         wifiSwitch = control;
     }
 
-    public static void init(Context context, RequestCallback<String> callback) {
+    public static synchronized void init(Context context, RequestCallback<String> callback) {
         initSuccess = true;
+        loginRunning = false;
         log("init, wifi switch " + wifiSwitch);
-        MAIN.post(() -> callback.onResult(8000, "init success"));
+        post(() -> callback.onResult(8000, "init success"));
     }
 
     public static boolean isInitSuccess() {
@@ -52,7 +52,7 @@ public class JVerificationInterface {
 
     public static void preLogin(Context context, int timeout, PreLoginListener listener) {
         boolean ok = initSuccess && number(context) != null;
-        MAIN.post(() -> listener.onResult(ok ? 7000 : 7001, ok ? "prelogin success" : "no number"));
+        post(() -> listener.onResult(ok ? 7000 : 7001, ok ? "prelogin success" : "no number"));
     }
 
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
@@ -61,12 +61,12 @@ public class JVerificationInterface {
 
     public static synchronized void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {
         if (loginRunning) {
-            MAIN.post(() -> listener.onResult(6004, "login in progress", null));
+            post(() -> listener.onResult(6004, "login in progress", null));
             return;
         }
         String number = initSuccess && checkVerifyEnable(context) ? number(context) : null;
         if (number == null) {
-            MAIN.post(() -> listener.onResult(6001, "fetch loginToken failed", null));
+            post(() -> listener.onResult(6001, "fetch loginToken failed", null));
             return;
         }
         loginRunning = true;
@@ -75,7 +75,7 @@ public class JVerificationInterface {
         String token = Base64.encodeToString((number + "|" + operator + "|" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         log("login page " + (uiConfig == null ? "{}" : uiConfig.settings) + ", timeout " + settings.timeout);
-        MAIN.post(() -> {
+        post(() -> {
             synchronized (JVerificationInterface.class) {
                 loginRunning = false;
             }
@@ -91,6 +91,10 @@ public class JVerificationInterface {
         } catch (SecurityException e) {
             return null;
         }
+    }
+
+    private static void post(Runnable result) {
+        new Handler(Looper.getMainLooper()).post(result);
     }
 
     private static void log(String message) {
