@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -54,7 +53,6 @@ import mumupay.Cashier;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MumuTest {
     private final List<String> events = new ArrayList<>();
     /** The game: what reaches it. */
@@ -110,7 +108,6 @@ public class MumuTest {
     public void setUp() throws Exception {
         StandInServer.start();
         Cashier.setPaid(false);
-        sdk.onApplicationCreate(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup();
         sdk.FusionInit(game.get(), listener);
         await("init", () -> last().equals("init"));
