@@ -1,7 +1,6 @@
 package com.taltanix.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +19,7 @@ import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.util.Res;
 
 import org.cocos2dx.javascript.Start;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class JsToJavaTest {
 
     /** The game's userLogin, signed in on the MuMu login page; returns what the game was told. */
     private static JSONObject login(String mobile) throws Exception {
+        Cocos2dxJavascriptJavaBridge.handed().clear();
         JsToJava.userLogin();
         shadowOf(Looper.getMainLooper()).idle();
         LaunchActivity page = loginPage();
@@ -68,12 +70,13 @@ public class JsToJavaTest {
         ((EditText) page.findViewById(Res.id.password_input)).setText("secret1");
         page.findViewById(Res.id.sign_in_button).performClick();
         Start.await("login answered", () -> Start.sent("cc.Platform.onSuccess('userLogin'") != null);
-        return JSON.parseObject(argument(Start.sent("cc.Platform.onSuccess('userLogin'")));
+        return answer("cc.Platform.onSuccess('userLogin'");
     }
 
-    /** The second argument of cc.Platform.onSuccess/onFailure/emitEvent. */
-    private static String argument(String js) {
-        return js.substring(js.indexOf("','") + 3, js.length() - 2);
+    /** The JSON the game was handed by the script that begins with start. */
+    private static JSONObject answer(String start) {
+        String js = Start.sent(start);
+        return JSON.parseObject(js.substring(js.indexOf("','") + 3, js.length() - 2));
     }
 
     private static JSONObject lastEvent() {
@@ -95,16 +98,21 @@ public class JsToJavaTest {
 
     @Test
     public void logoutEndsTheSessionsAndTheNextLoginAsksAgain() throws Exception {
-        String token = login("13700000002").getString("accessToken");
+        JSONObject user = login("13700000002");
 
         JsToJava.logout();
         Start.await("logout answered", () -> Start.sent("cc.Platform.onSuccess('logout'") != null);
-        Start.await("server told", () -> !GameApi.ACCESS_TOKENS.containsKey(token));
+        Start.await("server told", () -> !GameApi.ACCESS_TOKENS.containsKey(user.getString("accessToken")));
         assertNull(Start.sent("cc.Platform.emitEvent"));
 
+        Cocos2dxJavascriptJavaBridge.handed().clear();
         JsToJava.userLogin();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(loginPage());
+        GridView savedAccounts = loginPage().findViewById(Res.id.account_grid);
+        savedAccounts.performItemClick(savedAccounts.getAdapter().getView(0, null, savedAccounts), 0, 0);
+        Start.await("login answered", () -> Start.sent("cc.Platform.onSuccess('userLogin'") != null);
+        assertEquals(user.getString("userId"), answer("cc.Platform.onSuccess('userLogin'").getString("userId"));
+        assertEquals("login", lastEvent().getString("event"));
     }
 
     @Test

@@ -14,9 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taltanix.lib.JsToJava;
-import com.taltanix.lib.core.AppConstants;
+import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.sdk.tadata.TADataSdkManager;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
@@ -46,9 +47,10 @@ public class AppFusionTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
 
         Start.await("SDK chain", Start::sdkChainDone);
-        assertEquals("standin-bugly", AppConstants.Core.sdkKey("bugly", "appId", null));
-        assertEquals("bp.platform.appInfo.distinctId = '" + TADataSdkManager.getInstance().getDistinctId() + "'",
-                Start.sent("bp."));
+        assertEquals("standin-bugly", CrashReport.getAppID());
+        String distinctId = TADataSdkManager.getInstance().getDistinctId();
+        assertEquals("bp.platform.appInfo.distinctId = '" + distinctId + "'", Start.sent("bp."));
+        assertEquals(distinctId, JSON.parseObject(JsToJava.getAppInfo()).getString("distinctId"));
         Start.await("device reported", () -> GameApi.DEVICES.containsKey(DeviceInfoManager.getInstance().getDeviceId()));
 
         JsToJava.onGameLoaded("2.0.1");

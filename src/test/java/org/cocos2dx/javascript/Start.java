@@ -74,7 +74,10 @@ public class Start {
      * call it when they end.
      */
     public static void endProcess() throws ReflectiveOperationException {
-        game.pause().stop().destroy();
+        if (game != null) {
+            game.pause().stop().destroy();
+            game = null;
+        }
         clear(TaltanixSdk.class, TaltanixSdk.getInstance(), "manager");
         clear(JsToJava.class, null, "cocos2dxActivity");
         TaltanixSdk.getInstance().isSdkLoadFinish = 0;
