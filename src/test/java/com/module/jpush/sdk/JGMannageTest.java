@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.Set;
 
 /** JGMannage as the LM SDK calls it: initApplication at start, init after the SDK's init, login, tags at sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JGMannageTest {
     private final List<String> results = new ArrayList<>();
     private final JGVerifyListener listener = (code, content, operator) -> results.add(code + " " + content + " " + operator);

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch, account and pay calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MonitorManageTest {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> channels = new CopyOnWriteArrayList<>();
