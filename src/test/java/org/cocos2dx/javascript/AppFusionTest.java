@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taltanix.lib.JsToJava;
+import com.taltanix.lib.core.AppConstants;
 import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.sdk.tadata.TADataSdkManager;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.security.Permission;
 
 import standin.GameApi;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFusionTest {
@@ -48,6 +50,7 @@ public class AppFusionTest {
 
         Start.await("SDK chain", Start::sdkChainDone);
         assertEquals("standin-bugly", CrashReport.getAppID());
+        assertEquals(StandInServer.baseUrl(), AppConstants.Core.BASE_URL);
         String distinctId = TADataSdkManager.getInstance().getDistinctId();
         assertEquals("bp.platform.appInfo.distinctId = '" + distinctId + "'", Start.sent("bp."));
         assertEquals(distinctId, JSON.parseObject(JsToJava.getAppInfo()).getString("distinctId"));

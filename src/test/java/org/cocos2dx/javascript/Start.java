@@ -63,7 +63,7 @@ public class Start {
         return game;
     }
 
-    /** The first script handed to the game since the app started that begins with start, or null. */
+    /** The first script handed to the game (since the app started or the log was cleared) that begins with start. */
     public static String sent(String start) {
         return Cocos2dxJavascriptJavaBridge.handed().stream().filter(js -> js.startsWith(start)).findFirst().orElse(null);
     }
