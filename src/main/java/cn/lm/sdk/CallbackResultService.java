@@ -198,6 +198,7 @@ public class CallbackResultService extends Service {
     public void stopRedDotTask() {
         if (null != redDotTimer) {
             redDotTimer.cancel();
+            redDotTimer = null;
         }
     }
 
@@ -216,6 +217,7 @@ public class CallbackResultService extends Service {
     public void stopLoggerTask() {
         if (null != loggerTimer) {
             loggerTimer.cancel();
+            loggerTimer = null;
         }
     }
 

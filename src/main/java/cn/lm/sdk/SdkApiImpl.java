@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.apiAndCallback.ChargeCallback;
 import cn.lm.sdk.apiAndCallback.CommonCallBack;
+import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.apiAndCallback.ExitCallback;
 import cn.lm.sdk.apiAndCallback.InitCallback;
 import cn.lm.sdk.apiAndCallback.LoginCallback;
@@ -84,7 +85,7 @@ public class SdkApiImpl implements SdkApi {
 	}
 
 	private void getConfigUtils() {
-		HttpRequestManager.getInstance().submitStringHttpRequest("https://config.example/lm_sdk_conf.json", new ResponseListener<String>() {
+		HttpRequestManager.getInstance().submitStringHttpRequest(Constants.CONFIG_URL, new ResponseListener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (!TextUtils.isEmpty(response)){

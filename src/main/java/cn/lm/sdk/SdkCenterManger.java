@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import cn.lm.sdk.apiAndCallback.ChargeCallback;
 import cn.lm.sdk.apiAndCallback.CommonCallBack;
+import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.apiAndCallback.ExitCallback;
 import cn.lm.sdk.apiAndCallback.InitCallback;
 import cn.lm.sdk.apiAndCallback.LoginCallback;
@@ -42,6 +43,7 @@ public class SdkCenterManger {
 
     public void onAppCreate(Application application){
     	this.application = application;
+        Constants.init(application);
         impl.initPluginInApplication(application);
     }
     

@@ -176,7 +176,8 @@ public class ApiClient {
      * 红点更新
      */
     public void redDotUpdate(Context c , RedDotUpdateCallback callback) {
-        getHttpRequest(4, "https://updates.example/sdk/update.json");
+        mCallback = callback;
+        getHttpRequest(4, Constants.RED_DOT_URL);
     }
 
     /**
@@ -382,7 +383,7 @@ public class ApiClient {
             jsonObject.put("real_name", real_name);
             jsonObject.put("id_number", id_number);
             jsonObject.put("pos", mode);
-            jsonObject.put(" is_cp", isCp);
+            jsonObject.put("is_cp", isCp);
             getCommonsdkParms(jsonObject);
             LmGameLogger.d("add real name params: " + jsonObject.toString());
             url = getDataUrl(jsonObject.toString(), "user", "real_name", false);

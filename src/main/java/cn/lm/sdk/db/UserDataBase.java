@@ -77,7 +77,7 @@ public class UserDataBase {
 		}
 		
 		ContentValues cv = parseContenValues(session);
-		long hasChange = mDb.update("session", cv, "user_name=?", new String[] { session.userName });
+		long hasChange = mDb.update("session", cv, "user_name=?", new String[] { StrUtil.encode(session.userName) });
 
 		if (hasChange <= 0) {
 			hasChange = mDb.insert("session", null, cv);

@@ -1,0 +1,18 @@
+package cn.lm.sdk.entry;
+
+/**
+ * 更新信息实体
+ */
+public class UpdateInfo {
+	public boolean needUpdate;
+	public int code;
+	public String updateUrl;
+	public String updateContent;
+	public String updateVersionName;
+	public String fileName;
+
+	@Override
+	public String toString() {
+		return "UpdateInfo [needUpdate=" + needUpdate + ", code=" + code + ", updateUrl=" + updateUrl + ", updateVersionName=" + updateVersionName + ", fileName=" + fileName + "]";
+	}
+}
