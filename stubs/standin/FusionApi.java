@@ -2,7 +2,8 @@
  * Stand-in for the fusion server (the API of fusion.lm, PolymerUrls; part of StandInServer, under "/fusion/").
  * It speaks PolymerApiUtil's envelope (form p, ts; AES keyed with md5(ts)[0..16]) through the project's own
  * Encryption and MD5Provider. It keeps the users it verified and the orders it created; an order is paid only when
- * a test calls markPaid (or the MuMu server's notify carries a paid order's sign).
+ * a test calls markPaid (or the MuMu server's notify carries a paid order's sign). It also serves the LM channel's H5
+ * cashier page (/fusion/v1/pay).
  */
 package standin;
 
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import cn.lm.sdk.util.EncoderUtil;
+import cn.lm.sdk.util.StrUtil;
 import fusion.lm.communal.utils.encode.Encryption;
 import fusion.lm.communal.utils.encode.MD5Provider;
 
@@ -64,6 +67,8 @@ public final class FusionApi {
         if (path.endsWith(".html")) {
             String title = path.endsWith("hongbao.html") ? "Red packets" : "Personal centre";
             StandInServer.reply(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + title + "</h1></body></html>");
+        } else if (path.endsWith("/v1/pay")) {
+            StandInServer.reply(ex, 200, "text/html; charset=utf-8", payPage(StandInServer.parseForm(ex.getRequestURI().getRawQuery())));
         } else if (path.endsWith("mumu_notify.php")) {
             StandInServer.reply(ex, 200, "text/plain", notifyPaid(form.get("reserved")) ? "success" : "fail");
         } else {
@@ -164,6 +169,33 @@ public final class FusionApi {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The LM channel's H5 cashier (GameSdk.getPayUrl: p AES'd with cn.lm's key from ts, signed): it shows a valid
+     * order's amount and the buttons that call the app's "webView" bridge; the payment itself stays unpaid until a
+     * test calls markPaid.
+     */
+    private static synchronized String payPage(Map<String, String> q) {
+        Map<String, String> p = null;
+        try {
+            String md5 = EncoderUtil.encodeByMD5(q.get("ts"));
+            p = GSON.fromJson(cn.lm.sdk.util.Encryption.decrypt(q.get("p"), StrUtil.getEvenStr(md5 + md5)),
+                    new TypeToken<Map<String, String>>() { }.getType());
+        } catch (RuntimeException e) {
+            // answered below as an invalid order
+        }
+        Order order = p == null ? null : ORDERS.get(p.get("callback_info"));
+        String sign = p == null ? null : EncoderUtil.encodeByMD5(p.get("uid") + p.get("server_id") + p.get("server_name")
+                + p.get("role_id") + p.get("callback_info") + p.get("notify_url") + p.get("timestamp") + p.get("app_key"));
+        if (order == null || !sign.equals(p.get("sign")) || !String.valueOf(order.amount).equals(p.get("fee"))) {
+            return "<html><body><h1>订单无效</h1></body></html>";
+        }
+        return "<html><body><h1>收银台</h1><p>订单 " + order.id + "</p><p>金额 " + order.amount / 100.0 + " 元</p>"
+                + "<p>" + (order.paid == null ? "待支付" : "已支付") + "</p>"
+                + "<button onclick=\"window.webView.payClick()\">确认支付</button>"
+                + "<button onclick=\"window.webView.PayConfirm()\">完成</button>"
+                + "<button onclick=\"window.webView.Services()\">客服</button></body></html>";
     }
 
     private static String first(String a, String b) {

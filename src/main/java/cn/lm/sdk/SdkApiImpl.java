@@ -439,9 +439,9 @@ public class SdkApiImpl implements SdkApi {
 		  	  back.onFinish("退出游戏",0);
 			}
 		});
-		exitDialog.setOnCloseListener(new TipsDialog.TipsCloseListener() {
+		exitDialog.setOnCancelListener(new TipsDialog.TipsCancelListener() {
 			@Override
-			public void onClose() {
+			public void onCancel() {
 				back.onFinish("继续游戏", 2);
 			}
 		});	
