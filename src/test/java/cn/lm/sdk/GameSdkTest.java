@@ -257,7 +257,7 @@ public class GameSdkTest {
     }
 
     @Test
-    public void theServersRealNameLimitAndMinorChecksShowTheirDialogs() throws Exception {
+    public void theServersRealNameLimitAndMinorChecksShowTheirDialogsAndRealNameIsSent() throws Exception {
         start();
         String minor = "110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "0015";
         String[][] cases = {{null, "600", "请完善您的个人信息"}, {"110101199001011234", "60000", "超过充值限额"},
@@ -266,7 +266,19 @@ public class GameSdkTest {
             login(account(c[0]));
             FusionCommonSdk.getInstance().FusionPay(activity, order(Integer.parseInt(c[1])));
             await(() -> c[2].equals(dialogTitle()));
-            ShadowDialog.getLatestDialog().dismiss();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (c[0] == null) {
+                // "填写信息": the real-name screen; the server keeps what it is sent
+                dialog.findViewById(app.getResources().getIdentifier("tv_right", "id", app.getPackageName())).performClick();
+                LoginActivity realName = next(LoginActivity.class);
+                shadowOf(Looper.getMainLooper()).idle();
+                ((TextView) view(realName, "pb_real_name_add_name")).setText("李四");
+                ((TextView) view(realName, "pb_real_name_add_id_number")).setText("110101199001011234");
+                view(realName, "pb_real_name_add_commit").performClick();
+                await(() -> CallbackResultService.mSession.realNameStatus == 1);
+                assertEquals("0", LmApi.last("user/real_name").getString("is_cp"));
+            }
+            dialog.dismiss();
         }
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
     }
