@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import fusion.lm.means.proxy.FusionCommonSdk;
 import fusion.lm.means.proxy.FusionPayParams;
 import fusion.lm.means.proxy.FusionUserExtraData;
 
+import org.cocos2dx.javascript.AppFusion;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +59,19 @@ import standin.StandInServer;
 
 /** The LM channel (fusion.sdk.channel.lm.Lm over GameSdk) as FusionCommonSdk drives it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = GameSdkTest.LmApp.class)
 public class GameSdkTest {
+    /** The manifest's application, its channel setting naming the LM channel. */
+    public static class LmApp extends AppFusion {
+        @Override
+        protected void attachBaseContext(Context base) {
+            shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName()).applicationInfo.metaData
+                    .putString("fusion_channel_class", "fusion.sdk.channel.lm.Lm");
+            super.attachBaseContext(base);
+        }
+    }
+
+
     private static int accounts;
     private final List<String> game = new ArrayList<>();
     private final FusionsdkListener listener = new FusionsdkListener() {
@@ -78,7 +91,7 @@ public class GameSdkTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        for (Class<?> c : new Class<?>[]{ApiClient.class, UserDataBase.class, SdkCenterManger.class, FlyingBall.class}) {
+        for (Class<?> c : new Class<?>[]{ApiClient.class, UserDataBase.class, FlyingBall.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
@@ -91,7 +104,6 @@ public class GameSdkTest {
         CallbackResultService.mSession = null;
         CallbackResultService.isAutoPhoneLogin = false;
         app = RuntimeEnvironment.getApplication();
-        meta().putString("fusion_channel_class", "fusion.sdk.channel.lm.Lm");
     }
 
     @After
@@ -105,7 +117,6 @@ public class GameSdkTest {
     }
 
     private void start() throws Exception {
-        FusionCommonSdk.getInstance().onApplicationCreate(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         int inits = game.size();
         FusionCommonSdk.getInstance().FusionInit(activity, listener);
