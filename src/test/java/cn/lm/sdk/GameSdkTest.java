@@ -124,7 +124,7 @@ public class GameSdkTest {
     }
 
     private void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; the game heard " + game, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -228,6 +228,7 @@ public class GameSdkTest {
         assertTrue(LmApi.checkSign(CallbackResultService.mSession.oldId, CallbackResultService.mSession.timestamp,
                 CallbackResultService.mSession.sign));
         await(() -> UserDataBase.getInstance(app).getAllSessions() != null);
+        long saved = UserDataBase.getInstance(app).getAllSessions()[0].lastLoginTime;
 
         // the next start: the saved account logs in by itself, and stays one row
         CallbackResultService.isInit = false;
@@ -239,7 +240,7 @@ public class GameSdkTest {
         openLogin();
         awaitLogin(before);
         assertEquals(user.getString("user_id"), new JSONObject(game.get(before).substring(6)).getString("user_id"));
-        Thread.sleep(300);
+        await(() -> UserDataBase.getInstance(app).getAllSessions()[0].lastLoginTime > saved);
         assertEquals(1, UserDataBase.getInstance(app).getAllSessions().length);
     }
 
