@@ -1,7 +1,8 @@
 /*
  * Stand-in server part for the game's account API (com.taltanix.lib.core.RequestHelper, paths /member/api/...).
  * JSON bodies in, {"code":200,"message":...,"data":...} out. It keeps the remote config, the devices reported,
- * one game account per fusion user (channel + user_id), and the request and access tokens it issued.
+ * one game account per fusion user (channel + user_id), and the request and access tokens it issued. It also
+ * takes the log beacons posted to /am/log/ and the uploads of Bugly (crash reports) pointed at /bugly.
  */
 package standin;
 
@@ -11,9 +12,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class GameApi {
@@ -31,12 +34,36 @@ public final class GameApi {
     private static final Map<String, String> REQUEST_TOKENS = new ConcurrentHashMap<>();
     /** Game user id by access token; logout removes the token. */
     public static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
+    /** Log beacons (RequestHelper.requestBurningPoint): their form fields, oldest first. */
+    private static final List<Map<String, String>> BEACONS = new CopyOnWriteArrayList<>();
+    /** Bugly uploads (its protocol command and app id; the body is Bugly's own encoding), oldest first. */
+    private static final List<String> BUGLY_UPLOADS = new CopyOnWriteArrayList<>();
 
     private GameApi() {
     }
 
     static void register(HttpServer server) {
         server.createContext("/member/api/", GameApi::handle);
+        server.createContext("/am/log/", exchange -> {
+            BEACONS.add(StandInServer.parseForm(StandInServer.readBody(exchange)));
+            StandInServer.reply(exchange, 200, "text/plain", "ok");
+        });
+        server.createContext("/bugly", exchange -> {
+            StandInServer.readBody(exchange);
+            BUGLY_UPLOADS.add(exchange.getRequestHeaders().getFirst("Cmd") + " "
+                    + exchange.getRequestHeaders().getFirst("Prodid"));
+            StandInServer.reply(exchange, 200, "text/plain", "");
+        });
+    }
+
+    /** The Bugly uploads received so far, as "<command> <app id>" (830: a crash record). */
+    public static List<String> buglyUploads() {
+        return BUGLY_UPLOADS;
+    }
+
+    /** The log beacons received so far. */
+    public static List<Map<String, String>> beacons() {
+        return BEACONS;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

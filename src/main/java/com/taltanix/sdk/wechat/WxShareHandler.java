@@ -2,6 +2,7 @@ package com.taltanix.sdk.wechat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -43,7 +44,9 @@ public class WxShareHandler extends ShareHandler {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text.trim());
         }
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        try {
+            activity.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             onShareError("未安装微信");
             return;
         }

@@ -1,0 +1,40 @@
+package com.taltanix.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveImageTest extends GameTest {
+
+    @Test
+    public void savesARealImageToTheLibrary() throws Exception {
+        File image = new File(game.getCacheDir(), "score.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsToJava.saveImageToLibrary(image.getPath());
+        assertEquals("cc.Platform.onSuccess('saveImageToLibrary','保存图片到相册成功')", answer("saveImageToLibrary"));
+        ShadowContentResolver.InsertStatement insert = shadowOf(game.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals("score.png", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+    }
+
+    @Test
+    public void aBadPathFails() throws Exception {
+        JsToJava.saveImageToLibrary(new File(game.getCacheDir(), "missing.png").getPath());
+        assertEquals("cc.Platform.onFailure('saveImageToLibrary','源图片路径错误')", answer("saveImageToLibrary"));
+    }
+}
