@@ -2,25 +2,23 @@ package com.taltanix.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taltanix.lib.core.HashMapBuilder;
-import com.taltanix.lib.core.RequestCallback;
 import com.taltanix.lib.core.RequestHelper;
 import com.taltanix.sdk.tadata.TADataSdkManager;
 
+import org.cocos2dx.javascript.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+
+import standin.GameApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends GameTest {
@@ -42,33 +40,9 @@ public class InfoTest extends GameTest {
 
     @Test
     public void loginInfoFromTheGameSignsLaterRequests() throws Exception {
-        HashMap attach = new HashMapBuilder().put("channel", "bridge").put("user_id", "u7").put("token", "t7").build();
-        String requestToken = (String) call("/member/api/jjyz/login", new HashMapBuilder().put("attach", attach).build())
-                .get("requestToken");
-        HashMap login = call("/member/api/login/accessToken", new HashMapBuilder().put("requestToken", requestToken).build());
-
-        JsToJava.setLoginInfo(JSON.toJSONString(login));
-        assertNotNull(call("/member/api/login/logout", new HashMap()));
-        assertNull("the token is spent", call("/member/api/login/logout", new HashMap()));
-    }
-
-    /** The data of the stand-in's answer, or null when it refuses. */
-    private static HashMap call(String uri, HashMap param) throws InterruptedException {
-        HashMap[] data = {null};
-        CountDownLatch done = new CountDownLatch(1);
-        RequestHelper.createRequest(uri, param, new RequestCallback() {
-            @Override
-            public void onSuccess(HashMap result) {
-                data[0] = result == null ? new HashMap() : result;
-                done.countDown();
-            }
-
-            @Override
-            public void onFailure(String msg, int code) {
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
-        return data[0];
+        GameApi.ACCESS_TOKENS.put("tk-saved", "100777");
+        JsToJava.setLoginInfo("{\"accessToken\":\"tk-saved\",\"userId\":\"100777\"}");
+        RequestHelper.createRequest("/member/api/login/logout", new HashMap(), null);
+        Start.await("the stand-in to end the session of the token", () -> !GameApi.ACCESS_TOKENS.containsKey("tk-saved"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.cocos2dx.javascript.Start;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +22,12 @@ public class ReportTest extends GameTest {
     @Test
     public void jsErrorsReachBugly() throws Exception {
         CrashReport.setServerUrl(StandInServer.baseUrl() + "/bugly");
-        told("bp.platform.appInfo.distinctId"); // Bugly is set up with its remote app id by then
         JsToJava.postException(5, "TypeError", "boss is undefined", "at fight (main.js:10)");
-        await("a crash record at the stand-in", () -> GameApi.buglyUploads().contains("830 standin-bugly"));
+        Start.await("a crash record at the stand-in", () -> GameApi.buglyUploads().contains("830 standin-bugly"));
     }
 
     @Test
     public void gameEventsReachTheAnalytics() throws Exception {
-        told("bp.platform.appInfo.distinctId"); // the analytics has its remote app id by then
         JsToJava.trackTAData("level_up", "{\"level\":5}");
         List<JSONObject> events = ThinkingAnalyticsSDK.sharedInstance(game, "standin-tadata").events();
         JSONObject event = events.get(events.size() - 1);
@@ -39,7 +38,7 @@ public class ReportTest extends GameTest {
     @Test
     public void burningPointPostsToTheUrlItIsGiven() throws Exception {
         JsToJava.requestBurningPoint(StandInServer.baseUrl() + "/am/log/v1/json", "{\"eventid\":\"open_shop\"}");
-        await("the beacon at the stand-in", () -> GameApi.beacons().stream().anyMatch(beacon ->
+        Start.await("the beacon at the stand-in", () -> GameApi.beacons().stream().anyMatch(beacon ->
                 "wf_gg".equals(beacon.get("appName")) && "{\"eventid\":\"open_shop\"}".equals(beacon.get("json"))));
     }
 }
