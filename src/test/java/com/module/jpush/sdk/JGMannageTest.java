@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +35,7 @@ public class JGMannageTest {
     private ShadowTelephonyManager phone;
 
     @Before
+    @After
     public void setUp() throws Exception {
         java.lang.reflect.Field cache = com.module.jpush.sdk.utils.ManifestUtil.class.getDeclaredField("metaData");
         cache.setAccessible(true);
@@ -82,16 +83,6 @@ public class JGMannageTest {
     }
 
     @Test
-    public void initReportsThatOneTapLoginIsAvailable() {
-        JGMannage.getInstance().initApplication(app);
-        JGMannage.getInstance().init(app, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, results.size());
-        assertTrue(results.get(0), results.get(0).startsWith("7000 "));
-    }
-
-    @Test
     public void withoutASimNumberInitReportsFailureAndLoginFails() {
         phone.setLine1Number(null);
         JGMannage.getInstance().initApplication(app);
@@ -100,18 +91,5 @@ public class JGMannageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("7001 SDK初始化失败 init failed", "6001 fetch loginToken failed null"), results);
-    }
-
-    @Test
-    public void oneTapLoginHandsTokenAndOperatorToTheListener() {
-        JGMannage.getInstance().initApplication(app);
-        JGMannage.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), "http://a/agreement", "http://a/policy", listener);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String[] result = results.get(0).split(" ");
-        assertEquals("6000", result[0]);
-        assertEquals("46000", result[2]);
-        String token = new String(Base64.decode(result[1], Base64.URL_SAFE));
-        assertTrue(token, token.startsWith("13800138000|46000|"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ public class MonitorManageTest {
     private Activity activity;
 
     @Before
+    @After
     public void setUp() throws Exception {
         for (Class<?> c : new Class<?>[]{MonitorManage.class, Distribute.class, com.module.jpush.sdk.utils.ManifestUtil.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == MonitorManage.class || c == Distribute.class ? "instance" : "metaData");

@@ -1,0 +1,83 @@
+package com.valtato.monitor.lmsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import cn.lm.sdk.GameSdkTest;
+
+import fusion.lm.means.callback.FusionsdkListener;
+import fusion.lm.means.proxy.FusionCommonSdk;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The monitors as the LM channel starts them: the collectors the manifest names, launched at the game's init. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MonitorsThroughTheLmChannelTest.App.class)
+public class MonitorsThroughTheLmChannelTest {
+
+    /** The LM channel's application, started as a new process would: no monitors yet. */
+    public static class App extends GameSdkTest.LmApp {
+        @Override
+        protected void attachBaseContext(Context base) {
+            try {
+                for (Class<?> c : new Class<?>[]{MonitorManage.class, Distribute.class}) {
+                    Field f = c.getDeclaredField("instance");
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.attachBaseContext(base);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        new GameSdkTest().tearDown();
+    }
+
+    @Test
+    public void theGamesInitLaunchesTheNamedCollectorsAndTheirRecordsReachTheUploadListener() throws Exception {
+        new GameSdkTest().setUp();
+        List<String> records = new CopyOnWriteArrayList<>();
+        MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
+            @Override
+            public void onUpload(Map<String, String> map) {
+                records.add(map.get("pf_name") + "/" + map.get("type"));
+            }
+        });
+        MonitorManage.getInstance().addMonitorChannelListener(new MonitorManage.uploadMonitorChannelListener() {
+            @Override
+            public void onUpload(Map<String, String> map) {
+                records.add(map.get("pf_name") + "/channel");
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FusionCommonSdk.getInstance().FusionInit(activity, (FusionsdkListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FusionsdkListener.class}, (proxy, method, args) -> null));
+        List<String> launched = List.of("toutiao/1", "toutiao/channel", "alhc/1", "baidu/1");
+        for (int i = 0; i < 500 && !records.containsAll(launched); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(records.toString(), records.containsAll(launched));
+        assertTrue(Distribute.getInstance().isIs_tt_initSuc());
+    }
+}
