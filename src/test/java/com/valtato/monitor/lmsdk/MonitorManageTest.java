@@ -26,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorManageTest {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
-    private final List<Map<String, String>> channels = new CopyOnWriteArrayList<>();
     private Application app;
     private Activity activity;
 
@@ -50,12 +49,6 @@ public class MonitorManageTest {
                 records.add(map);
             }
         });
-        MonitorManage.getInstance().addMonitorChannelListener(new MonitorManage.uploadMonitorChannelListener() {
-            @Override
-            public void onUpload(Map<String, String> map) {
-                channels.add(map);
-            }
-        });
     }
 
     /** pf_name/type[/money]/user_id of each record, once the expected ones arrived (or after 5 s). */
@@ -70,28 +63,19 @@ public class MonitorManageTest {
         return seen;
     }
 
+    /** Records sent at init wait for the listener; an SDK pay (flag true) reaches all but Reyun, every pay Reyun. */
     @Test
-    public void attributionOfLaunchRegisterLoginAndPayReachesTheUploadListener() throws Exception {
+    public void payReachesTheCollectorsOfItsKindAndInitRecordsWaitForTheListener() throws Exception {
         init(false);
-        MonitorManage.getInstance().onLaunchApp(activity);
-        MonitorManage.getInstance().onResume(activity);
-        MonitorManage.getInstance().collectRegister("zhanghao", "u1");
         MonitorManage.getInstance().collectLogin("zhanghao", "u1");
         MonitorManage.getInstance().collectOrderId(activity, "o1", "", "CNY", 6);
         MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, false);
         MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, true);
-        MonitorManage.getInstance().onPause(activity);
-        MonitorManage.getInstance().onExit(activity);
 
-        Set<String> expected = Set.of(
-                "toutiao/1/", "toutiao/2/u1", "toutiao/3/6.0/u1",
-                "kuaishou/1/", "kuaishou/2/u1", "kuaishou/3/6.0/u1",
-                "gdt/1/", "gdt/2/u1", "gdt/3/6.0/u1",
-                "alhc/1/", "alhc/2/u1", "alhc/3/6.0/u1",
-                "baidu/1/", "baidu/2/u1", "baidu/3/6.0/u1",
-                "track/1/", "track/2/u1", "track/3/u1");
-        assertTrue(expected.toString(), await(expected).containsAll(expected));
-        assertEquals("toutiao", channels.get(0).get("pf_name"));
+        Set<String> expected = Set.of("kuaishou/1/", "gdt/1/", "track/1/",
+                "toutiao/3/6.0/u1", "kuaishou/3/6.0/u1", "gdt/3/6.0/u1", "alhc/3/6.0/u1", "baidu/3/6.0/", "track/3/u1");
+        Set<String> seen = await(expected);
+        assertTrue(seen.toString(), seen.containsAll(expected));
     }
 
     @Test

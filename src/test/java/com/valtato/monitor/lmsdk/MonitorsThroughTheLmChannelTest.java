@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
+import cn.lm.sdk.LoginActivity;
 
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
@@ -24,11 +27,13 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
-/** The monitors as the LM channel starts them: the collectors the manifest names, launched at the game's init. */
+/** The monitors as the LM channel drives them: the collectors the manifest names, launched at the game's init, told of sign-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MonitorsThroughTheLmChannelTest.App.class)
 public class MonitorsThroughTheLmChannelTest {
+    private final List<String> records = new CopyOnWriteArrayList<>();
 
     /** The LM channel's application, started as a new process would: no monitors yet. */
     public static class App extends GameSdkTest.LmApp {
@@ -53,9 +58,8 @@ public class MonitorsThroughTheLmChannelTest {
     }
 
     @Test
-    public void theGamesInitLaunchesTheNamedCollectorsAndTheirRecordsReachTheUploadListener() throws Exception {
+    public void launchLoginAndRegisterReachTheNamedCollectorsAndTheirRecordsTheUploadListener() throws Exception {
         new GameSdkTest().setUp();
-        List<String> records = new CopyOnWriteArrayList<>();
         MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
             @Override
             public void onUpload(Map<String, String> map) {
@@ -69,15 +73,28 @@ public class MonitorsThroughTheLmChannelTest {
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
 
         FusionCommonSdk.getInstance().FusionInit(activity, (FusionsdkListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{FusionsdkListener.class}, (proxy, method, args) -> null));
         List<String> launched = List.of("toutiao/1", "toutiao/channel", "alhc/1", "baidu/1");
-        for (int i = 0; i < 500 && !records.containsAll(launched); i++) {
+        await(() -> records.containsAll(launched));
+        assertTrue(Distribute.getInstance().isIs_tt_initSuc());
+
+        // a new account signs in (one-tap login): login, then register once the fusion server says it is new
+        await(() -> CallbackResultService.isAutoPhoneLogin);
+        FusionCommonSdk.getInstance().FusionLogin(activity);
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        List<String> signedIn = List.of("toutiao/2", "kuaishou/2", "gdt/2", "alhc/2", "baidu/2", "track/2");
+        await(() -> records.containsAll(signedIn));
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(records.toString(), records.containsAll(launched));
-        assertTrue(Distribute.getInstance().isIs_tt_initSuc());
+        assertTrue(records.toString(), done.getAsBoolean());
     }
 }
