@@ -108,6 +108,7 @@ public final class FusionApi {
                 String uid = first(p.get("user_id"), p.get("uid"));
                 String token = first(p.get("channel_token"), p.get("sign"));
                 if (uid.isEmpty() || token.isEmpty()) return "channel user missing";
+                if (!channelVerified(p.get("channel"), uid, token, p.get("time"))) return "channel login not verified";
                 Map<String, String> user = USERS.get(p.get("channel") + ":" + uid);
                 Map<String, String> ext = new HashMap<>();
                 ext.put("type", user == null ? "registerAndLogin" : "login");
@@ -196,6 +197,13 @@ public final class FusionApi {
                 + "<button onclick=\"window.webView.payClick()\">确认支付</button>"
                 + "<button onclick=\"window.webView.PayConfirm()\">完成</button>"
                 + "<button onclick=\"window.webView.Services()\">客服</button></body></html>";
+    }
+
+    /** Asks the channel's own stand-in whether it issued this login. */
+    private static boolean channelVerified(String channel, String uid, String token, String time) {
+        if ("mumu".equals(channel)) return MumuApi.tokenOwner(token, uid);
+        if ("daqian".equals(channel)) return LmApi.checkSign(uid, time, token);
+        return false;
     }
 
     private static String first(String a, String b) {

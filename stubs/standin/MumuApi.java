@@ -30,6 +30,7 @@ final class MumuApi {
     private static final Map<String, String> DEVICES = new HashMap<>();
     private static final Map<String, Account> BY_MOBILE = new HashMap<>();
     private static final Map<String, Account> TOKENS = new HashMap<>();
+    private static final Map<String, Account> GAME_TOKENS = new HashMap<>();
     private static final Map<String, String[]> LOGIN_KEYS = new HashMap<>(); // key -> {mobile, device}
     private static final Map<String, Long> ONLINE = new HashMap<>();
     private static long nextUid = 10001;
@@ -130,6 +131,12 @@ final class MumuApi {
         }
     }
 
+    /** Whether this game token was issued to the user with this uid (the fusion server's login check). */
+    static synchronized boolean tokenOwner(String gameToken, String uid) {
+        Account account = GAME_TOKENS.get(gameToken);
+        return account != null && String.valueOf(account.uid).equals(uid);
+    }
+
     /** A fresh session: user token (kept when refreshing by token), game token and the login key. */
     private static Map<String, Object> login(Account account, String loginKey, String userToken) {
         String token = userToken != null ? userToken : "ut-" + UUID.randomUUID();
@@ -138,7 +145,9 @@ final class MumuApi {
         out.put("uid", account.uid);
         out.put("userToken", token);
         out.put("gameUid", "g" + account.uid);
-        out.put("gameToken", "gt-" + UUID.randomUUID());
+        String gameToken = "gt-" + UUID.randomUUID();
+        GAME_TOKENS.put(gameToken, account);
+        out.put("gameToken", gameToken);
         out.put("platformToken", "pt-" + UUID.randomUUID());
         out.put("matrixToken", "mt-" + UUID.randomUUID());
         out.put("nickName", account.mobile);

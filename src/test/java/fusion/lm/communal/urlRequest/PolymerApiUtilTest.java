@@ -58,23 +58,13 @@ public class PolymerApiUtilTest {
     }
 
     @Test
-    public void encryptedLoginReachesTheServerAndItsEncryptedUserComesBack() {
-        String uid = "mumu-" + System.nanoTime();
-        ServerLoginResult first = login(uid, "tok");
-        assertEquals(0, first.getCode());
-        assertEquals("registerAndLogin", first.getExt().get("type"));
-        ServerLoginResult again = login(uid, "tok2");
-        assertEquals(first.getUser_id(), again.getUser_id());
-        assertEquals("login", again.getExt().get("type"));
-        assertNotEquals(first.getToken(), again.getToken());
-    }
-
-    @Test
     public void serverRefusalAndUnreachableServerAreFailures() {
         ServerLoginResult refused = login("mumu-x", "");
         assertEquals(1, refused.getCode());
         assertEquals("channel user missing", refused.getMsg());
         assertTrue(refused.getExt().isEmpty());
+        // a login the channel never issued is not verified
+        assertEquals("channel login not verified", login("mumu-" + System.nanoTime(), "tok").getMsg());
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "u");
@@ -107,6 +97,6 @@ public class PolymerApiUtilTest {
         params.put("channel_token", "tok");
         ServerResult<ServerLoginResult> result = new ServerResult<>(ServerLoginResult.class);
         PolymerApiUtil.postNafApi(PolymerUrls.getInstance().getUrl(3, "user", "login"), params, result);
-        assertEquals(0, result.getValue().getCode());
+        assertEquals("channel login not verified", result.getValue().getMsg());
     }
 }
