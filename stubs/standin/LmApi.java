@@ -181,9 +181,20 @@ public final class LmApi {
         String mode = p.optString("mode"), account = p.optString("account");
         Account a;
         if (mode.equals("2")) {
-            if (p.optString("login_token").isEmpty()) return "一键登录失败";
-            a = ACCOUNTS.get("m" + EncoderUtil.encodeByMD5(p.getString("login_token")).substring(0, 10));
-            if (a == null) a = create("m" + EncoderUtil.encodeByMD5(p.getString("login_token")).substring(0, 10), "", 0);
+            // the one-tap stand-in's token carries "number|carrier|nonce": the number names the phone's account
+            String number;
+            try {
+                number = new String(java.util.Base64.getUrlDecoder().decode(p.optString("login_token")),
+                        java.nio.charset.StandardCharsets.UTF_8).split("\\|")[0];
+            } catch (IllegalArgumentException e) {
+                number = "";
+            }
+            if (!number.matches("\\+?\\d+")) return "一键登录失败";
+            a = ACCOUNTS.get(number);
+            if (a == null) {
+                a = create(number, "", 0);
+                a.phone = number;
+            }
         } else if (mode.equals("1")) {
             p.put("phone", account);
             if (!codeOk(p)) return "验证码错误";
