@@ -81,15 +81,15 @@ public class JsToJavaTest {
 
     private static JSONObject lastEvent() {
         List<org.json.JSONObject> events = ThinkingAnalyticsSDK.sharedInstance(RuntimeEnvironment.getApplication(), "standin-tadata").events();
-        return JSON.parseObject(events.get(events.size() - 1).toString());
+        return JSON.parseObject(events.isEmpty() ? "{}" : events.get(events.size() - 1).toString());
     }
 
     @Test
     public void userLoginSignsInThroughMumuAndTheGameServer() throws Exception {
         JSONObject user = login("13700000001");
         assertEquals(user.getString("userId"), GameApi.ACCESS_TOKENS.get(user.getString("accessToken")));
-        assertEquals("register", lastEvent().getString("event"));
-        assertEquals(user.getString("userId"), lastEvent().getString("accountId"));
+        Start.await("registration tracked", () -> user.getString("userId").equals(lastEvent().getString("accountId"))
+                && lastEvent().getString("event").equals("register"));
 
         Api.getInstance().logout(game);
         Start.await("account switch", () -> Start.sent("cc.Platform.emitEvent") != null);
@@ -112,7 +112,7 @@ public class JsToJavaTest {
         savedAccounts.performItemClick(savedAccounts.getAdapter().getView(0, null, savedAccounts), 0, 0);
         Start.await("login answered", () -> Start.sent("cc.Platform.onSuccess('userLogin'") != null);
         assertEquals(user.getString("userId"), answer("cc.Platform.onSuccess('userLogin'").getString("userId"));
-        assertEquals("login", lastEvent().getString("event"));
+        Start.await("login tracked", () -> "login".equals(lastEvent().getString("event")));
     }
 
     @Test
