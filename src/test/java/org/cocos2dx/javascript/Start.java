@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltanix.lib.JsToJava;
 import com.taltanix.lib.TaltanixSdk;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class Start {
     /** Starts the stand-in server and the manifest's launcher activity, and follows it to the game activity. */
     public static ActivityController<Activity> launch() throws ClassNotFoundException {
         StandInServer.start();
+        // Bugly's uploads go to the stand-in too, not to Bugly's own servers.
+        CrashReport.setServerUrl(StandInServer.baseUrl() + "/bugly");
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launch = Robolectric.buildActivity(activity(launcher), launcher).setup().get();
