@@ -59,7 +59,8 @@ public interface AppConstants {
         private JSONObject configObject = null;
 
         /**
-         * checkBaseUrlHost pings this host. Only initRemoteConfig reloads it from preferences.
+         * checkBaseUrlHost pings this host; init takes it from BASE_URL. Only initRemoteConfig reloads
+         * it from preferences.
          */
         private String urlHost = HOSTS[0];
 
