@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.SdkCenterManger;
 import cn.lm.sdk.apiAndCallback.ApiClient;
+import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.download.ThreadManager;
 import cn.lm.sdk.entry.Session;
@@ -104,7 +105,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
 
-                String json = HttpUtil.executeHttpGet("https://sdk-config.example/yisdk/lm_sdk_conf.json");
+                String json = HttpUtil.executeHttpGet(Constants.CONFIG_URL);
                 if (json != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);

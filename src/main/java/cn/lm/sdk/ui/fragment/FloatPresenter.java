@@ -1,5 +1,6 @@
 package cn.lm.sdk.ui.fragment;
 
+import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.http.HttpRequestManager;
 import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
@@ -20,7 +21,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
     @Override
     public void getWebviewURL(String url) {
-        HttpRequestManager.getInstance().submitStringHttpRequest("https://sdk-config.example/conf.json", new ResponseListener<String>() {
+        HttpRequestManager.getInstance().submitStringHttpRequest(Constants.CONFIG_URL, new ResponseListener<String>() {
             @Override
             public void onResponse(String result) {
 

@@ -1,0 +1,116 @@
+package cn.lm.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import cn.lm.sdk.CallbackResultService;
+import cn.lm.sdk.GameSdkTest;
+import cn.lm.sdk.LoginActivity;
+import cn.lm.sdk.util.SpUtils;
+
+import fusion.lm.means.proxy.FusionCommonSdk;
+import fusion.lm.means.proxy.FusionUserExtraData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The float ball after an LM login, the account centre it opens and the page's GAMESDK bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameSdkTest.LmApp.class)
+public class ActicitySideTest {
+    private LmFlow lm;
+
+    @Before
+    public void setUp() throws Exception {
+        lm = new LmFlow();
+    }
+
+    @After
+    public void tearDown() {
+        lm.end();
+    }
+
+    /** The ball in the game's screen (the view whose child is described "悬浮球"), or null. */
+    private View ball() {
+        ViewGroup content = lm.activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                    && "悬浮球".contentEquals(((ViewGroup) v).getChildAt(0).getContentDescription())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBallOpensTheAccountCentreWhosePageTalksToTheSdk() throws Exception {
+        String name = lm.account("secret1");
+        LoginActivity login = lm.login();
+        ((CheckBox) LmFlow.view(login, "pb_login_acceptAgreement")).setChecked(true);
+        lm.click(login, "pb_login_account_register");
+        lm.type(login, "pb_login_account_username", name);
+        lm.type(login, "pb_login_account_password", "secret1");
+        lm.click(login, "pb_login_account_login");
+        lm.heard("login ");
+        lm.settle();
+        View ball = ball();
+        assertNotNull(ball);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        FusionUserExtraData role = new FusionUserExtraData();
+        role.setRoleName("hero");
+        role.setServerName("s1");
+        FusionCommonSdk.getInstance().FusionSubmitData(lm.activity, role);
+
+        ball.performClick();
+        assertEquals(1, SpUtils.getIntValue(lm.app, "log_0_0") + SpUtils.getIntValue(lm.app, "log_0_1"));
+        ActicitySide side = lm.next(lm.activity, ActicitySide.class);
+        WebView page = (WebView) LmFlow.view(side, "lm_account_webview");
+        lm.await(() -> shadowOf(page).getJavascriptInterface("GAMESDK") != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("center.html"));
+        ActicitySide.SdkJs js = (ActicitySide.SdkJs) shadowOf(page).getJavascriptInterface("GAMESDK");
+
+        JSONObject info = new JSONObject(js.getUserInfo());
+        assertEquals(name, info.getJSONObject("user_info").getString("name"));
+        assertEquals("hero", new JSONObject(js.getRoleInfo()).getString("roleName"));
+
+        js.UpdatePassword("secret9");
+        assertEquals("secret9", CallbackResultService.mSession.password);
+
+        js.updaterealName("{\"real_name_status\":1,\"age\":20}");
+        assertEquals("result 5 {\"real_name_status\":1,\"age\":20}", lm.heard("result 5"));
+        assertEquals(20, CallbackResultService.mSession.age);
+
+        js.Services();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof HelpDialog && help.isShowing());
+        help.dismiss();
+
+        js.showloginView();
+        lm.settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof BaseHintDialog && ask.isShowing());
+        ask.findViewById(side.getResources().getIdentifier("tv_right", "id", side.getPackageName())).performClick();
+        lm.settle();
+        assertEquals("logout true", lm.heard("logout"));
+        assertFalse(CallbackResultService.isLogin);
+        assertEquals(View.GONE, ball.getVisibility());
+        assertTrue(side.isFinishing());
+    }
+}
