@@ -149,9 +149,9 @@ public class LmFlow {
         ((TextView) view(a, id)).setText(text);
     }
 
-    /** Taps, a second after the last tap: the screens drop a tap within 1 s of the one before. */
+    /** Taps, over a second after the last tap: the screens drop a tap within 1 s of the one before. */
     public void click(Activity a, String id) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
         view(a, id).performClick();
         lastTap = System.currentTimeMillis();
         settle();
