@@ -16,6 +16,8 @@ import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.LmFlow;
+import cn.lm.sdk.ui.realname.RealNameFragment;
+import cn.lm.sdk.util.SpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -178,6 +180,23 @@ public class LoginScreensTest {
         loggedIn(login);
         assertEquals(phone, CallbackResultService.mSession.mobile);
         assertTrue(CallbackResultService.mSession.age < 18);
+    }
+
+    @Test
+    public void theRealNamePageFollowsARegisterWhenTheServerAsksForIt() throws Exception {
+        regUi(2);
+        LoginActivity login = choose("pb_login_account_fast_register");
+        lm.click(login, "pb_register_account_register");
+        lm.await(() -> RealNameFragment.class == LmFlow.screen(login));
+        assertFalse(CallbackResultService.isLogin);
+        assertEquals(1, SpUtils.getIntValue(lm.app, "log2_8"));
+
+        lm.type(login, "pb_real_name_add_name", "王五");
+        lm.type(login, "pb_real_name_add_id_number", "110105199203041234");
+        lm.click(login, "pb_real_name_add_commit");
+        loggedIn(login);
+        assertEquals("110105199203041234", LmApi.last("user/real_name").getString("id_number"));
+        assertEquals(1, CallbackResultService.mSession.realNameStatus);
     }
 
     @Test
