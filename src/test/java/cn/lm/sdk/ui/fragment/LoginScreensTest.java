@@ -16,6 +16,7 @@ import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
 import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.LmFlow;
+import cn.lm.sdk.ui.bindphone.BindPhoneFragment;
 import cn.lm.sdk.ui.realname.RealNameFragment;
 import cn.lm.sdk.util.SpUtils;
 
@@ -49,6 +50,7 @@ public class LoginScreensTest {
 
     @After
     public void tearDown() {
+        LmApi.loginRules(0, 0, 0);
         lm.end();
     }
 
@@ -197,6 +199,24 @@ public class LoginScreensTest {
         loggedIn(login);
         assertEquals("110105199203041234", LmApi.last("user/real_name").getString("id_number"));
         assertEquals(1, CallbackResultService.mSession.realNameStatus);
+    }
+
+    @Test
+    public void theBindPhonePageFollowsALoginWhenTheServersRiskRuleAsks() throws Exception {
+        String name = lm.account("secret4");
+        LmApi.loginRules(0, 1, 1);
+        LoginActivity login = choose("pb_login_account_register");
+        lm.type(login, "pb_login_account_username", name);
+        lm.type(login, "pb_login_account_password", "secret4");
+        lm.click(login, "pb_login_account_login");
+        lm.await(() -> BindPhoneFragment.class == LmFlow.screen(login));
+        assertFalse(CallbackResultService.isLogin);
+
+        String phone = code(login, "pb_bind_phone_add_name", "pb_bind_phone_get_code", "pb_bind_phone_add_code");
+        lm.click(login, "pb_bind_phone_add_commit");
+        loggedIn(login);
+        assertEquals(phone, LmApi.last("user/bind_phone").getString("phone"));
+        assertEquals(phone, CallbackResultService.mSession.mobile);
     }
 
     @Test
