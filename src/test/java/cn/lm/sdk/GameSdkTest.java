@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
-import cn.lm.sdk.ui.floatView.FlyingBall;
+import cn.lm.sdk.ui.LmFlow;
 import cn.lm.sdk.util.SpUtils;
 
 import fusion.lm.means.callback.FusionsdkListener;
@@ -42,10 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -55,7 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.FusionApi;
 import standin.LmApi;
-import standin.StandInServer;
 
 /** The LM channel (fusion.sdk.channel.lm.Lm over GameSdk) as FusionCommonSdk drives it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +85,7 @@ public class GameSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        for (Class<?> c : new Class<?>[]{ApiClient.class, UserDataBase.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        CallbackResultService.isInit = false;
-        CallbackResultService.isLogin = false;
-        CallbackResultService.mSession = null;
-        CallbackResultService.isAutoPhoneLogin = false;
+        LmFlow.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -142,18 +125,11 @@ public class GameSdkTest {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     /** A new account the server registered, with the id number when given. */
     private String account(String idNumber) throws Exception {
         String name = "player" + (++accounts);
         ApiClient api = ApiClient.getInstance(activity);
-        fetch(idNumber == null ? api.register(name, "secret1", 0) : api.registerRealName(name, "secret1", "李四", idNumber));
+        LmFlow.fetch(idNumber == null ? api.register(name, "secret1", 0) : api.registerRealName(name, "secret1", "李四", idNumber));
         return name;
     }
 
@@ -254,7 +230,7 @@ public class GameSdkTest {
             ActivityController<PaymentActivity> pay = Robolectric.buildActivity(PaymentActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup();
             WebView web = (WebView) view(pay.get(), "fusion_lm_webview");
-            assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("金额 6.0 元"));
+            assertTrue(LmFlow.fetch(shadowOf(web).getLastLoadedUrl()).contains("金额 6.0 元"));
             PaymentActivity.DaqianCutJS page = (PaymentActivity.DaqianCutJS) shadowOf(web).getJavascriptInterface("webView");
             page.payClick();
             if (paid) {

@@ -64,6 +64,13 @@ public class LmFlow {
 
     /** Starts the stand-in and the LM channel and waits for init. */
     public LmFlow() throws Exception {
+        reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
+    }
+
+    /** Starts the stand-in and drops the LM channel's singletons and session left by an earlier test. */
+    public static void reset() throws Exception {
         StandInServer.start();
         for (Class<?> c : new Class<?>[]{ApiClient.class, UserDataBase.class, FlyingBall.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -77,8 +84,6 @@ public class LmFlow {
         CallbackResultService.isLogin = false;
         CallbackResultService.isAutoPhoneLogin = false;
         CallbackResultService.mSession = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
     }
 
     public void init() {
