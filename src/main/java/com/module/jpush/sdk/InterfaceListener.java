@@ -3,7 +3,7 @@ package com.module.jpush.sdk;
 import android.app.Application;
 import android.content.Context;
 
-/** One module JGMannage loads (push, one-tap login); JGMannage hands each call to every module. */
+/** JGMannage 加载的模块（推送、一键登录），每个调用都交给所有模块 */
 public interface InterfaceListener {
     void initApplication(Application application);
 

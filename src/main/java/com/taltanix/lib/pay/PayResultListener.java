@@ -1,7 +1,7 @@
 package com.taltanix.lib.pay;
 
 /**
- * Pay outcome callbacks passed to BaseSdkManager.openPay.
+ * 传给 BaseSdkManager.openPay 的支付结果回调
  */
 public interface PayResultListener {
     void paySuccess(String msg);

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 /**
- * Analytics. Usable from initApplication on; at ON_CREATE (after the remote config is loaded) it
- * switches to the app id of the "tadata" config group. The distinct id stays the same.
+ * 数据统计，initApplication 之后即可使用；ON_CREATE 时（远程配置已加载）改用 "tadata" 配置组的 app id，
+ * distinct id 不变
  */
 public class TADataSdkManager extends BaseSdkManager {
 	private static final class ManagerHolder {
@@ -64,7 +64,7 @@ public class TADataSdkManager extends BaseSdkManager {
 	}
 
 	/**
-	 * json is a JSON object string of the event's properties.
+	 * json 为事件属性的 JSON 对象字符串
 	 */
 	public void trackEvent(String eventId, String json) throws JSONException {
 		sdk.track(eventId, new JSONObject(json));

@@ -14,9 +14,9 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Shares to WeChat without its SDK: a send intent aimed at WeChat's friends or moments screen.
- * shareConf: "plat" (PLAT_WX / PLAT_WX_MOMENTS), "way" (SHARE_WAY_*), "title", "text", "url", and "path" of
- * the picture or video file, handed over through the app's file provider.
+ * 不用微信 SDK 的分享：向微信好友或朋友圈页面发送 intent。
+ * shareConf: "plat" (PLAT_WX / PLAT_WX_MOMENTS)、"way" (SHARE_WAY_*)、"title"、"text"、"url"，以及图片或视频文件的
+ * "path"（经应用的 file provider 传递）
  */
 public class WxShareHandler extends ShareHandler {
     private static final String WX_PACKAGE = "com.tencent.mm";

@@ -1,6 +1,6 @@
 package fusion.lm.communal.bean;
 
-/** The fusion server's reply: {code, msg, data:{d, ts}}, d being the encrypted payload. */
+/** 融合服务端的应答: {code, msg, data:{d, ts}}，d 为加密报文 */
 public class BaseResultInfo extends IResponse {
 
     public static class Data {

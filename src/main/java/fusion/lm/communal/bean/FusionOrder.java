@@ -1,6 +1,6 @@
 package fusion.lm.communal.bean;
 
-/** The order the fusion server creates before a channel pays. */
+/** 渠道支付前由融合服务端创建的订单 */
 public class FusionOrder extends IResponse {
     private String order_id;
     private String order_sign;

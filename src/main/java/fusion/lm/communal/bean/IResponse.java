@@ -2,7 +2,7 @@ package fusion.lm.communal.bean;
 
 import fusion.lm.communal.utils.various.GsonUtil;
 
-/** Base of the fusion server's reply beans: the envelope's code and msg, and its raw data. */
+/** 融合服务端应答实体的基类：code、msg 及原始 data */
 public class IResponse {
     private int code = -1;
     private String msg;

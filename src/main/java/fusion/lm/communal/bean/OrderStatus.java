@@ -1,6 +1,6 @@
 package fusion.lm.communal.bean;
 
-/** check_h5 reply: {"status":true,"money":100,"equal_date":1,"amount":100,"orderId":"..","type":12}. */
+/** check_h5 应答: {"status":true,"money":100,"equal_date":1,"amount":100,"orderId":"..","type":12} */
 public class OrderStatus extends IResponse {
     private boolean status;
     private int amount;

@@ -1,6 +1,6 @@
 package fusion.lm.communal.bean;
 
-/** The fusion server's init reply: the channel's logo settings (JSON text) and the statistics switch. */
+/** 融合服务端的初始化应答：渠道 logo 设置（JSON 文本）和统计开关 */
 public class ServerInitResult extends IResponse {
     private String logo;
     private int statistics;

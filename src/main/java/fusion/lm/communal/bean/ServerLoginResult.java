@@ -3,7 +3,7 @@ package fusion.lm.communal.bean;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The fusion server's login verification: the fusion user and, in ext, e.g. {"type":"registerAndLogin"}. */
+/** 融合服务端的登录验证结果：融合用户，ext 中如 {"type":"registerAndLogin"} */
 public class ServerLoginResult extends IResponse {
     private String user_id;
     private String token;

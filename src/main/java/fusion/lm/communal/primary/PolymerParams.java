@@ -4,7 +4,7 @@ import android.content.Context;
 
 import fusion.lm.communal.utils.various.ManifestUtil;
 
-/** The game's fusion ids, from the manifest's meta-data (fusion_lm_*); never null. */
+/** 游戏的融合参数，取自 manifest 的 meta-data (fusion_lm_*)，不为 null */
 public class PolymerParams {
     private static final PolymerParams INSTANCE = new PolymerParams();
     private String fusionGameId = "", fusionGameName = "", fusionPackageId = "", fusionPfGameId = "", fusionAppKey = "",
@@ -21,7 +21,7 @@ public class PolymerParams {
         fusionPfGameId = ManifestUtil.getMetaValue(context, "fusion_lm_pfGameId", "");
         fusionAppKey = ManifestUtil.getMetaValue(context, "fusion_lm_appKey", "");
         tf_pfname = ManifestUtil.getMetaValue(context, "fusion_lm_pfname", "");
-        // as com.valtato.monitor.lmsdk.Distribute.getPlantId: naf_lm_planId unless it is 0
+        // 同 com.valtato.monitor.lmsdk.Distribute.getPlantId：naf_lm_planId 不为 0 时用它
         tf_planId = ManifestUtil.getMetaValue(context, "naf_lm_planId", "0");
         if (tf_planId.equals("0")) tf_planId = ManifestUtil.getMetaValue(context, "fusion_lm_planId", "0");
     }

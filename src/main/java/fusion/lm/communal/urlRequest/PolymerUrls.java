@@ -4,9 +4,9 @@ import android.content.Context;
 
 import fusion.lm.communal.utils.various.ManifestUtil;
 
-/** The fusion server's URLs; the manifest's fusion_base_url (ending in "/") and fusion_pay_url name the hosts. */
+/** 融合服务端地址，域名取 manifest 的 fusion_base_url（以 "/" 结尾）和 fusion_pay_url */
 public class PolymerUrls {
-    /** The H5 pay host (no trailing "/"). */
+    /** H5 支付域名（结尾无 "/"） */
     public static String PARPY_URL = "";
     private static final PolymerUrls INSTANCE = new PolymerUrls();
     private String baseUrl = "";
@@ -25,8 +25,8 @@ public class PolymerUrls {
     }
 
     /**
-     * Type 1: the personal-centre page, 2: its red-packet variant (parts: a suffix);
-     * 3: the fusion API (parts: ct, ac).
+     * type 1：个人中心页，2：其红包版（parts 为后缀）；
+     * 3：融合接口（parts 为 ct, ac）
      */
     public String getUrl(int type, String... parts) {
         switch (type) {

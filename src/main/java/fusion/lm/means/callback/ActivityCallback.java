@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-/** A channel's hooks into the game activity's lifecycle. */
+/** 渠道对游戏 activity 生命周期的回调 */
 public interface ActivityCallback {
     void onStart(Activity activity);
 

@@ -3,7 +3,7 @@ package fusion.lm.means.callback;
 import android.app.Application;
 import android.content.Context;
 
-/** A channel's Application hooks. */
+/** 渠道的 Application 回调 */
 public interface Appication {
     void onAttachBaseContext(Application application, Context base);
 

@@ -1,12 +1,12 @@
 package fusion.lm.means.callback;
 
-/** What the fusion layer tells the game; always called on the main thread. */
+/** 融合层通知游戏的回调，都在主线程调用 */
 public interface FusionsdkListener {
     void initSuc(String msg);
 
     void initFailed(String msg);
 
-    /** @param json the verified user as a JSON object text */
+    /** @param json 验证后的用户，JSON 对象文本 */
     void onLoginSuc(String json);
 
     void onLoginFailed(String msg);

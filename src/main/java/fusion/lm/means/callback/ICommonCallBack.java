@@ -1,5 +1,5 @@
 package fusion.lm.means.callback;
 
-/** Handed to a channel's welcome-activity proxy. */
+/** 交给渠道闪屏页代理的回调 */
 public interface ICommonCallBack {
 }

@@ -1,6 +1,6 @@
 package fusion.lm.means.module;
 
-/** Who a channel is: sent with every fusion server request. */
+/** 渠道信息，随每个融合服务端请求发送 */
 public interface CommonInterface {
     int getChannelId();
 

@@ -15,8 +15,8 @@ import fusion.lm.means.callback.Appication;
 import fusion.lm.means.callback.FusionsdkListener;
 
 /**
- * The game's entry to the fusion layer. It creates the channel the manifest's meta-data fusion_channel_class
- * names (a PolymerChannelSdk; MuMu by default) and forwards every call to it.
+ * 游戏调用融合层的入口：创建 manifest 的 meta-data fusion_channel_class 指定的渠道
+ * （PolymerChannelSdk，默认 MuMu），所有调用都交给它
  */
 public class FusionCommonSdk {
     private static final String DEFAULT_CHANNEL = "fusion.sdk.channel.mumu.Mumu";
@@ -32,7 +32,7 @@ public class FusionCommonSdk {
         return context;
     }
 
-    /** Reads the settings and creates the channel, once per application. */
+    /** 读取配置并创建渠道，每个应用只执行一次 */
     private void setUp(Context app, Context base) {
         if (context == app) return;
         context = app;

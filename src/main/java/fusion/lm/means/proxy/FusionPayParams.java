@@ -2,7 +2,7 @@ package fusion.lm.means.proxy;
 
 import fusion.lm.communal.bean.FusionOrder;
 
-/** A payment the game asks for; prices in fen. */
+/** 游戏发起的支付，金额单位为分 */
 public class FusionPayParams {
     private int buyNum, per_price, ratio, remainCoinNum, roleLevel, totalPrice;
     private long time;
@@ -66,7 +66,7 @@ public class FusionPayParams {
         this.extension = extension;
     }
 
-    /** The game's (CP's) order id. */
+    /** 游戏（CP）的订单号 */
     public String getOrderId() {
         return orderId;
     }
@@ -139,7 +139,7 @@ public class FusionPayParams {
         this.vip = vip;
     }
 
-    /** The fusion server's order for this payment, set before the channel pays. */
+    /** 融合服务端为本次支付创建的订单，渠道支付前设置 */
     public FusionOrder getFusionOrder() {
         return fusionOrder;
     }

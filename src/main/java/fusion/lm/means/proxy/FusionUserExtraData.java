@@ -4,7 +4,7 @@ import org.json.JSONException;
 
 import fusion.lm.communal.utils.various.GsonUtil;
 
-/** The game's role data (dataType 2 create role, 3 enter server, 4 level up, 5 exit). */
+/** 游戏角色数据（dataType 2 创建角色，3 进入服务器，4 升级，5 退出） */
 public class FusionUserExtraData {
     private int dataType, roleLevel, vip, payTotal, remainCoinNum, partyRoleId, roleLevelUpTime;
     private long roleCreateTime;
@@ -99,7 +99,7 @@ public class FusionUserExtraData {
         this.roleLevelUpTime = roleLevelUpTime;
     }
 
-    /** The role as a JSON object text, keyed by the field names. */
+    /** 角色的 JSON 对象文本，键为字段名 */
     public String buildJsonStr() throws JSONException {
         return GsonUtil.GsonToString(this);
     }

@@ -5,6 +5,6 @@ import java.util.Map;
 import fusion.lm.communal.bean.ServerLoginResult;
 
 public interface IverifyListener {
-    /** Returns values to add to the login result handed to the game, or null. */
+    /** 返回要加入交给游戏的登录结果中的值，或 null */
     Map<String, String> onVerifySuccess(ServerLoginResult result);
 }

@@ -3,7 +3,7 @@ package fusion.lm.communal.primary.listenercallbacks;
 import java.util.Map;
 
 public interface loginStateListener {
-    /** The channel's user; the fusion server verifies it, then the verifier (may be null) adds its values. */
+    /** 渠道用户：先经融合服务端验证，再由 verifier（可为 null）加入它的值 */
     void onLoginSuc(Map<String, String> params, IverifyListener verifier);
 
     void onLoginFailed(String msg);

@@ -12,7 +12,7 @@ public class AppInfo {
         return INSTANCE;
     }
 
-    /** Hides the soft keyboard of the activity's focused view. */
+    /** 隐藏 activity 焦点控件的软键盘 */
     public void hideInput(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) view = activity.getWindow().getDecorView();

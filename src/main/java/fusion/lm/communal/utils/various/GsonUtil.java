@@ -9,7 +9,7 @@ public class GsonUtil {
         return GSON.toJson(object);
     }
 
-    /** null when the text is not the bean's JSON. */
+    /** 文本不是该实体的 JSON 时返回 null */
     public static <T> T GsonToBean(String json, Class<T> cls) {
         try {
             return GSON.fromJson(json, cls);

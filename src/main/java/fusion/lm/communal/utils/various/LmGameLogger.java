@@ -4,7 +4,7 @@ import android.util.Log;
 
 import fusion.lm.communal.ReleaseSwitch;
 
-/** The SDK's log switch; accepts null messages. */
+/** SDK 日志开关，消息可为 null */
 public class LmGameLogger {
     private static final String TAG = "lmgame_sdk";
     private static boolean enabled = ReleaseSwitch.SHOW_LOG;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public class ManifestUtil {
 
-    /** A manifest meta-data value as text (numbers and booleans too), or def when absent. */
+    /** manifest 的 meta-data 值转为文本（数字、布尔值亦然），没有时返回 def */
     public static String getMetaValue(Context context, String key, String def) {
         try {
             Bundle meta = context.getPackageManager()

@@ -1,6 +1,6 @@
 package fusion.lm.communal.utils.various;
 
-/** Answers the fusion layer's permission requests (request code 1110). */
+/** 处理融合层的权限申请结果（请求码 1110） */
 public class PermissionHelper {
     public static final int REQUEST_CODE = 1110;
     private static final PermissionHelper INSTANCE = new PermissionHelper();
@@ -9,7 +9,7 @@ public class PermissionHelper {
         return INSTANCE;
     }
 
-    /** A grant may open device ids (IMEI, serial) to the fusion head info: collect them again. */
+    /** 授权后可能取得设备标识（IMEI、序列号），重新收集融合请求头信息 */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) return;
         for (int i = 0; i < grantResults.length; i++) {
