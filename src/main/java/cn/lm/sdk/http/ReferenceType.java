@@ -1,7 +1,7 @@
 package cn.lm.sdk.http;
 
 /**
- * 手动实现引用：请求线程写入结果或异常
+ * A holder the request thread fills with the result or the exception.
  */
 public class ReferenceType<T> {
     public T value;

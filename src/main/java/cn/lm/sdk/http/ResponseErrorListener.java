@@ -1,7 +1,7 @@
 package cn.lm.sdk.http;
 
 /**
- * 请求失败回调（主线程）
+ * Called on the main thread when a request fails.
  */
 public interface ResponseErrorListener {
     void onErrorResponse(Exception e);

@@ -1,7 +1,7 @@
 package cn.lm.sdk.http;
 
 /**
- * 请求成功回调（主线程）
+ * Called on the main thread with a request's result.
  */
 public interface ResponseListener<T> {
     void onResponse(T response);

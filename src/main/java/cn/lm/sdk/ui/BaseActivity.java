@@ -5,7 +5,7 @@ import android.app.Activity;
 import cn.lm.sdk.util.ToastUitl;
 
 /**
- * SDK 界面的基类 Activity
+ * Base Activity of the SDK's screens.
  */
 public class BaseActivity extends Activity {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.lm.sdk.ui.fragment.BackHandlerHelper;
 
 /**
- * 登录界面基类：取参数、设置布局、找控件、设监听、处理逻辑
+ * Base of the login screens: reads the extras, sets the layout, finds the views, sets listeners, then runs the logic.
  */
 public abstract class BaseForLoginActivity extends FragmentActivity implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.util.ResourceUtil;
 
 /**
- * 客服信息：help_url 以 "_" 分隔，第一段为客服QQ，其后为QQ群等
+ * Customer service info: help_url is split on "_"; the first part is the service QQ, the rest QQ groups etc.
  */
 public class HelpDialog extends Dialog {
 

@@ -17,8 +17,8 @@ import cn.lm.sdk.util.ResourceUtil;
 import cn.lm.sdk.util.SpUtils;
 
 /**
- * 悬浮球：贴在游戏界面左侧，图标取自初始化返回的 logo，点击打开账号中心（ActicitySide）。
- * 所有界面操作都在 UI 线程执行。
+ * Floating ball on the left edge of the game screen, its icon the logo from the init result; a tap opens the
+ * account centre (ActicitySide). All view work runs on the UI thread.
  */
 public class FlyingBall {
 
@@ -99,7 +99,7 @@ public class FlyingBall {
         });
     }
 
-    /** 有未读消息或更新时显示红点（可在任意线程调用） */
+    /** Shows the red dot when there are unread messages or an update (callable from any thread). */
     public void displayRedDot(boolean isNotRead, boolean isUpdate) {
         mRedDotShown = isNotRead || isUpdate;
         runOnUi(new Runnable() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 侧滑菜单后的蒙层，点击时通知监听者
+ * The mask behind the slide-out menu; a tap notifies the listener.
  */
 public class Mongolian extends View {
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 /**
- * 把返回键交给可见的、实现了 FragmentBackHandler 的 fragment
+ * Hands the back key to a visible fragment that implements FragmentBackHandler.
  */
 public class BackHandlerHelper {
 

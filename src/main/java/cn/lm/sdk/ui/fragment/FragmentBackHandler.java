@@ -2,6 +2,6 @@ package cn.lm.sdk.ui.fragment;
 
 public interface FragmentBackHandler {
 
-    /** 返回 true 表示已处理返回键 */
+    /** Returns true when the back key was handled. */
     boolean onBackPressed();
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
- * Activity 的根视图，内含 fragment 容器。构造时不调用子类方法（子类在 super 之后才设置字段）。
+ * An Activity's root view holding the fragment container. The constructor calls no subclass methods
+ * (subclasses set their fields only after super).
  */
 public abstract class AbstractView extends RelativeLayout {
 
