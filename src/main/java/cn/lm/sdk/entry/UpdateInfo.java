@@ -10,9 +10,4 @@ public class UpdateInfo {
 	public String updateContent;
 	public String updateVersionName;
 	public String fileName;
-
-	@Override
-	public String toString() {
-		return "UpdateInfo [needUpdate=" + needUpdate + ", code=" + code + ", updateUrl=" + updateUrl + ", updateVersionName=" + updateVersionName + ", fileName=" + fileName + "]";
-	}
 }
