@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * MuMu 账号服务的接口; 地址取 manifest 的 meta-data MUMU_API_URL
  */
 public class SdkApiClient {
-    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:38517/mumu/";
+    private static final String DEFAULT_BASE_URL = "https://sdk-api.mumu.example/";
     private static SdkApiClient instance;
 
     private final String baseUrl;
