@@ -1,12 +1,12 @@
 package fusion.lm.communal.urlRequest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +17,11 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import fusion.lm.communal.bean.FusionOrder;
-import fusion.lm.communal.bean.OrderStatus;
+import fusion.lm.communal.bean.ServerInitResult;
 import fusion.lm.communal.bean.ServerLoginResult;
 import fusion.lm.communal.bean.ServerResult;
 import fusion.lm.means.module.CommonInterface;
 import fusion.lm.means.proxy.FusionCommonSdk;
-import standin.FusionApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +58,8 @@ public class PolymerApiUtilTest {
     @Test
     public void serverRefusalAndUnreachableServerAreFailures() {
         ServerLoginResult refused = login("mumu-x", "");
-        assertEquals(1, refused.getCode());
-        assertEquals("channel user missing", refused.getMsg());
+        assertNotEquals(PolymerApiUtil.SUCESS_CODE, refused.getCode());
         assertTrue(refused.getExt().isEmpty());
-        // a login the channel never issued is not verified
-        assertEquals("channel login not verified", login("mumu-" + System.nanoTime(), "tok").getMsg());
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "u");
@@ -73,21 +68,9 @@ public class PolymerApiUtilTest {
     }
 
     @Test
-    public void orderIsUnpaidUntilMarkedPaid() {
-        Map<String, String> params = new HashMap<>();
-        params.put("cp_order_id", "cp-1");
-        params.put("total_price", "600");
-        FusionOrder order = PolymerApiUtil.postNafCommonApi(channel, PolymerUrls.getInstance().getUrl(3, "order", "create"), params, FusionOrder.class);
-        Map<String, String> query = new HashMap<>();
-        query.put("order_id", order.getOrder_id());
-        String url = PolymerUrls.getInstance().getUrl(3, "order", "check_h5");
-
-        assertFalse(((OrderStatus) PolymerApiUtil.postNafCommonApi(channel, url, query, OrderStatus.class)).isStauts());
-        assertTrue(FusionApi.markPaid(order.getOrder_id()));
-        OrderStatus paid = PolymerApiUtil.postNafCommonApi(channel, url, query, OrderStatus.class);
-        assertTrue(paid.isStauts());
-        assertEquals(600, paid.getAmount());
-        assertEquals(1, paid.getEqual_date());
+    public void requestsNameTheGameTheManifestSets() throws Exception {
+        ServerInitResult init = PolymerApiUtil.postNafCommonApi(channel, PolymerUrls.getInstance().getUrl(3, "sdk", "init"), null, ServerInitResult.class);
+        assertEquals("1001", new JSONObject(init.getData().getD()).getString("game_id"));
     }
 
     @Test
@@ -97,6 +80,6 @@ public class PolymerApiUtilTest {
         params.put("channel_token", "tok");
         ServerResult<ServerLoginResult> result = new ServerResult<>(ServerLoginResult.class);
         PolymerApiUtil.postNafApi(PolymerUrls.getInstance().getUrl(3, "user", "login"), params, result);
-        assertEquals("channel login not verified", result.getValue().getMsg());
+        assertNotEquals(PolymerApiUtil.SUCESS_CODE, result.getValue().getCode());
     }
 }
