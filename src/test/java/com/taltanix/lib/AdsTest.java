@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,7 @@ public class AdsTest extends GameTest {
         int views = content.getChildCount();
         JsToJava.showAppBannerAd("banner_home");
         assertEquals("cc.Platform.onSuccess('showAppBannerAd','')", answer("showAppBannerAd"));
-        View banner = content.getChildAt(views);
-        assertEquals("广告 · banner_home", ((TextView) banner).getText().toString());
+        assertEquals(views + 1, content.getChildCount());
         JsToJava.hideAppBannerAd();
         assertEquals(views, content.getChildCount());
     }

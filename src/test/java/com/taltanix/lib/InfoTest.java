@@ -8,15 +8,13 @@ import android.content.pm.ActivityInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taltanix.lib.core.RequestHelper;
 import com.taltanix.sdk.tadata.TADataSdkManager;
 
 import org.cocos2dx.javascript.Start;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import standin.GameApi;
 
@@ -40,9 +38,13 @@ public class InfoTest extends GameTest {
 
     @Test
     public void loginInfoFromTheGameSignsLaterRequests() throws Exception {
-        GameApi.ACCESS_TOKENS.put("tk-saved", "100777");
-        JsToJava.setLoginInfo("{\"accessToken\":\"tk-saved\",\"userId\":\"100777\"}");
-        RequestHelper.createRequest("/member/api/login/logout", new HashMap(), null);
-        Start.await("the stand-in to end the session of the token", () -> !GameApi.ACCESS_TOKENS.containsKey("tk-saved"));
+        JSONObject saved = JsToJavaTest.login("13700000011");
+        // the game signs in again (a new session), then hands back the login it saved
+        Cocos2dxJavascriptJavaBridge.handed().clear();
+        JsToJava.userLogin();
+        answer("userLogin");
+        JsToJava.setLoginInfo(saved.toJSONString());
+        JsToJava.logout();
+        Start.await("the saved login's session to end", () -> !GameApi.ACCESS_TOKENS.containsKey(saved.getString("accessToken")));
     }
 }

@@ -61,7 +61,7 @@ public class JsToJavaTest {
     }
 
     /** The game's userLogin, signed in on the MuMu login page; returns what the game was told. */
-    private static JSONObject login(String mobile) throws Exception {
+    static JSONObject login(String mobile) throws Exception {
         Cocos2dxJavascriptJavaBridge.handed().clear();
         JsToJava.userLogin();
         shadowOf(Looper.getMainLooper()).idle();
