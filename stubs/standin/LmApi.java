@@ -2,8 +2,8 @@
  * Stand-in for the LM account server (cn.lm.sdk.apiAndCallback.ApiClient, Constants; part of StandInServer, under
  * "/lm/"): "?ct=&ac=&p=&ts=" with p AES'd by the project's own Encryption, keyed StrUtil.getEvenStr(md5(ts)+md5(ts));
  * replies {code,msg,data:{d,ts}}. It keeps the accounts it registered, the SMS codes it issued (a test reads them with
- * code()), the log calls it counted, and answers charge_check from the account's age and the amount asked. Its login
- * rules (login_real_name_cfg, risk_tips_cfg) are its configuration, 0 unless a test sets them. Also the
+ * code()), the log calls it counted, and answers charge_check from the account's age and the amount asked. Its init
+ * switches and login rules (login_real_name_cfg, risk_tips_cfg) come from the stand-in's Settings. Also the
  * float-ball config JSON, the red-dot JSON and the plain pages its init names.
  */
 package standin;
@@ -34,8 +34,6 @@ public final class LmApi {
     private static final Random RANDOM = new Random();
     /** The customer-service QQ and QQ group init names in help_url. */
     private static final String HELP_QQ = "800038517", HELP_GROUP = "638517000";
-    /** login_real_name_cfg, risk_tips_cfg mode and showtype of the login/register replies. */
-    private static int realNameCfg, riskMode, riskShowtype;
     /** account name -> account */
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     /** phone -> {code, code_sign, timeout} */
@@ -56,13 +54,6 @@ public final class LmApi {
 
     static void register(HttpServer server) {
         server.createContext("/lm/", LmApi::handle);
-    }
-
-    /** Sets the login rules the login/register replies carry (all 0 by default). */
-    public static synchronized void loginRules(int realNameCfg, int riskMode, int riskShowtype) {
-        LmApi.realNameCfg = realNameCfg;
-        LmApi.riskMode = riskMode;
-        LmApi.riskShowtype = riskShowtype;
     }
 
     /** The SMS code last sent to the phone, or null. */
@@ -143,11 +134,15 @@ public final class LmApi {
                     return "游戏缺少配置信息，请联系游戏运营配置！";
                 }
                 GAMES.putIfAbsent(p.getString("game_id"), STARTED);
-                return new JSONObject().put("phone_login_cfg", 1).put("reg_auto_passwd_cfg", 1).put("reg_ui_cfg", 1)
-                        .put("phone_auth", 1).put("data_push", 0).put("quick_register", 1).put("n_hb", 0)
-                        .put("zhengce_url", base + "page/policy").put("xieyi_url", base + "page/agreement")
-                        .put("help_url", HELP_QQ + "_QQ群" + HELP_GROUP).put("forget_url", base + "page/forget")
-                        .put("wx_app_name", "").put("wx_code", "").put("isdisplay", "0");
+                JSONObject init = new JSONObject().put("zhengce_url", base + "page/policy")
+                        .put("xieyi_url", base + "page/agreement").put("help_url", HELP_QQ + "_QQ群" + HELP_GROUP)
+                        .put("forget_url", base + "page/forget").put("wx_app_name", "").put("wx_code", "")
+                        .put("isdisplay", Settings.get("lm.isdisplay"));
+                for (String key : new String[]{"phone_login_cfg", "reg_auto_passwd_cfg", "reg_ui_cfg", "phone_auth",
+                        "data_push", "quick_register", "n_hb"}) {
+                    init.put(key, Settings.number("lm." + key));
+                }
+                return init;
             case "send_code": {
                 String phone = p.optString("phone");
                 if (!phone.matches("1\\d{10}")) return "手机号格式错误";
@@ -237,8 +232,9 @@ public final class LmApi {
                 .put("sign", EncoderUtil.encodeByMD5(a.oldId + time + SECRET)).put("name", a.name)
                 .put("password", a.password).put("phone", a.phone).put("email", "")
                 .put("real_name_status", age < 0 ? 0 : age < 18 ? 2 : 1).put("charge_limit", CHARGE_LIMIT)
-                .put("login_real_name_cfg", realNameCfg)
-                .put("risk_tips_cfg", new JSONObject().put("mode", riskMode).put("showtype", riskShowtype))
+                .put("login_real_name_cfg", Settings.number("lm.login_real_name_cfg"))
+                .put("risk_tips_cfg", new JSONObject().put("mode", Settings.number("lm.risk_tips_cfg.mode"))
+                        .put("showtype", Settings.number("lm.risk_tips_cfg.showtype")))
                 .put("charge_limit_view_cfg", 1).put("gm_url", "").put("isauto", a.isauto);
         return age < 0 ? u : u.put("age", age);
     }

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.LmApi;
+import standin.Settings;
 
 /** The LM login and register screens, from the LoginActivity the LM channel opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class LoginScreensTest {
 
     @After
     public void tearDown() {
-        LmApi.loginRules(0, 0, 0);
+        Settings.reset();
         lm.end();
     }
 
@@ -63,11 +63,10 @@ public class LoginScreensTest {
         return login;
     }
 
-    /** The server's register-screen choice (init's reg_ui_cfg): 1 = with real name. */
-    private static void regUi(int cfg) throws Exception {
-        Field f = CallbackResultService.initResult.getClass().getDeclaredField("regUiCfg");
-        f.setAccessible(true);
-        f.setInt(CallbackResultService.initResult, cfg);
+    /** The server's register-screen choice (init's reg_ui_cfg; 1 = with real name), and the init that hears it. */
+    private void regUi(int cfg) {
+        Settings.set("lm.reg_ui_cfg", "" + cfg);
+        lm.init();
     }
 
     /** Asks for a code on the screen and types the one the stand-in sent to the phone. */
@@ -204,7 +203,8 @@ public class LoginScreensTest {
     @Test
     public void theBindPhonePageFollowsALoginWhenTheServersRiskRuleAsks() throws Exception {
         String name = lm.account("secret4");
-        LmApi.loginRules(0, 1, 1);
+        Settings.set("lm.risk_tips_cfg.mode", "1");
+        Settings.set("lm.risk_tips_cfg.showtype", "1");
         LoginActivity login = choose("pb_login_account_register");
         lm.type(login, "pb_login_account_username", name);
         lm.type(login, "pb_login_account_password", "secret4");
