@@ -1,14 +1,19 @@
 /*
  * Stand-in server part for the MuMu account API (com.obbedex.services.api.SdkApiClient), under /mumu/: devices,
  * mobile accounts, login keys, user tokens, online time and the anti-addiction limits, all held in memory.
- * Every account counts as an unverified player, so the limits for minors apply to it. See StandInServer.
+ * Every account counts as an unverified player, so the limits for minors apply to it. A sign-in (by mobile, login key
+ * or token) of a mobile that the stand-in's Settings name (mumu.verify) first answers 4020 with a ticket and the url
+ * of its verification page (/mumu/verify), whose link ends with the verify_result the repeated call must carry.
+ * See StandInServer.
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,12 +38,25 @@ final class MumuApi {
     private static final Map<String, Account> GAME_TOKENS = new HashMap<>();
     private static final Map<String, String[]> LOGIN_KEYS = new HashMap<>(); // key -> {mobile, device}
     private static final Map<String, Long> ONLINE = new HashMap<>();
+    /** verify_result -> the mobile whose verification it passes, until used */
+    private static final Map<String, String> VERIFYING = new HashMap<>();
+    private static final String SECRET = UUID.randomUUID().toString();
     private static long nextUid = 10001;
 
     private MumuApi() {
     }
 
     static void register(HttpServer server) {
+        server.createContext("/mumu/verify", exchange -> {
+            String ticket = StandInServer.parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("ticket", "");
+            String page;
+            synchronized (MumuApi.class) {
+                String mobile = VERIFYING.get(passOf(ticket));
+                page = mobile == null ? "<h1>验证已失效</h1>" : "<h1>安全验证</h1><p>账号 " + mobile + "</p><a href=\""
+                        + StandInServer.baseUrl() + "/mumu/verify?verify_result=" + passOf(ticket) + "\">完成验证</a>";
+            }
+            StandInServer.reply(exchange, 200, "text/html; charset=utf-8", "<html><body>" + page + "</body></html>");
+        });
         server.createContext("/mumu/", exchange -> {
             Map<String, Object> out;
             synchronized (MumuApi.class) {
@@ -68,6 +86,10 @@ final class MumuApi {
             if (!DEVICES.containsKey(device)) {
                 return fail(4002, "设备未登记");
             }
+            Map<String, Object> verify = verify(mobile, in);
+            if (verify != null) {
+                return verify;
+            }
             Account account = BY_MOBILE.get(mobile);
             boolean register = account == null;
             if (register) {
@@ -93,6 +115,10 @@ final class MumuApi {
             if (owner == null || !owner[1].equals(device)) {
                 return fail(4012, "登录已失效，请重新登录");
             }
+            Map<String, Object> verify = verify(owner[0], in);
+            if (verify != null) {
+                return verify;
+            }
             return login(BY_MOBILE.get(owner[0]), in.get("login_key"), null);
         }
         Account account = TOKENS.get(in.getOrDefault("token", ""));
@@ -100,8 +126,10 @@ final class MumuApi {
             return fail(4011, "登录已过期，请重新登录");
         }
         switch (path) {
-            case "login/token":
-                return login(account, null, in.get("token"));
+            case "login/token": {
+                Map<String, Object> verify = verify(account.mobile, in);
+                return verify != null ? verify : login(account, null, in.get("token"));
+            }
             case "logout":
                 TOKENS.remove(in.get("token"));
                 return ok();
@@ -129,6 +157,26 @@ final class MumuApi {
             default:
                 return fail(404, "unknown call " + path);
         }
+    }
+
+    /** The 4020 reply when Settings' mumu.verify names the mobile and the call brings no verify_result for it. */
+    private static Map<String, Object> verify(String mobile, Map<String, String> in) {
+        if (!Arrays.asList(Settings.get("mumu.verify").split(",")).contains(mobile)
+                || mobile.equals(VERIFYING.remove(in.getOrDefault("verify_result", "")))) {
+            return null;
+        }
+        String ticket = "vt-" + UUID.randomUUID();
+        VERIFYING.put(passOf(ticket), mobile);
+        Map<String, Object> out = fail(4020, "请先完成安全验证");
+        out.put("url", StandInServer.baseUrl() + "/mumu/verify");
+        out.put("ticket", ticket);
+        out.put("cancelable", Boolean.parseBoolean(Settings.get("mumu.verify.cancelable")));
+        return out;
+    }
+
+    /** The verify_result the page of this ticket ends with. */
+    private static String passOf(String ticket) {
+        return UUID.nameUUIDFromBytes((ticket + SECRET).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     /** Whether this game token was issued to the user with this uid (the fusion server's login check). */

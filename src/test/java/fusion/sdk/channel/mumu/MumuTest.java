@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.obbedex.services.activity.H5LaunchActivity;
 import com.obbedex.services.activity.LaunchActivity;
 import com.obbedex.services.activity.MultiLaunchActivity;
 import com.obbedex.services.api.SdkApiClient;
@@ -41,15 +43,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
 import fusion.lm.means.proxy.FusionPayParams;
 import mumupay.Cashier;
+import standin.Settings;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -322,5 +328,42 @@ public class MumuTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("exit", last());
+    }
+
+    @Test
+    public void signInTheServerAsksToVerifyGoesOnAfterTheVerificationPageAndACancelEndsIt() throws Exception {
+        Settings.set("mumu.verify", "13800004020");
+        try {
+            sdk.FusionLogin(game.get());
+            LaunchActivity page = opened(LaunchActivity.class);
+            ((EditText) page.findViewById(Res.id.mobile_input)).setText("13800004020");
+            ((EditText) page.findViewById(Res.id.password_input)).setText("secret1");
+            Application app = RuntimeEnvironment.getApplication();
+            for (boolean cancel : new boolean[]{true, false}) {
+                click(page, Res.id.sign_in_button);
+                await("verification page", () -> shadowOf(app).peekNextStartedActivity() != null);
+                ActivityController<H5LaunchActivity> h5 = Robolectric.buildActivity(H5LaunchActivity.class,
+                        shadowOf(app).getNextStartedActivity()).setup();
+                WebView web = (WebView) ((ViewGroup) h5.get().findViewById(android.R.id.content)).getChildAt(0);
+                if (cancel) {
+                    h5.get().onBackPressed();
+                    assertTrue(h5.get().isFinishing());
+                } else {
+                    String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+                    Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+                    assertTrue(html, link.find());
+                    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+                }
+                h5.pause().stop().destroy();
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(shadowOf(app).peekNextStartedActivity());
+            }
+            await("signed in", () -> last().startsWith("login {"));
+            assertEquals(2, events.size());
+            assertTrue(page.isFinishing());
+        } finally {
+            Settings.reset();
+        }
     }
 }
