@@ -3,7 +3,8 @@
  * It speaks PolymerApiUtil's envelope (form p, ts; AES keyed with md5(ts)[0..16]) through the project's own
  * Encryption and MD5Provider. It keeps the users it verified and the orders it created; an order is paid only when
  * a test calls markPaid (or the MuMu server's notify carries a paid order's sign). It also serves the LM channel's H5
- * cashier page (/fusion/v1/pay).
+ * cashier page (/fusion/v1/pay). Its init names the logo and statistics switch of the stand-in's Settings; the logo
+ * is a PNG it draws in the colour its path names (/fusion/logo/RRGGBB.png).
  */
 package standin;
 
@@ -12,11 +13,18 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.lm.sdk.util.EncoderUtil;
 import cn.lm.sdk.util.StrUtil;
@@ -67,6 +75,18 @@ public final class FusionApi {
         if (path.endsWith(".html")) {
             String title = path.endsWith("hongbao.html") ? "Red packets" : "Personal centre";
             StandInServer.reply(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + title + "</h1></body></html>");
+        } else if (path.matches(".*/logo/\\p{XDigit}{6}\\.png")) {
+            BufferedImage logo = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics g = logo.getGraphics();
+            g.setColor(new Color(Integer.parseInt(path.substring(path.length() - 10, path.length() - 4), 16)));
+            g.fillRect(0, 0, 48, 48);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(logo, "png", png);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                png.writeTo(out);
+            }
         } else if (path.endsWith("/v1/pay")) {
             StandInServer.reply(ex, 200, "text/html; charset=utf-8", payPage(StandInServer.parseForm(ex.getRequestURI().getRawQuery())));
         } else if (path.endsWith("mumu_notify.php")) {
@@ -99,11 +119,14 @@ public final class FusionApi {
     private static synchronized Object answer(String api, Map<String, String> p) {
         Map<String, Object> data = new LinkedHashMap<>();
         switch (api) {
-            case "sdk/init":
+            case "sdk/init": {
+                String colour = Settings.get("fusion.logo"), logo = StandInServer.baseUrl() + "/fusion/logo/" + colour + ".png";
                 data.put("game_id", p.get("game_id"));
-                data.put("logo", "");
-                data.put("statistics", 0);
+                data.put("logo", colour.isEmpty() ? "" : "{\"light_logo\":\"" + logo + "\",\"dark_logo\":\"" + logo
+                        + "\",\"login_logo\":\"" + logo + "\"}");
+                data.put("statistics", Settings.number("fusion.statistics"));
                 return data;
+            }
             case "user/login": {
                 String uid = first(p.get("user_id"), p.get("uid"));
                 String token = first(p.get("channel_token"), p.get("sign"));

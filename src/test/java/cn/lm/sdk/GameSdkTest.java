@@ -10,12 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lm.sdk.apiAndCallback.ApiClient;
@@ -51,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.FusionApi;
 import standin.LmApi;
+import standin.Settings;
 
 /** The LM channel (fusion.sdk.channel.lm.Lm over GameSdk) as FusionCommonSdk drives it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +194,22 @@ public class GameSdkTest {
         assertEquals("initFailed 初始化失败", game.get(1));
         assertFalse(CallbackResultService.isInit);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("游戏缺少配置信息"));
+    }
+
+    @Test
+    public void theFusionServersLogoIsTheFloatBallsIcon() throws Exception {
+        Settings.set("fusion.logo", "1e90ff");
+        try {
+            start();
+        } finally {
+            Settings.reset();
+        }
+        login(account(null));
+        ArrayList<View> ball = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(ball, "悬浮球", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ImageView logo = (ImageView) ball.get(0);
+        await(() -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(24, 24) == 0xff1e90ff);
     }
 
     @Test
