@@ -131,7 +131,7 @@ public final class LmApi {
         switch (api) {
             case "init":
                 if (p.optString("game_id").isEmpty() || p.optString("package_id").isEmpty()) {
-                    return "游戏缺少配置信息，请联系游戏运营配置！";
+                    return "初始化被拒：请求缺少 " + (p.optString("game_id").isEmpty() ? "game_id" : "package_id");
                 }
                 GAMES.putIfAbsent(p.getString("game_id"), STARTED);
                 JSONObject init = new JSONObject().put("zhengce_url", base + "page/policy")

@@ -193,7 +193,7 @@ public class GameSdkTest {
         start();
         assertEquals("initFailed 初始化失败", game.get(1));
         assertFalse(CallbackResultService.isInit);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("游戏缺少配置信息"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("请求缺少 game_id"));
     }
 
     @Test
