@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands the LM SDK's monitor calls to each collector that the meta-data lm_module_collect_name
  * names (".TTCollect,.KSCollect,..."), and the records the collectors send to the upload
- * listeners. Records that come before a listener is registered wait for it.
+ * listeners registered at that time.
  */
 public class MonitorManage {
     private static final String TAG = "motitor_sdk";
@@ -24,18 +24,15 @@ public class MonitorManage {
     private final List<MonitorListener> listeners = new CopyOnWriteArrayList<>();
     private final List<uploadMonitorLogListener> logListeners = new ArrayList<>();
     private final List<uploadMonitorChannelListener> channelListeners = new ArrayList<>();
-    private final List<Map<String, String>> pendingLogs = new ArrayList<>();
-    private final List<Map<String, String>> pendingChannels = new ArrayList<>();
     private boolean loaded = false;
-    private Context launchContext;
 
-    public interface uploadMonitorLogListener {
-        default void onUpload(Map<String, String> map) {
+    public static class uploadMonitorLogListener {
+        public void onUpload(Map<String, String> map) {
         }
     }
 
-    public interface uploadMonitorChannelListener {
-        default void onUpload(Map<String, String> map) {
+    public static class uploadMonitorChannelListener {
+        public void onUpload(Map<String, String> map) {
         }
     }
 
@@ -67,29 +64,21 @@ public class MonitorManage {
                 listeners.add((MonitorListener) constructor.newInstance());
                 Log.d(TAG, "add a monitor listener:" + name);
             } catch (Exception e) {
-                // 不是本包的收集类（如 .JGCollect）时忽略
+                // Names that are not collectors of this package (such as .JGCollect) are skipped
             }
         }
     }
 
-    /**
-     * A second call with sdkDelayInit false is the delayed activation: a launch that already
-     * happened is handed again to TTCollect, which starts its SDK only on launch.
-     */
     public synchronized void collectInit(Application application, String channelName, String channelVersion, boolean sdkDelayInit) {
         if (!loaded) {
             loadListeners(application);
         }
         for (MonitorListener listener : listeners) {
             listener.initMonitor(application, channelName, channelVersion, sdkDelayInit);
-            if (!sdkDelayInit && launchContext != null && listener instanceof TTCollect && !Distribute.getInstance().isIs_tt_initSuc()) {
-                listener.onLaunchApp(launchContext);
-            }
         }
     }
 
     public void onLaunchApp(Context context) {
-        launchContext = context.getApplicationContext();
         for (MonitorListener listener : listeners) {
             listener.onLaunchApp(context);
         }
@@ -139,33 +128,19 @@ public class MonitorManage {
 
     public synchronized void addMonitorListener(uploadMonitorLogListener listener) {
         logListeners.add(listener);
-        for (Map<String, String> map : pendingLogs) {
-            listener.onUpload(map);
-        }
-        pendingLogs.clear();
     }
 
     public synchronized void addMonitorChannelListener(uploadMonitorChannelListener listener) {
         channelListeners.add(listener);
-        for (Map<String, String> map : pendingChannels) {
-            listener.onUpload(map);
-        }
-        pendingChannels.clear();
     }
 
     public synchronized void setMapData(Map<String, String> map) {
-        if (logListeners.isEmpty()) {
-            pendingLogs.add(map);
-        }
         for (uploadMonitorLogListener listener : logListeners) {
             listener.onUpload(map);
         }
     }
 
     public synchronized void setChannelMapData(Map<String, String> map) {
-        if (channelListeners.isEmpty()) {
-            pendingChannels.add(map);
-        }
         for (uploadMonitorChannelListener listener : channelListeners) {
             listener.onUpload(map);
         }

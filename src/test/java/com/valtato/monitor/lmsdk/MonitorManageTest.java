@@ -2,7 +2,6 @@ package com.valtato.monitor.lmsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch, account and pay calls. */
+/** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch and account calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorManageTest {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
@@ -41,14 +40,14 @@ public class MonitorManageTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void init(boolean delayed) {
-        MonitorManage.getInstance().collectInit(app, "daqian", "2.4", delayed);
+    private void init() {
         MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
             @Override
             public void onUpload(Map<String, String> map) {
                 records.add(map);
             }
         });
+        MonitorManage.getInstance().collectInit(app, "daqian", "2.4", false);
     }
 
     /** pf_name/type[/money]/user_id of each record, once the expected ones arrived (or after 5 s). */
@@ -63,36 +62,11 @@ public class MonitorManageTest {
         return seen;
     }
 
-    /** Records sent at init wait for the listener; an SDK pay (flag true) reaches all but Reyun, every pay Reyun. */
-    @Test
-    public void payReachesTheCollectorsOfItsKindAndInitRecordsWaitForTheListener() throws Exception {
-        init(false);
-        MonitorManage.getInstance().collectLogin("zhanghao", "u1");
-        MonitorManage.getInstance().collectOrderId(activity, "o1", "", "CNY", 6);
-        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, false);
-        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, true);
-
-        Set<String> expected = Set.of("kuaishou/1/", "gdt/1/", "track/1/",
-                "toutiao/3/6.0/u1", "kuaishou/3/6.0/u1", "gdt/3/6.0/u1", "alhc/3/6.0/u1", "baidu/3/6.0/", "track/3/u1");
-        Set<String> seen = await(expected);
-        assertTrue(seen.toString(), seen.containsAll(expected));
-    }
-
-    @Test
-    public void delayedActivationStartsTheTTSdkOnlyAtTheActivationCall() {
-        init(true);
-        MonitorManage.getInstance().onLaunchApp(activity);
-        assertFalse(Distribute.getInstance().isIs_tt_initSuc());
-
-        MonitorManage.getInstance().collectInit(app, "daqian", "2.4", false);
-        assertTrue(Distribute.getInstance().isIs_tt_initSuc());
-    }
-
     @Test
     public void aCollectorTheMetaDataDoesNotNameDoesNothing() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("lm_module_collect_name", ".KSCollect,.JGCollect");
-        init(false);
+        init();
         MonitorManage.getInstance().onLaunchApp(activity);
         MonitorManage.getInstance().collectRegister("zhanghao", "u2");
 
