@@ -171,15 +171,23 @@ public class SdkApiClient {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
+        OutputStream out = conn.getOutputStream();
+        try {
             out.write(body.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
+        try {
+            InputStream in = conn.getInputStream();
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
         } finally {
             conn.disconnect();

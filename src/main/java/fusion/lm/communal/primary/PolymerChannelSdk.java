@@ -34,8 +34,8 @@ import fusion.lm.means.proxy.FusionPayParams;
 import fusion.lm.means.proxy.FusionUserExtraData;
 
 /**
- * A channel (a store's or platform's SDK). FusionCommonSdk drives it through the public methods, which do the
- * fusion server's part and call the channel's hooks; the game hears back through globalListener on the main thread.
+ * 渠道(应用商店或平台的 SDK)。FusionCommonSdk 调用公开方法, 先完成融合服务器的部分再调用渠道的钩子;
+ * 游戏在主线程通过 globalListener 收到回调
  */
 public abstract class PolymerChannelSdk implements CommonInterface, ActivityCallback {
     protected static final String TAG = "fusion_lm_sdk";
@@ -55,45 +55,71 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
 
     protected abstract void payChannel(Activity activity, FusionPayParams params, payListener listener);
 
-    /** @return false when the channel has no exit dialog of its own: the game exits at once */
+    /** @return 渠道没有自己的退出框时返回 false: 游戏立即退出 */
     protected abstract boolean exitChannel(Activity activity, dialogListener listener);
 
-    /** The channel's init, then the fusion server's (logo, statistics switch); the game's initSuc either way. */
+    /** 先初始化渠道, 再初始化融合服务器(logo、统计开关); 无论结果如何都回调游戏的 initSuc */
     public void init(final Activity activity, FusionsdkListener listener) {
         globalListener = listener;
-        onMain(() -> initChannel(activity, new initListener() {
+        onMain(new Runnable() {
             @Override
-            public void initSuc(final String msg) {
-                background(() -> {
-                    final ServerInitResult r = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("sdk", "init"), null, ServerInitResult.class);
-                    onMain(() -> {
-                        if (r != null && r.getCode() == PolymerApiUtil.SUCESS_CODE) {
-                            if (!TextUtils.isEmpty(r.getLogo())) changeLogo(r.getLogo());
-                            initStatisticsSdkType(r.getStatistics());
-                        } else {
-                            LmGameLogger.e(TAG, "fusion init failed: " + r);
-                        }
-                        globalListener.initSuc(msg);
-                    });
+            public void run() {
+                initChannel(activity, new initListener() {
+                    @Override
+                    public void initSuc(final String msg) {
+                        background(new Runnable() {
+                            @Override
+                            public void run() {
+                                final ServerInitResult r = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("sdk", "init"), null, ServerInitResult.class);
+                                onMain(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (r != null && r.getCode() == PolymerApiUtil.SUCESS_CODE) {
+                                            if (!TextUtils.isEmpty(r.getLogo())) changeLogo(r.getLogo());
+                                            initStatisticsSdkType(r.getStatistics());
+                                        } else {
+                                            LmGameLogger.e(TAG, "fusion init failed: " + r);
+                                        }
+                                        globalListener.initSuc(msg);
+                                    }
+                                });
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void initFailed(final String msg) {
+                        onMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                globalListener.initFailed(msg);
+                            }
+                        });
+                    }
                 });
             }
-
-            @Override
-            public void initFailed(String msg) {
-                onMain(() -> globalListener.initFailed(msg));
-            }
-        }));
+        });
     }
 
     public void login(final Activity activity) {
-        onMain(() -> loginChannel(activity, loginListener));
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                loginChannel(activity, loginListener);
+            }
+        });
     }
 
     public void logout(final Activity activity, final boolean isRelogin) {
-        onMain(() -> logoutChannel(activity, isRelogin));
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                logoutChannel(activity, isRelogin);
+            }
+        });
     }
 
-    /** Creates the fusion order first; the channel pays only an order the server made. */
+    /** 先在融合服务器创建订单; 渠道只支付服务器创建的订单 */
     public void pay(final Activity activity, final FusionPayParams p) {
         final Map<String, String> params = new HashMap<>();
         params.put("user_id", fusionUserId);
@@ -106,102 +132,158 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         params.put("role_id", p.getRoleId());
         params.put("extension", p.getExtension());
         params.put("notify_url", p.getCallBackUrl());
-        background(() -> {
-            final FusionOrder order = PolymerApiUtil.postNafCommonApi(this, url("order", "create"), params, FusionOrder.class);
-            if (order == null || order.getCode() != PolymerApiUtil.SUCESS_CODE || TextUtils.isEmpty(order.getOrder_id())) {
-                onMain(() -> globalListener.onPayFail(order == null ? "fusion server unreachable" : order.getMsg()));
-                return;
+        background(new Runnable() {
+            @Override
+            public void run() {
+                final FusionOrder order = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("order", "create"), params, FusionOrder.class);
+                if (order == null || order.getCode() != PolymerApiUtil.SUCESS_CODE || TextUtils.isEmpty(order.getOrder_id())) {
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            globalListener.onPayFail(order == null ? "fusion server unreachable" : order.getMsg());
+                        }
+                    });
+                    return;
+                }
+                p.setFusionOrder(order);
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        payChannel(activity, p, payListener);
+                    }
+                });
             }
-            p.setFusionOrder(order);
-            onMain(() -> payChannel(activity, p, payListener));
         });
     }
 
-    /** Hands the role to the channel and reports it to the fusion server in the background. */
+    /** 把角色交给渠道, 并在后台上报融合服务器 */
     public void submitData(Activity activity, final FusionUserExtraData data) {
         submitChannelData(activity, data);
         if (data == null) return;
-        background(() -> {
-            Map<String, String> params = new HashMap<>();
-            params.put("user_id", fusionUserId);
-            params.put("data_type", "" + data.getDataType());
-            try {
-                params.put("role", data.buildJsonStr());
-            } catch (JSONException e) {
-                LmGameLogger.Ex(TAG, e);
+        background(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", fusionUserId);
+                params.put("data_type", "" + data.getDataType());
+                try {
+                    params.put("role", data.buildJsonStr());
+                } catch (JSONException e) {
+                    LmGameLogger.Ex(TAG, e);
+                }
+                PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("role", "report"), params, IResponse.class);
             }
-            PolymerApiUtil.postNafCommonApi(this, url("role", "report"), params, IResponse.class);
         });
     }
 
     public void exit(Activity activity) {
-        if (!exitChannel(activity, exitListener)) onMain(() -> globalListener.onExit());
+        if (!exitChannel(activity, exitListener)) onMain(exitNow);
     }
 
     protected String getBaseUrl() {
         return PolymerUrls.getInstance().getBaseUrl();
     }
 
-    /** The fusion server's statistics switch (1: start the delayed ad attribution now). */
+    /** 融合服务器的统计开关(1: 立即启动延迟的广告归因) */
     public void initStatisticsSdkType(int type) {
     }
 
-    /** Reports the delayed ad activation to the fusion server, in the background. */
+    /** 在后台向融合服务器上报延迟的广告激活 */
     protected void uploadMonitorActivity(Map<String, String> extra) {
         final Map<String, String> params = new HashMap<>();
         if (extra != null) params.putAll(extra);
         params.put("user_id", fusionUserId);
-        background(() -> PolymerApiUtil.postNafCommonApi(this, url("monitor", "activation"), params, IResponse.class));
+        background(new Runnable() {
+            @Override
+            public void run() {
+                PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("monitor", "activation"), params, IResponse.class);
+            }
+        });
     }
 
     private final loginStateListener loginListener = new loginStateListener() {
         @Override
         public void onLoginSuc(final Map<String, String> params, final IverifyListener verifier) {
-            background(() -> {
-                final ServerLoginResult r = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("user", "login"), params, ServerLoginResult.class);
-                if (r == null || r.getCode() != PolymerApiUtil.SUCESS_CODE) {
-                    onLoginFailed(r == null ? "fusion server unreachable" : r.getMsg());
-                    return;
+            background(new Runnable() {
+                @Override
+                public void run() {
+                    final ServerLoginResult r = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url("user", "login"), params, ServerLoginResult.class);
+                    if (r == null || r.getCode() != PolymerApiUtil.SUCESS_CODE) {
+                        onLoginFailed(r == null ? "fusion server unreachable" : r.getMsg());
+                        return;
+                    }
+                    fusionUserId = r.getUser_id();
+                    Map<String, String> user = new HashMap<>();
+                    user.put("user_id", r.getUser_id());
+                    user.put("token", r.getToken());
+                    user.put("channel", getChannelName());
+                    Map<String, String> extra = verifier == null ? null : verifier.onVerifySuccess(r);
+                    if (extra != null) user.putAll(extra);
+                    final String json = GsonUtil.GsonToString(user);
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            globalListener.onLoginSuc(json);
+                        }
+                    });
                 }
-                fusionUserId = r.getUser_id();
-                Map<String, String> user = new HashMap<>();
-                user.put("user_id", r.getUser_id());
-                user.put("token", r.getToken());
-                user.put("channel", getChannelName());
-                Map<String, String> extra = verifier == null ? null : verifier.onVerifySuccess(r);
-                if (extra != null) user.putAll(extra);
-                final String json = GsonUtil.GsonToString(user);
-                onMain(() -> globalListener.onLoginSuc(json));
             });
         }
 
         @Override
         public void onLoginFailed(final String msg) {
-            onMain(() -> globalListener.onLoginFailed(msg));
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    globalListener.onLoginFailed(msg);
+                }
+            });
         }
 
         @Override
         public void onLogout(final boolean isRelogin) {
-            onMain(() -> globalListener.onLogout(isRelogin));
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    globalListener.onLogout(isRelogin);
+                }
+            });
         }
     };
 
     private final payListener payListener = new payListener() {
         @Override
         public void onPaySuc(final String msg) {
-            onMain(() -> globalListener.onPaySuc(msg));
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    globalListener.onPaySuc(msg);
+                }
+            });
         }
 
         @Override
         public void onPayFail(final String msg) {
-            onMain(() -> globalListener.onPayFail(msg));
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    globalListener.onPayFail(msg);
+                }
+            });
+        }
+    };
+
+    private final Runnable exitNow = new Runnable() {
+        @Override
+        public void run() {
+            globalListener.onExit();
         }
     };
 
     private final dialogListener exitListener = new dialogListener() {
         @Override
         public void clickConfirm() {
-            onMain(() -> globalListener.onExit());
+            onMain(exitNow);
         }
 
         @Override

@@ -11,10 +11,10 @@ import java.util.Map;
 import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.communal.utils.various.LmGameLogger;
 
-/** Synchronous form POSTs to the fusion server: call off the UI thread. */
+/** 同步向融合服务器提交表单 POST: 不要在 UI 线程调用 */
 public class HttpRequest {
 
-    /** The reply's body, or null on any failure. */
+    /** 返回响应内容, 任何失败都返回 null */
     public static String post(String url, Map<String, String> params) {
         HttpURLConnection conn = null;
         try {
@@ -30,14 +30,20 @@ public class HttpRequest {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
+            OutputStream out = conn.getOutputStream();
+            try {
                 out.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
+            InputStream in = conn.getInputStream();
+            try {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            } finally {
+                in.close();
             }
             return bytes.toString("UTF-8");
         } catch (Exception e) {

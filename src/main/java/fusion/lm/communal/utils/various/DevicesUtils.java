@@ -9,10 +9,12 @@ import java.io.FileReader;
 
 public class DevicesUtils {
 
-    /** The cpu's "Hardware" (else "model name") line of /proc/cpuinfo, or "". */
+    /** /proc/cpuinfo 中的 "Hardware" 行(没有则取 "model name" 行), 都没有时返回 "" */
     public static String getSimpleCpuInfo() {
         String model = "";
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
             String line;
             while ((line = reader.readLine()) != null) {
                 int colon = line.indexOf(':');
@@ -23,6 +25,13 @@ public class DevicesUtils {
             }
         } catch (Exception e) {
             LmGameLogger.Ex("DevicesUtils", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return model;
     }

@@ -20,7 +20,7 @@ import java.util.UUID;
 import cn.lm.sdk.util.EmulatorCheck;
 import fusion.lm.communal.utils.encode.MD5Provider;
 
-/** The device's fingerprint for the fusion head info, collected once; ids the system withholds are "". */
+/** 融合请求头里的设备信息, 只采集一次; 系统不给的标识为 "" */
 @SuppressLint({"MissingPermission", "HardwareIds"})
 public class PhoneInfo {
     public static String model = Build.MODEL;
@@ -48,13 +48,37 @@ public class PhoneInfo {
     private PhoneInfo(Context context) {
         this.context = context;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        IMEI = safe(() -> tm.getDeviceId());
-        IMSI = safe(() -> tm.getSubscriberId());
-        operatCodeStr = safe(() -> tm.getSimOperator());
+        try {
+            IMEI = tm.getDeviceId();
+        } catch (Exception e) {
+        }
+        try {
+            IMSI = tm.getSubscriberId();
+        } catch (Exception e) {
+        }
+        try {
+            operatCodeStr = tm.getSimOperator();
+        } catch (Exception e) {
+        }
         serial = Build.SERIAL;
-        serialNumber = safe(() -> Build.getSerial());
-        android_Id = safe(() -> Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        mac = safe(() -> ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
+        try {
+            serialNumber = Build.getSerial();
+        } catch (Exception e) {
+        }
+        try {
+            android_Id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+        }
+        try {
+            mac = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+        }
+        IMEI = nonNull(IMEI);
+        IMSI = nonNull(IMSI);
+        operatCodeStr = nonNull(operatCodeStr);
+        serialNumber = nonNull(serialNumber);
+        android_Id = nonNull(android_Id);
+        mac = nonNull(mac);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         resolution = dm.widthPixels + "*" + dm.heightPixels;
         isEmulator = EmulatorCheck.pingQemu() > 0 || EmulatorCheck.checkStaticBin() ? "1" : "0";
@@ -88,23 +112,16 @@ public class PhoneInfo {
     }
 
     public String getLocation() {
-        return safe(() -> {
+        try {
             Location l = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             return l == null ? "0,0" : l.getLatitude() + "," + l.getLongitude();
-        });
-    }
-
-    private interface Source {
-        String get() throws Exception;
-    }
-
-    private static String safe(Source source) {
-        try {
-            String value = source.get();
-            return value == null ? "" : value;
         } catch (Exception e) {
             return "";
         }
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
     }
 }
