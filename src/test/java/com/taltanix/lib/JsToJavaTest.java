@@ -155,4 +155,11 @@ public class JsToJavaTest {
         String role = FusionApi.role(fusionUser);
         return role != null && JSON.parseObject(role).getIntValue("dataType") == dataType;
     }
+
+    @Test
+    public void logoutBeforeAnySignInLeavesTheNextLoginAsking() throws Exception {
+        JsToJava.logout();
+        Start.await("logout answered", () -> Start.sent("cc.Platform.onSuccess('logout'") != null);
+        login("13700000005");
+    }
 }

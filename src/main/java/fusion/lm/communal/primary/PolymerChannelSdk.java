@@ -114,7 +114,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         onMain(new Runnable() {
             @Override
             public void run() {
-                logoutChannel(activity, isRelogin);
+                // 还没有融合登录时渠道不会回调登出, 直接通知游戏
+                if (TextUtils.isEmpty(fusionUserId)) globalListener.onLogout(isRelogin);
+                else logoutChannel(activity, isRelogin);
             }
         });
     }
