@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -26,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import fusion.lm.communal.utils.various.PhoneInfo;
+
 /** JGMannage as the LM SDK calls it: initApplication at start, init after the SDK's init, login, tags at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JGMannageTest {
@@ -40,6 +41,9 @@ public class JGMannageTest {
         java.lang.reflect.Field cache = com.module.jpush.sdk.utils.ManifestUtil.class.getDeclaredField("metaData");
         cache.setAccessible(true);
         cache.set(null, null);
+        java.lang.reflect.Field phoneInfo = PhoneInfo.class.getDeclaredField("instance");
+        phoneInfo.setAccessible(true);
+        phoneInfo.set(null, null);
         app = RuntimeEnvironment.getApplication();
         phone = shadowOf(app.getSystemService(TelephonyManager.class));
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
@@ -70,14 +74,14 @@ public class JGMannageTest {
 
     @Test
     public void tagsAliasAndChannelAreSetForTheUser() {
-        app.getSharedPreferences("lm_sdk_sp", Context.MODE_PRIVATE).edit().putString("utma", "utma42").commit();
+        String utma = PhoneInfo.getInstance(app).utma;
         JGMannage.getInstance().initApplication(app);
         JGMannage.getInstance().init(app, listener);
         JGMannage.getInstance().addTagsAndAlias(app, "game7", "plan9");
 
         Map<String, Intent> sent = pushConfirmations();
-        assertEquals("utma42", sent.get("alias").getStringExtra("alias"));
-        assertEquals(Set.of("utma42", "game7", "plan9"), Set.copyOf(sent.get("tags").getStringArrayListExtra("tags")));
+        assertEquals(utma, sent.get("alias").getStringExtra("alias"));
+        assertEquals(Set.of(utma, "game7", "plan9"), Set.copyOf(sent.get("tags").getStringArrayListExtra("tags")));
         assertEquals("plan9", sent.get("channel").getStringExtra("channel"));
         assertTrue(sent.containsKey("register"));
     }

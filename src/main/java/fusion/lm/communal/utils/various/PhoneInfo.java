@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.UUID;
 
 import cn.lm.sdk.util.EmulatorCheck;
+import cn.lm.sdk.util.SpUtils;
 import fusion.lm.communal.utils.encode.MD5Provider;
 
 /** 融合请求头里的设备信息, 只采集一次; 系统不给的标识为 "" */
@@ -93,6 +94,7 @@ public class PhoneInfo {
         }
         OAID = sp.getString("oaid", "");
         utma = MD5Provider.md5string(uuidstr);
+        SpUtils.setStringValue(context, "utma", utma);
         deviceInfo = MD5Provider.md5string(android_Id + model + resolution);
     }
 
