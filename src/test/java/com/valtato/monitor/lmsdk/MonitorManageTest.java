@@ -2,6 +2,7 @@ package com.valtato.monitor.lmsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch and account calls. */
+/** MonitorManage as the LM SDK (GameSdk) drives it: collectInit, listeners, launch, account and pay calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorManageTest {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
@@ -60,6 +61,20 @@ public class MonitorManageTest {
             }
         }
         return seen;
+    }
+
+    /** An SDK pay (flag true) reaches all but Reyun, every pay Reyun. */
+    @Test
+    public void payReachesTheCollectorsOfItsKind() throws Exception {
+        init();
+        MonitorManage.getInstance().collectLogin("zhanghao", "u1");
+        MonitorManage.getInstance().collectOrderId(activity, "o1", "", "CNY", 6);
+        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, false);
+        MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, true);
+
+        Set<String> expected = Set.of("toutiao/3/6.0/u1", "kuaishou/3/6.0/u1", "gdt/3/6.0/u1", "alhc/3/6.0/u1", "baidu/3/6.0/", "track/3/u1");
+        Set<String> seen = await(expected);
+        assertTrue(seen.toString(), seen.containsAll(expected));
     }
 
     @Test
