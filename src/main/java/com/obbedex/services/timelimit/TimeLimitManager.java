@@ -82,6 +82,8 @@ public class TimeLimitManager {
             this.gameId = gameId;
             this.activity = activity;
             this.timer = new OnlineTimer();
+            // 传入的 activity 此时在前台, 之后由生命周期回调更新
+            this.resumed = true;
             if (null != lifecycleCallbacks) {
                 SdkContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             }

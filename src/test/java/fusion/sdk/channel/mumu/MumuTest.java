@@ -323,4 +323,16 @@ public class MumuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("exit", last());
     }
+
+    @Test
+    public void silentLoginCountsTheGameInFront() throws Exception {
+        signIn("13800000101");
+        login(3);
+        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+
+        OnlineTimeStore.setOnlineTime(game.get().getPackageName(), uid, Duration.ofMinutes(50).toMillis());
+        playUntil("notice shown", () -> content.getChildCount() == views + 1);
+    }
 }
