@@ -254,7 +254,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         //修改密码接口
         @JavascriptInterface
         public void UpdatePassword(String password) {
-            Session session = new Session();
+            Session session = CallbackResultService.mSession;
             session.password = password;
             CallbackResultService.mSession.password = password;
             CallbackResultService.mSession.newPassword = password;
@@ -264,7 +264,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         //绑定手机号接口
         @JavascriptInterface
         public void UpdateMobile(String mobile) {
-            Session session = new Session();
+            Session session = CallbackResultService.mSession;
             session.mobile = mobile;
             if ("false".equals(mobile)) {
                 CallbackResultService.mSession.mobile = "";
@@ -423,6 +423,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 dialog.show();
 
             } else if (msg.what == 3) {
+                final Object phone = msg.obj;
                 final BaseHintDialog dialog = new BaseHintDialog(ActicitySide.this);
                 dialog.setTitle("确认拨打电话提示");
                 dialog.setContent("请确认是否立即联系客服");
@@ -439,7 +440,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent1);
                         finish();
                     }

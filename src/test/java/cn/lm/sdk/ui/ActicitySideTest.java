@@ -58,8 +58,8 @@ public class ActicitySideTest {
         return null;
     }
 
-    @Test
-    public void theBallOpensTheAccountCentreWhosePageTalksToTheSdk() throws Exception {
+    /** A new account, signed in on the login screen as a player would; its name. */
+    private String signIn() throws Exception {
         String name = lm.account("secret1");
         LoginActivity login = lm.login();
         ((CheckBox) LmFlow.view(login, "pb_login_acceptAgreement")).setChecked(true);
@@ -69,6 +69,20 @@ public class ActicitySideTest {
         lm.click(login, "pb_login_account_login");
         lm.heard("login ");
         lm.settle();
+        return name;
+    }
+
+    /** The ball opens the account centre: its page's GAMESDK bridge. */
+    private ActicitySide.SdkJs centre() {
+        ball().performClick();
+        WebView page = (WebView) LmFlow.view(lm.next(lm.activity, ActicitySide.class), "lm_account_webview");
+        lm.await(() -> shadowOf(page).getJavascriptInterface("GAMESDK") != null);
+        return (ActicitySide.SdkJs) shadowOf(page).getJavascriptInterface("GAMESDK");
+    }
+
+    @Test
+    public void theBallOpensTheAccountCentreWhosePageTalksToTheSdk() throws Exception {
+        String name = signIn();
         View ball = ball();
         assertNotNull(ball);
         assertEquals(View.VISIBLE, ball.getVisibility());
@@ -112,5 +126,29 @@ public class ActicitySideTest {
         assertFalse(CallbackResultService.isLogin);
         assertEquals(View.GONE, ball.getVisibility());
         assertTrue(side.isFinishing());
+    }
+
+    @Test
+    public void customerServiceDialsTheNumberThePageGave() throws Exception {
+        signIn();
+        centre().PhoneCallTask("4001234567");
+        lm.settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(ask.getContext().getResources().getIdentifier("tv_right", "id", lm.app.getPackageName())).performClick();
+        assertEquals("tel:4001234567", shadowOf(lm.app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aNewPasswordAndPhoneStayWithTheSignedInAccountForTheNextStart() throws Exception {
+        String name = signIn();
+        ActicitySide.SdkJs js = centre();
+        js.UpdatePassword("secret9");
+        js.UpdateMobile("13900000009");
+
+        LmFlow.reset();
+        lm.init();
+        assertEquals(name, CallbackResultService.mSession.userName);
+        assertEquals("secret9", CallbackResultService.mSession.password);
+        assertEquals("13900000009", CallbackResultService.mSession.mobile);
     }
 }
