@@ -150,6 +150,7 @@ public class BaiduCollect extends MonitorListener {
     @Override
     void collectLogin(String iid, String userId) {
         Log.d(TAG, "百度->登录");
+        this.userId = userId;
         BaiduAction.logAction("LOGIN");
         tfLog(this.userId,2,0);
     }

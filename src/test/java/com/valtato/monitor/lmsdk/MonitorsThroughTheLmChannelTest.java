@@ -1,5 +1,6 @@
 package com.valtato.monitor.lmsdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
 import cn.lm.sdk.LoginActivity;
+import cn.lm.sdk.ui.LmFlow;
 
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +100,27 @@ public class MonitorsThroughTheLmChannelTest {
             Thread.sleep(10);
         }
         assertTrue(records.toString(), done.getAsBoolean());
+    }
+
+    @Test
+    public void baiduRecordsTheLoginOfTheAccountThatSignedIn() throws Exception {
+        LmFlow lm = new LmFlow();
+        MonitorManage.getInstance().addMonitorListener(new MonitorManage.uploadMonitorLogListener() {
+            @Override
+            public void onUpload(Map<String, String> map) {
+                records.add(map.get("pf_name") + "/" + map.get("type") + "/" + map.get("user_id"));
+            }
+        });
+        // an account the server has, signed in on the login screen
+        String name = lm.account("secret1");
+        LoginActivity login = lm.login();
+        ((CheckBox) LmFlow.view(login, "pb_login_acceptAgreement")).setChecked(true);
+        lm.click(login, "pb_login_account_register");
+        lm.type(login, "pb_login_account_username", name);
+        lm.type(login, "pb_login_account_password", "secret1");
+        lm.click(login, "pb_login_account_login");
+        String user = new JSONObject(lm.heard("login ").substring(6)).getString("user_id");
+        await(() -> records.contains("baidu/2/" + user));
+        assertFalse(records.toString(), records.contains("baidu/2/"));
     }
 }
