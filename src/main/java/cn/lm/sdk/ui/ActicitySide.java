@@ -105,7 +105,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
 
-                String json = HttpUtil.executeHttpGet(Constants.CONFIG_URL);
+                String json = HttpUtil.executeHttpGet(Constants.ACCOUNT_CONFIG_URL);
                 if (json != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.SdkCenterManger;
 import cn.lm.sdk.apiAndCallback.ApiClient;
-import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.download.ThreadManager;
 import cn.lm.sdk.entry.InitResult;
@@ -294,7 +293,7 @@ public class FloatSlideView extends RelativeLayout {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String post = HttpUtil.executeHttpGet(Constants.CONFIG_URL);
+                String post = HttpUtil.executeHttpGet("https://sdk-config.example/conf/lm_sdk_conf.json");
                 if (post != null) {
                     try {
                         JSONObject json = new JSONObject(post);

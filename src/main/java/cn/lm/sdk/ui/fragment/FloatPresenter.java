@@ -1,6 +1,5 @@
 package cn.lm.sdk.ui.fragment;
 
-import cn.lm.sdk.apiAndCallback.Constants;
 import cn.lm.sdk.http.HttpRequestManager;
 import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
@@ -21,7 +20,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
     @Override
     public void getWebviewURL(String url) {
-        HttpRequestManager.getInstance().submitStringHttpRequest(Constants.CONFIG_URL, new ResponseListener<String>() {
+        HttpRequestManager.getInstance().submitStringHttpRequest("https://sdk-config.example/conf.json", new ResponseListener<String>() {
             @Override
             public void onResponse(String result) {
 
