@@ -73,7 +73,7 @@ public class MonitorManageTest {
         MonitorManage.getInstance().collectPay(activity, "gem", "60 gems", "p1", 1, "o1", "wechat", "CNY", 6.0f, true);
 
         Set<String> expected = Set.of("kuaishou/1/", "gdt/1/", "track/1/",
-                "toutiao/3/6.0/u1", "kuaishou/3/6.0/u1", "gdt/3/6.0/u1", "alhc/3/6.0/u1", "baidu/3/6.0/", "track/3/u1");
+                "toutiao/3/6.0/u1", "kuaishou/3/6.0/u1", "gdt/3/6.0/u1", "alhc/3/6.0/u1", "baidu/3/6.0/u1", "track/3/u1");
         Set<String> seen = await(expected);
         assertTrue(seen.toString(), seen.containsAll(expected));
     }

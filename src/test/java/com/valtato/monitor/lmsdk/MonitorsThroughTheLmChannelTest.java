@@ -18,7 +18,6 @@ import cn.lm.sdk.ui.LmFlow;
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,8 +118,8 @@ public class MonitorsThroughTheLmChannelTest {
         lm.type(login, "pb_login_account_username", name);
         lm.type(login, "pb_login_account_password", "secret1");
         lm.click(login, "pb_login_account_login");
-        String user = new JSONObject(lm.heard("login ").substring(6)).getString("user_id");
-        await(() -> records.contains("baidu/2/" + user));
+        lm.heard("login ");
+        await(() -> records.contains("baidu/2/" + CallbackResultService.mSession.oldId));
         assertFalse(records.toString(), records.contains("baidu/2/"));
     }
 }
