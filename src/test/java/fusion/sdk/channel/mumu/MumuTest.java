@@ -271,7 +271,6 @@ public class MumuTest {
     @Test
     public void onlineTimeReachesTheServerAndTheLimitEndsTheGame() throws Exception {
         signIn("13800000005");
-        game.pause().resume();
         String gameId = game.get().getPackageName();
         String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
         ViewGroup content = game.get().findViewById(android.R.id.content);
@@ -365,5 +364,17 @@ public class MumuTest {
         } finally {
             Settings.reset();
         }
+    }
+
+    @Test
+    public void silentLoginCountsTheGameInFront() throws Exception {
+        signIn("13800000101");
+        login(3);
+        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+
+        OnlineTimeStore.setOnlineTime(game.get().getPackageName(), uid, Duration.ofMinutes(50).toMillis());
+        playUntil("notice shown", () -> content.getChildCount() == views + 1);
     }
 }
