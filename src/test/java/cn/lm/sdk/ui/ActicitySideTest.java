@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
-import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.util.SpUtils;
 
 import fusion.lm.means.proxy.FusionCommonSdk;
@@ -58,20 +56,6 @@ public class ActicitySideTest {
         return null;
     }
 
-    /** A new account, signed in on the login screen as a player would; its name. */
-    private String signIn() throws Exception {
-        String name = lm.account("secret1");
-        LoginActivity login = lm.login();
-        ((CheckBox) LmFlow.view(login, "pb_login_acceptAgreement")).setChecked(true);
-        lm.click(login, "pb_login_account_register");
-        lm.type(login, "pb_login_account_username", name);
-        lm.type(login, "pb_login_account_password", "secret1");
-        lm.click(login, "pb_login_account_login");
-        lm.heard("login ");
-        lm.settle();
-        return name;
-    }
-
     /** The ball opens the account centre: its page's GAMESDK bridge. */
     private ActicitySide.SdkJs centre() {
         ball().performClick();
@@ -82,7 +66,7 @@ public class ActicitySideTest {
 
     @Test
     public void theBallOpensTheAccountCentreWhosePageTalksToTheSdk() throws Exception {
-        String name = signIn();
+        String name = lm.signIn();
         View ball = ball();
         assertNotNull(ball);
         assertEquals(View.VISIBLE, ball.getVisibility());
@@ -130,7 +114,7 @@ public class ActicitySideTest {
 
     @Test
     public void customerServiceDialsTheNumberThePageGave() throws Exception {
-        signIn();
+        lm.signIn();
         centre().PhoneCallTask("4001234567");
         lm.settle();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -140,7 +124,7 @@ public class ActicitySideTest {
 
     @Test
     public void aNewPasswordAndPhoneStayWithTheSignedInAccountForTheNextStart() throws Exception {
-        String name = signIn();
+        String name = lm.signIn();
         ActicitySide.SdkJs js = centre();
         js.UpdatePassword("secret9");
         js.UpdateMobile("13900000009");

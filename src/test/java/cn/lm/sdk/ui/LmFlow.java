@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +184,20 @@ public class LmFlow {
     public String account(String password) throws Exception {
         String name = newName();
         fetch(ApiClient.getInstance(activity).register(name, password, 0));
+        return name;
+    }
+
+    /** A new account, signed in on the login screen as a player would; its name. */
+    public String signIn() throws Exception {
+        String name = account("secret1");
+        LoginActivity login = login();
+        ((CheckBox) view(login, "pb_login_acceptAgreement")).setChecked(true);
+        click(login, "pb_login_account_register");
+        type(login, "pb_login_account_username", name);
+        type(login, "pb_login_account_password", "secret1");
+        click(login, "pb_login_account_login");
+        heard("login ");
+        settle();
         return name;
     }
 }

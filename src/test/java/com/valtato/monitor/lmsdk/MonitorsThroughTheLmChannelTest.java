@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.CheckBox;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
@@ -110,15 +109,7 @@ public class MonitorsThroughTheLmChannelTest {
                 records.add(map.get("pf_name") + "/" + map.get("type") + "/" + map.get("user_id"));
             }
         });
-        // an account the server has, signed in on the login screen
-        String name = lm.account("secret1");
-        LoginActivity login = lm.login();
-        ((CheckBox) LmFlow.view(login, "pb_login_acceptAgreement")).setChecked(true);
-        lm.click(login, "pb_login_account_register");
-        lm.type(login, "pb_login_account_username", name);
-        lm.type(login, "pb_login_account_password", "secret1");
-        lm.click(login, "pb_login_account_login");
-        lm.heard("login ");
+        lm.signIn();
         await(() -> records.contains("baidu/2/" + CallbackResultService.mSession.oldId));
         assertFalse(records.toString(), records.contains("baidu/2/"));
     }
