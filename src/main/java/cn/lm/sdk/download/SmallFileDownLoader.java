@@ -29,6 +29,7 @@ public class SmallFileDownLoader implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");           //设置请求方式
             conn.setConnectTimeout(10 * 1000);      //设置连接超时
+            conn.setReadTimeout(10 * 1000);         //设置读取超时
 
             int code = conn.getResponseCode();      //请求响应码
 
@@ -36,13 +37,14 @@ public class SmallFileDownLoader implements Runnable {
                 fileLength = conn.getContentLength();   //获取文件长度
                 InputStream in = conn.getInputStream();     //获取服务器返回的数据流
                 RandomAccessFile accessFile = new RandomAccessFile(filePath, "rwd"); //打开本地文件,rwd表示内容同步写入存储
+                accessFile.setLength(0);            //清掉旧文件的内容
                 accessFile.seek(0);
 
                 int len = -1;
                 byte[] buffer = new byte[1024];
                 while ((len = in.read(buffer)) != -1) {
                     accessFile.write(buffer, 0, len);         //把数据写入本地文件
-                    if (mDownLoadListener != null) {
+                    if (mDownLoadListener != null && fileLength > 0) {   //长度未知(-1)时不回调进度
                         currLength += len;
                         float pro = (float) currLength / fileLength * 100;
                         mDownLoadListener.progress((int) (pro));//回调进度
@@ -53,7 +55,7 @@ public class SmallFileDownLoader implements Runnable {
                 in.close();
                 accessFile.close();
 
-                if (currPosition == fileLength && mDownLoadListener != null) {
+                if ((fileLength < 0 || currPosition == fileLength) && mDownLoadListener != null) {
                     mDownLoadListener.onComplete();
                 }
 

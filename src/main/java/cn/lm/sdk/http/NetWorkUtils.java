@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class NetWorkUtils {
@@ -39,8 +41,8 @@ public class NetWorkUtils {
       }
 
       httpURLConnection.setRequestMethod("GET");
-      // Only the connect timeout is set; the read timeout keeps its default.
       httpURLConnection.setConnectTimeout(timeout);
+      httpURLConnection.setReadTimeout(timeout);
       httpURLConnection.setDoInput(true);
       httpURLConnection.setDoOutput(false);
       httpURLConnection.setUseCaches(false);
@@ -107,6 +109,7 @@ public class NetWorkUtils {
       httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       httpURLConnection.setRequestProperty("Accept", "application/json");
       httpURLConnection.setConnectTimeout(timeout);
+      httpURLConnection.setReadTimeout(timeout);
       httpURLConnection.setDoInput(true);
       httpURLConnection.setUseCaches(false);
       byte[] data = null;
@@ -191,6 +194,7 @@ public class NetWorkUtils {
       httpURLConnection = (HttpURLConnection) urlEntity.openConnection();
 
       httpURLConnection.setConnectTimeout(timeout);
+      httpURLConnection.setReadTimeout(timeout);
 
       //覆盖使用的host
       if (isOverwriteHost && !TextUtils.isEmpty(host)) {
@@ -259,16 +263,17 @@ public class NetWorkUtils {
 
 
   /**
-   * Joins pairs in map iteration order with no encoding. For example, {a=1, b=x} gives "a=1&b=x",
+   * Joins pairs in map iteration order, URL-encoded. For example, {a=1, b=x y} gives "a=1&b=x+y",
    * and a null value is written as "null". A null or empty map gives "".
    */
-  private static String prepareParam(Map<String, Object> paramMap) {
+  private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
     StringBuffer sb = new StringBuffer();
     if (paramMap == null || paramMap.isEmpty()) {
       return "";
     } else {
       for (String key : paramMap.keySet()) {
-        Object value = paramMap.get(key);
+        String value = URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8");
+        key = URLEncoder.encode(key, "UTF-8");
         // Only the first pair has no leading "&".
         if (sb.length() < 1) {
           sb.append(key).append("=").append(value);

@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
     public static int HTTP_METHOD_GET = 1;
@@ -53,7 +54,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
                 String host = "";
                 try {
                     host = new URL(mUrl).getHost();
-                    mUrl = mUrl.replace(host, "").replace("https", "http");
+                    mUrl = mUrl.replaceFirst(Pattern.quote(host), "");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -66,7 +67,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
                 String host = "";
                 try {
                     host = new URL(mUrl).getHost();
-                    mUrl = mUrl.replace(host, "").replace("https", "http");
+                    mUrl = mUrl.replaceFirst(Pattern.quote(host), "");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
