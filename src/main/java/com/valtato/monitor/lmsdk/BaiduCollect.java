@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.baidu.mobads.action.BaiduAction;
 import com.valtato.monitor.lmsdk.baidu.DeviceInterface;
 import com.valtato.monitor.lmsdk.baidu.Oaid;
@@ -41,16 +43,14 @@ public class BaiduCollect extends MonitorListener {
      */
     private void setOaid(Application context) {
         oaid = getOaid(context, USER_INFO);
-        if (!TextUtils.isEmpty(oaid)) {
-            isAddOaid = true;
-        }
-        if (!isAddOaid) {
+        if (!isAddOaid && TextUtils.isEmpty(oaid)) {
             Oaid.getInstance().getOaid(context, new DeviceInterface() {
                 @Override
                 public void onGet(String oaid) {
                     if (oaid != null) {
                         Log.d(TAG, "百度方式读取OAID：" + oaid);
-                        isAddOaid = true;
+                        BaiduCollect.this.oaid = oaid;
+                        getoaidForCache(context);
                     } else {
                         // A null result falls back to the cached values.
                         getoaidForCache(context);
@@ -172,7 +172,7 @@ public class BaiduCollect extends MonitorListener {
 
         // callRequestPermission limits this forward to once per instance. The request code and the
         // result array are built here rather than taken from a real permission result.
-        if (!callRequestPermission && context.checkCallingPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (!callRequestPermission && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             callRequestPermission = true;
             BaiduAction.onRequestPermissionsResult(1000, new String[]{Manifest.permission.READ_PHONE_STATE},
                     new int[]{PackageManager.PERMISSION_GRANTED});

@@ -88,9 +88,8 @@ public class GDTCollect extends MonitorListener {
     public void collectPay(Context context, String name, String id, String gameChapter, int level, String category, String iid, String paymentChannelType, float priceMoney, boolean chargeState) {
         if (chargeState) {
             Log.d(TAG, "上报广点通=>付费成功=>" + priceMoney);
-            // The cast truncates toward zero, so 6.0 becomes 600. Any float error below one unit
-            // drops that unit.
-            ActionUtils.onPurchase(name, id, gameChapter, level, "lm","CNY", (int) (priceMoney * 100), true);// 购买上报，buy就是分单位 不是元单位 别传错
+            // Rounded to the nearest cent, so 6.0 becomes 600 and 0.53 (52.999996 as a float) 53.
+            ActionUtils.onPurchase(name, id, gameChapter, level, "lm","CNY", Math.round(priceMoney * 100), true);// 购买上报，buy就是分单位 不是元单位 别传错
             tfLog(userId,3,priceMoney);
         }
     }

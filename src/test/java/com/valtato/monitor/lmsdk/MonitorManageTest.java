@@ -77,6 +77,25 @@ public class MonitorManageTest {
         assertTrue(seen.toString(), seen.containsAll(expected));
     }
 
+    /** At launch Baidu hands its SDK the device's OAID, or the one cached in the main preferences before any lookup. */
+    @Test
+    public void baiduHandsTheOaidToItsSdkAtLaunch() throws Exception {
+        java.lang.reflect.Field sdkOaid = com.baidu.mobads.action.BaiduAction.class.getDeclaredField("oaid");
+        sdkOaid.setAccessible(true);
+        sdkOaid.set(null, "");
+        android.provider.Settings.Global.putString(app.getContentResolver(), "pps_oaid", "oaid-device");
+        init();
+        MonitorManage.getInstance().onLaunchApp(activity);
+        assertEquals("oaid-device", sdkOaid.get(null));
+
+        setUp();
+        sdkOaid.set(null, "");
+        app.getSharedPreferences("naf_user_shell", 0).edit().putString("oaid", "oaid-cached").commit();
+        init();
+        MonitorManage.getInstance().onLaunchApp(activity);
+        assertEquals("oaid-cached", sdkOaid.get(null));
+    }
+
     @Test
     public void aCollectorTheMetaDataDoesNotNameDoesNothing() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
