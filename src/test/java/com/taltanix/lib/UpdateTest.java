@@ -1,6 +1,8 @@
 package com.taltanix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,12 +26,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.Downloads.class)
 public class UpdateTest extends GameTest {
+
+    private static final Uri DOWNLOADS = Uri.parse("content://downloads/my_downloads");
 
     /** Robolectric's download cursor gives only the status as an int; a device's gives every column. */
     @Implements(DownloadManager.class)
@@ -47,18 +52,8 @@ public class UpdateTest extends GameTest {
 
     @Test
     public void downloadTellsTheSizeAndOpensTheInstallerThroughTheFileProvider() throws Exception {
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(game.getPackageManager()).installPackage(downloads);
-        // as on a device, the public Downloads folder lies in the external storage
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         String apk = StandInServer.baseUrl() + "/download/game-1.8.0.apk";
-        JsToJava.startAppUpdate(apk, "game-1.8.0.apk");
-
-        DownloadManager.Request request = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE))
-                .getRequest(0);
+        DownloadManager.Request request = startDownload(apk);
         assertEquals(apk, shadowOf(request).getUri().toString());
         progress(request, DownloadManager.STATUS_RUNNING, 300);
         assertEquals("cc.Platform.onSuccess('startAppUpdate','1000')", answer("startAppUpdate"));
@@ -74,6 +69,31 @@ public class UpdateTest extends GameTest {
         assertEquals("content://com.hxmjl.yofun.mumu.fileprovider/external/Download/game-1.8.0.apk",
                 install.getData().toString());
         assertEquals(1000, JsToJava.getAppUpdateDownloadSize());
+        assertTrue(shadowOf(game.getApplication().getContentResolver()).getContentObservers(DOWNLOADS).isEmpty());
+        assertFalse(shadowOf(game.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+    }
+
+    @Test
+    public void failedDownloadToldFromTheProvidersThreadShowsItsToast() throws Exception {
+        DownloadManager.Request request = startDownload(StandInServer.baseUrl() + "/download/game-1.9.0.apk");
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        Thread provider = new Thread(() -> game.getApplication().getContentResolver().notifyChange(DOWNLOADS, null));
+        provider.start();
+        provider.join();
+        assertEquals("cc.Platform.onFailure('startAppUpdate','下载失败')", answer("startAppUpdate"));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private DownloadManager.Request startDownload(String apk) {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(game.getPackageManager()).installPackage(downloads);
+        // as on a device, the public Downloads folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        JsToJava.startAppUpdate(apk, apk.substring(apk.lastIndexOf('/') + 1));
+        return shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
     }
 
     @Test
@@ -96,6 +116,7 @@ public class UpdateTest extends GameTest {
         shadowOf(request).setStatus(status);
         shadowOf(request).setTotalSize(1000);
         shadowOf(request).setBytesSoFar(bytes);
-        game.getApplication().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        game.getApplication().getContentResolver().notifyChange(DOWNLOADS, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

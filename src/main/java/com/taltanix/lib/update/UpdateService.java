@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -27,6 +28,7 @@ public class UpdateService {
     private long downloadId;
     //下载进度回调监听
     private UpdateStateListener stateListener;
+    private DownloadContentObserver downloadObserver;
 
     public UpdateService() {
     }
@@ -78,7 +80,7 @@ public class UpdateService {
             request.setDescription("下载完成后请点击打开");   //设置描述
             request.setVisibleInDownloadsUi(true);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);//设置保存的文件路径
-            DownloadContentObserver downloadObserver = new DownloadContentObserver(null);
+            downloadObserver = new DownloadContentObserver(new Handler(Looper.getMainLooper()));
             mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
                     downloadObserver);  //观测下载进度
 
@@ -110,12 +112,16 @@ public class UpdateService {
                     if (stateListener != null) {
                         stateListener.onComplete(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + apkName);
                         stateListener = null;
+                        mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+                        mContext.unregisterReceiver(mReceiver);
                     }
                     break;
                 case DownloadManager.STATUS_FAILED: //失败
                     if (stateListener != null) {
                         stateListener.onFailure("下载失败");
                         stateListener = null;
+                        mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+                        mContext.unregisterReceiver(mReceiver);
                         Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
