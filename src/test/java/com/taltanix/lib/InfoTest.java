@@ -3,11 +3,17 @@ package com.taltanix.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taltanix.lib.core.AppConstants;
+import com.taltanix.lib.core.RequestCallback;
+import com.taltanix.lib.core.RequestHelper;
+import com.taltanix.lib.device.PermissionChecker;
 import com.taltanix.sdk.tadata.TADataSdkManager;
 
 import org.cocos2dx.javascript.Start;
@@ -15,6 +21,8 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 import standin.GameApi;
 
@@ -34,6 +42,50 @@ public class InfoTest extends GameTest {
     public void setOrientationTurnsTheGameScreen() {
         JsToJava.setOrientation("portrait");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
+    }
+
+    @Test
+    public void remoteConfigWithoutTheKeyGivesTheDefault() {
+        assertEquals("standin-bugly", AppConstants.Core.sdkKey("bugly", "appId", "none"));
+        assertEquals("none", AppConstants.Core.sdkKey("bugly", "appKey", "none"));
+    }
+
+    @Test
+    public void requestAnsweredWithAnHttpErrorFails() throws Exception {
+        final int[] told = {0};
+        RequestHelper.createRequest("/no/such/api", null, new RequestCallback() {
+            @Override
+            public void onFailure(String msg, int status) {
+                told[0] = status;
+            }
+
+            @Override
+            public void onSuccess(HashMap data) {
+                told[0] = 1;
+            }
+        });
+        Start.await("the request's failure", () -> told[0] == 404);
+    }
+
+    @Test
+    public void permissionsPartlyRefusedFail() {
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        final String[] told = {null};
+        PermissionChecker checker = new PermissionChecker(game);
+        checker.check(asked, new RequestCallback() {
+            @Override
+            public void onFailure(String msg, int status) {
+                told[0] = "refused";
+            }
+
+            @Override
+            public void onSuccess(HashMap data) {
+                told[0] = "granted";
+            }
+        });
+        checker.onRequestPermissionsResult(PermissionChecker.PERMISSION_REQUEST_CODE, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("refused", told[0]);
     }
 
     @Test

@@ -172,7 +172,7 @@ public interface AppConstants {
         }
 
         /**
-         * defaultValue is returned when no config is loaded or the module group is absent.
+         * defaultValue is returned when no config is loaded or the module group or key is absent.
          */
         public String getRemoteConfig(String moduleName, String keyName, String defaultValue){
             if(configObject == null){
@@ -184,7 +184,8 @@ public interface AppConstants {
                 return defaultValue;
             }
 
-            return jsonObject.getString(keyName);
+            String value = jsonObject.getString(keyName);
+            return value != null ? value : defaultValue;
         }
 
         private void changeBaseUrlHost(){
@@ -233,6 +234,10 @@ public interface AppConstants {
                         }
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (ping != null) {
+                            ping.destroy();
+                        }
                     }
 
                 }

@@ -1,7 +1,8 @@
 package com.taltanix.lib.core;
 
 /**
- * Adds failure reporting. errorCode is the server's code, or 0 for network errors.
+ * Adds failure reporting. errorCode is the server's code, the HTTP status of a non-2xx answer, or 0 for
+ * network errors.
  */
 public interface RequestCallback extends SimpleCallback {
 

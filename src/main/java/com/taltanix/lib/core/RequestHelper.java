@@ -153,6 +153,7 @@ public class RequestHelper {
 
                 if (response.code() < 200 || response.code() >= 300) {
                     //非正常响应
+                    finalCb.onFailure("HTTP " + response.code(), response.code());
                     return;
                 }
 
@@ -163,11 +164,11 @@ public class RequestHelper {
 
                 if(status==200){
                     Object dataObject = resultMap.get("data");
-                    String data = dataObject == null ? "" : dataObject.toString();
+                    String data = dataObject == null ? "{}" : dataObject.toString();
 
-                    // Normalizes data to a map. An object gives its fields, an array gives
-                    // {"data": list}, and anything else gives {"data": string}, e.g. "ok" gives
-                    // {"data":"ok"}.
+                    // Normalizes data to a map. An object gives its fields, a missing data an empty map,
+                    // an array gives {"data": list}, and anything else gives {"data": string}, e.g. "ok"
+                    // gives {"data":"ok"}.
                     HashMap dataMap;
                     try {
                         dataMap = JSON.parseObject(data, HashMap.class);
