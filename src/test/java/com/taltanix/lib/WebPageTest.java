@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class WebPageTest extends GameTest {
                 .setup().get();
         WebView web = webView(page.findViewById(id(page, "container")));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("帮助中心", ((TextView) page.findViewById(id(page, "toolbar_title"))).getText().toString());
         View back = page.findViewById(id(page, "iv_back"));
         assertEquals(View.GONE, back.getVisibility());

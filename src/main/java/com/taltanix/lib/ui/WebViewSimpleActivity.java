@@ -168,7 +168,7 @@ public class WebViewSimpleActivity extends Activity {
                 mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 if (Build.VERSION.SDK_INT >= 21)
-                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 return this;
             }
         };
