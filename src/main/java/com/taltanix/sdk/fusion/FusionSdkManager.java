@@ -238,7 +238,7 @@ public class FusionSdkManager extends BaseSdkManager {
 		payParam.setExtension(orderId);
 		payParam.setOrderId(orderId);
 		payParam.setPartyName("无");
-		payParam.setPer_price(100);
+		payParam.setPer_price(Integer.parseInt(params.get("amount").toString()) * 100);
 		payParam.setProductDesc(params.get("goodsName").toString());
 		payParam.setProductId(params.get("goodsId").toString());
 		payParam.setProductName(params.get("goodsName").toString());
