@@ -108,6 +108,7 @@ public class TimeLimitManager {
                         resumed = true;
                         applyScreenTime();
                         if (timer != null && timer.idle) {
+                            lastElapsedTime = SystemClock.elapsedRealtime();
                             scheduleOnlineTimer();
                         }
                     }

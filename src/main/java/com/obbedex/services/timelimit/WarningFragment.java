@@ -102,6 +102,6 @@ public class WarningFragment extends BaseFragment implements Cancelable {
 
     @Override
     public boolean isCancelable() {
-        return true;
+        return !getArguments().getBoolean("need_logout");
     }
 }

@@ -284,10 +284,24 @@ public class MumuTest {
         OnlineTimeStore.setOnlineTime(gameId, uid, Duration.ofMinutes(10).toMillis());
         playUntil("warning shown", () -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MultiLaunchActivity warning = opened(MultiLaunchActivity.class);
+        warning.onBackPressed();
+        assertFalse(warning.isFinishing());
         click(warning, Res.id.mumu_btn_confirm);
         await("logged out", () -> last().equals("logout"));
         assertFalse(UserDataStore.getInstance().getLastLoginInfo().isLogin());
         assertTrue(warning.isFinishing());
+    }
+
+    @Test
+    public void timeInTheBackgroundIsNotOnlineTime() throws Exception {
+        signIn("13800000007");
+        String gameId = game.get().getPackageName();
+        String uid = String.valueOf(UserDataStore.getInstance().getLastLoginInfo().getUid());
+        game.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(70));
+        game.resume();
+        playUntil("one tick", () -> OnlineTimeStore.getOnlineTime(gameId, uid) > 0);
+        assertEquals(Duration.ofMinutes(2).toMillis(), OnlineTimeStore.getOnlineTime(gameId, uid));
     }
 
     @Test
