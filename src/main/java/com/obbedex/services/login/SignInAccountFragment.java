@@ -167,6 +167,12 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
                                                     }
 
                                                     @Override
+                                                    public void onCancel() {
+                                                        hintView.setVisibility(View.GONE);
+                                                        accountGrid.setVisibility(View.VISIBLE);
+                                                    }
+
+                                                    @Override
                                                     public String openVerifyPage(LoginEnvelope evelope) {
                                                         String url =
                                                                 SdkApiClient.getInstance()

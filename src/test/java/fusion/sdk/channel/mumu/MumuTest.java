@@ -246,6 +246,24 @@ public class MumuTest {
     }
 
     @Test
+    public void leavingASavedAccountsVerificationShowsTheAccountsAgain() throws Exception {
+        signIn("13800004021");
+        logout();
+        Settings.set("mumu.verify", "13800004021");
+        try {
+            sdk.FusionLogin(game.get());
+            LaunchActivity page = opened(LaunchActivity.class);
+            pickAccount(page, 0);
+            Application app = RuntimeEnvironment.getApplication();
+            await("verification page", () -> shadowOf(app).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(H5LaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+            await("accounts shown", () -> page.findViewById(Res.id.account_grid).getVisibility() == View.VISIBLE);
+        } finally {
+            Settings.reset();
+        }
+    }
+
+    @Test
     public void accountPageLogsOutAndCancelReturns() throws Exception {
         signIn("13800000004");
         ViewGroup content = game.get().findViewById(android.R.id.content);
