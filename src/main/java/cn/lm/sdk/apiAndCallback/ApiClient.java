@@ -42,6 +42,7 @@ import fusion.lm.communal.utils.various.PhoneInfo;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -644,7 +645,6 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -665,12 +665,11 @@ public class ApiClient {
                     msg.obj = imageView;
                     bitHandler.sendMessage(msg);
                 }
-                Looper.loop();
             }
         });
     }
 
-    Map<String, Bitmap> mapBitmaps = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> mapBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     public Bitmap getNetBitmap(String url) {
         Bitmap bitmap = null;

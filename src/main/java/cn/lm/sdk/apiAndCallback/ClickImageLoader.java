@@ -3,7 +3,6 @@ package cn.lm.sdk.apiAndCallback;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
@@ -26,7 +25,6 @@ class ClickImageLoader implements Runnable {
 
     @Override
     public void run() {
-        Looper.prepare();
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("clickUrl", clickUrl);
@@ -47,6 +45,5 @@ class ClickImageLoader implements Runnable {
             msg.obj = imageView;
             bitHandler.sendMessage(msg);
         }
-        Looper.loop();
     }
 }
