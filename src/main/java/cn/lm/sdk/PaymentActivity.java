@@ -328,7 +328,12 @@ public class PaymentActivity extends BaseActivity{
                 startActivity(intent2);
             } catch (Exception e) {
                 e.printStackTrace();
-                goDownloadAlipay();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        goDownloadAlipay();
+                    }
+                });
             }
         }
         @JavascriptInterface
@@ -337,16 +342,21 @@ public class PaymentActivity extends BaseActivity{
             if(initResult==null){
                 return;
             }
-            String[] start = initResult.getHelpUrl().split("_");
-            try {
-                if (start.length > 1) {
-                    HelpDialog h = new HelpDialog(activity);
-                    h.show();
+            final String[] start = initResult.getHelpUrl().split("_");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (start.length > 1) {
+                            HelpDialog h = new HelpDialog(activity);
+                            h.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(activity, "异常", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(activity, "异常", Toast.LENGTH_SHORT).show();
-            }
+            });
         }
     }
     public static void startChargeActivity(Context context, PayInfo info) {
