@@ -28,8 +28,13 @@ public class DeviceProperties implements Serializable {
 		String modle = Build.VERSION.RELEASE; // 系统版本号
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		this.imsi = tm.getSubscriberId();
-		String imei = tm.getDeviceId();
+		String imei = null;
+		try {
+			this.imsi = tm.getSubscriberId();
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		String oper = getOper(context);
 		String opTime = "" + System.currentTimeMillis() / 1000;
 		LmGameLogger.d("imsi --> " + imsi);

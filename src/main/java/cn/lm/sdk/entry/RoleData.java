@@ -34,6 +34,15 @@ public class RoleData {
      */
     private String vipLevel = "";
 
+    public RoleData(String roleId, String roleName, String serverName, String serverId, String userMoney, String vipLevel) {
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverName = serverName;
+        this.serverId = serverId;
+        this.userMoney = userMoney;
+        this.vipLevel = vipLevel;
+    }
+
     @Override
     public String toString() {
         JSONObject jsonObject = new JSONObject();
