@@ -247,7 +247,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
                             if (!extMap.isEmpty()) {
                                 LmGameLogger.d(TAG, "具有特殊参数 :" + extMap);
                                 String type = extMap.get("type");
-                                if (type.equals("registerAndLogin")) {
+                                if ("registerAndLogin".equals(type)) {
                                     LmGameLogger.d(TAG, "register");
                                     MonitorManage.getInstance().collectRegister("zhanghao", userId);
                                 }
@@ -311,7 +311,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
             CallbackResultService.initResult.left_logo = jsonObject.optString("left_logo", "");
             CallbackResultService.initResult.right_logo = jsonObject.optString("right_logo", "");
             CallbackResultService.initResult.hongbao = jsonObject.optInt("hongbao", 0);
-            CallbackResultService.initResult.hongbao = jsonObject.optInt("n_hb", 0);
+            CallbackResultService.initResult.hongbao = jsonObject.optInt("n_hb", CallbackResultService.initResult.hongbao);
             FlyingBall.getInstance().reload(mActivity, CallbackResultService.initResult);
         } catch (JSONException e) {
             e.printStackTrace();

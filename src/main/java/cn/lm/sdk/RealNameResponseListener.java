@@ -47,14 +47,15 @@ class RealNameResponseListener implements ResponseListener<String> {
                     if(results.has("age")){
                         CallbackResultService.mSession.age = results.getInt("age");
                     }
-                    return;
                 }
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if(callBack != null){
                 callBack.callback(105,"认证失败，解析异常！");
             }
+            return;
         }
         String errMg = "";
         try {
