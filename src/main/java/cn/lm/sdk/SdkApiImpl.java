@@ -81,6 +81,7 @@ public class SdkApiImpl implements SdkApi {
             	 CallbackResultService.getInitData(false,mContext,fromId,gameId,initCallBack);
              }
          });
+         mHandlerThread.quitSafely();
          getConfigUtils();
 	}
 
@@ -132,6 +133,7 @@ public class SdkApiImpl implements SdkApi {
 					});
 				}
 			});
+			mHandlerThread.quitSafely();
 
 		}else{
 			loginRequest(mContext, loginCallBack);

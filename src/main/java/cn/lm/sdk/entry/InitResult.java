@@ -178,7 +178,7 @@ public class InitResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return initResult;
+			return null;
 		} catch (Exception e2) {
 			return null;
 		}
