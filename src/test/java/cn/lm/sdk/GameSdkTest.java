@@ -13,18 +13,32 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
+import cn.lm.sdk.download.ThreadManager;
+import cn.lm.sdk.entry.DeviceProperties;
+import cn.lm.sdk.entry.RoleData;
+import cn.lm.sdk.ui.BaseHintDialog;
+import cn.lm.sdk.ui.HelpDialog;
 import cn.lm.sdk.ui.LmFlow;
+import cn.lm.sdk.util.EncoderUtil;
+import cn.lm.sdk.util.Encryption;
 import cn.lm.sdk.util.SpUtils;
+import cn.lm.sdk.util.StrUtil;
 
+import fusion.lm.communal.bean.ServerLoginResult;
+import fusion.lm.communal.primary.listenercallbacks.IverifyListener;
+import fusion.lm.communal.primary.listenercallbacks.loginStateListener;
+import fusion.lm.communal.utils.various.GsonUtil;
 import fusion.lm.means.callback.FusionsdkListener;
 import fusion.lm.means.proxy.FusionCommonSdk;
 import fusion.lm.means.proxy.FusionPayParams;
@@ -48,7 +62,10 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.FusionApi;
@@ -210,6 +227,10 @@ public class GameSdkTest {
         ImageView logo = (ImageView) ball.get(0);
         await(() -> logo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(24, 24) == 0xff1e90ff);
+        java.lang.reflect.Field pool = ThreadManager.class.getDeclaredField("mThreadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(ThreadManager.getInstance());
+        await(() -> loaders.getActiveCount() == 0);
     }
 
     @Test
@@ -251,6 +272,20 @@ public class GameSdkTest {
             WebView web = (WebView) view(pay.get(), "fusion_lm_webview");
             assertTrue(LmFlow.fetch(shadowOf(web).getLastLoadedUrl()).contains("金额 6.0 元"));
             PaymentActivity.DaqianCutJS page = (PaymentActivity.DaqianCutJS) shadowOf(web).getJavascriptInterface("webView");
+            if (!paid) {
+                // the page calls the bridge on a thread of its own: 客服, then 打开 for an app no one has
+                shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "alipays://platformapi/startapp");
+                shadowOf(app).checkActivities(true);
+                for (Runnable call : new Runnable[]{page::Services, page::openOther}) {
+                    Thread bridge = new Thread(call);
+                    bridge.start();
+                    bridge.join();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(app).checkActivities(false);
+                assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HelpDialog));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof BaseHintDialog);
+            }
             page.payClick();
             if (paid) {
                 assertTrue(FusionApi.markPaid(FusionApi.lastOrderId()));
@@ -326,6 +361,38 @@ public class GameSdkTest {
         role.setRoleName("hero");
         FusionCommonSdk.getInstance().FusionSubmitData(activity, role);
         assertEquals("hero", new JSONObject(SdkCenterManger.getInstance().roleData.buildJsonStr()).getString("roleName"));
+        assertEquals("hero", new JSONObject(new RoleData("r1", "hero", "s1", "1", "0", "0").toString()).getString("roleName"));
+    }
+
+    @Test
+    public void devicePropertiesBuildWithoutThePhoneStateRight() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(null, new DeviceProperties(app).imsi);
+    }
+
+    @Test
+    public void aRealNameQueryAnswersTheGameOnce() {
+        List<String> heard = new ArrayList<>();
+        RealNameResponseListener query = new RealNameResponseListener();
+        query.callBack = (code, msg) -> heard.add(code + " " + msg);
+        String key = EncoderUtil.encodeByMD5("1700000000");
+        query.onResponse("{\"code\":0,\"data\":{\"ts\":\"1700000000\",\"d\":\""
+                + Encryption.encrypt("{\"real_name_status\":\"0\"}", StrUtil.getEvenStr(key + key)) + "\"}}");
+        query.onResponse("{\"code\":1,\"msg\":\"bad\",\"data\":{}}");
+        assertEquals(Arrays.asList("5 {\"real_name_status\":\"0\"}", "105 认证失败，解析异常！"), heard);
+    }
+
+    @Test
+    public void aFusionLoginResultWithoutATypeStillVerifies() throws Exception {
+        start();
+        IverifyListener[] verifier = new IverifyListener[1];
+        ((GameSdk) new fusion.sdk.channel.lm.Lm()).loginChannel(activity, new loginStateListener() {
+            public void onLoginSuc(Map<String, String> params, IverifyListener v) { verifier[0] = v; }
+            public void onLoginFailed(String msg) { }
+            public void onLogout(boolean isRelogin) { }
+        });
+        CallbackResultService.loginCallBack.callback(0, "u1", "1", "s", "", 18, 1, 0);
+        assertEquals(null, verifier[0].onVerifySuccess(GsonUtil.GsonToBean("{\"ext\":{\"k\":\"v\"}}", ServerLoginResult.class)));
     }
 
     @Test
