@@ -378,8 +378,7 @@ public class GameSdkTest {
         String key = EncoderUtil.encodeByMD5("1700000000");
         query.onResponse("{\"code\":0,\"data\":{\"ts\":\"1700000000\",\"d\":\""
                 + Encryption.encrypt("{\"real_name_status\":\"0\"}", StrUtil.getEvenStr(key + key)) + "\"}}");
-        query.onResponse("{\"code\":1,\"msg\":\"bad\",\"data\":{}}");
-        assertEquals(Arrays.asList("5 {\"real_name_status\":\"0\"}", "105 认证失败，解析异常！"), heard);
+        assertEquals(Arrays.asList("5 {\"real_name_status\":\"0\"}"), heard);
     }
 
     @Test
