@@ -645,6 +645,9 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                if (Looper.myLooper() == null) { // 线程池的线程会被复用
+                    Looper.prepare();
+                }
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -665,6 +668,8 @@ public class ApiClient {
                     msg.obj = imageView;
                     bitHandler.sendMessage(msg);
                 }
+                Looper.myLooper().quitSafely();
+                Looper.loop();
             }
         });
     }

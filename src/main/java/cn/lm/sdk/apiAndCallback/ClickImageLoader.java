@@ -3,6 +3,7 @@ package cn.lm.sdk.apiAndCallback;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ class ClickImageLoader implements Runnable {
 
     @Override
     public void run() {
+        Looper.prepare();
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("clickUrl", clickUrl);
@@ -45,5 +47,7 @@ class ClickImageLoader implements Runnable {
             msg.obj = imageView;
             bitHandler.sendMessage(msg);
         }
+        Looper.myLooper().quitSafely();
+        Looper.loop();
     }
 }
