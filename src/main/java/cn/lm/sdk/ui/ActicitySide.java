@@ -193,7 +193,6 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     userObject.put("name", CallbackResultService.mSession.userName);
                     userObject.put("phone", CallbackResultService.mSession.mobile);
                     userObject.put("email", CallbackResultService.mSession.email);
-                    userObject.put("password", CallbackResultService.mSession.password);
                     userObject.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userObject.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userObject.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -223,7 +222,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            // 用户信息含密码，不写入日志
+            // 用户信息不写入日志
             LmGameLogger.d("android to js func userInfo");
 
             return info;

@@ -75,6 +75,7 @@ public abstract class BaseFragment extends OnClickFragment implements FragmentBa
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             if (null != bitmap) {
                                 logo.setImageBitmap(bitmap);
+                                logo.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -140,14 +140,14 @@ public class PermissionFragment extends Fragment {
         if (CallbackResultService.initResult != null) {
             String help = CallbackResultService.initResult.getHelpUrl();
             if (TextUtils.isEmpty(help)) {
-                // An empty help string returns here without showing the tip.
-                return;
+                // An empty help string shows the tip with an empty QQ, as with no init result.
+                help = "";
             }
             String[] qqs = help.split("_");
 
-            // help is split on "_". If it contains "群", the first two parts are rejoined, so
-            // "a_群_c" gives "a_群". Otherwise only the first part is kept.
-            if (help.contains("群")) {
+            // help is split on "_". If it contains "群" and an "_", the first two parts are rejoined,
+            // so "a_群_c" gives "a_群". Otherwise only the first part is kept.
+            if (help.contains("群") && qqs.length > 1) {
                 server_qq = String.format("%s_%s", qqs[0], qqs[1]);
             } else {
                 server_qq = qqs[0];

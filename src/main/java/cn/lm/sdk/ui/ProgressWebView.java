@@ -1,5 +1,6 @@
 package cn.lm.sdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,14 +35,18 @@ public class ProgressWebView extends WebView {
         addView(progressbar);
         setWebViewClient(new MyWebViewClient());
         setWebChromeClient(new MyWebChromeClient());
-        // Downloads are handed to an external ACTION_VIEW activity. startActivity throws if no
-        // activity handles the URL.
+        // Downloads are handed to an external ACTION_VIEW activity. A URL that no activity handles
+        // is dropped.
         this.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -58,7 +63,11 @@ public class ProgressWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -87,8 +96,8 @@ public class ProgressWebView extends WebView {
     }
 
     /**
-     * Returns false on every path, so the WebView always keeps handling the navigation. Exceptions
-     * are only printed.
+     * Returns true once it has loaded the URL itself, else false so the WebView handles the
+     * navigation. Exceptions are only printed.
      */
     public boolean overrideUrlLoading(WebView view, String url) {
         try {
@@ -96,6 +105,7 @@ public class ProgressWebView extends WebView {
             if (view.canGoBack() && hitTestResult != null) {
                 LmGameLogger.d( "ProgressWebView","shouldOverrideUrlLoading url=" + url);
                 view.loadUrl(url);
+                return true;
             } else {
                 LmGameLogger.d("!view.canGoBack()");
                 return false;

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.GameSdkTest;
+import cn.lm.sdk.ui.floatView.FloatSlideView;
+import cn.lm.sdk.ui.fragment.FloatFragment;
 import cn.lm.sdk.util.SpUtils;
 
 import fusion.lm.means.proxy.FusionCommonSdk;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** The float ball after an LM login, the account centre it opens and the page's GAMESDK bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,7 @@ public class ActicitySideTest {
 
         JSONObject info = new JSONObject(js.getUserInfo());
         assertEquals(name, info.getJSONObject("user_info").getString("name"));
+        assertFalse(info.getJSONObject("user_info").has("password"));
         assertEquals("hero", new JSONObject(js.getRoleInfo()).getString("roleName"));
 
         js.UpdatePassword("secret9");
@@ -134,5 +140,29 @@ public class ActicitySideTest {
         assertEquals(name, CallbackResultService.mSession.userName);
         assertEquals("secret9", CallbackResultService.mSession.password);
         assertEquals("13900000009", CallbackResultService.mSession.mobile);
+    }
+
+    @Test
+    public void theSlideViewAndFloatFragmentBridgesKeepThePasswordDialAndSaveOnTheAccount() throws Exception {
+        String name = lm.signIn();
+        assertFalse(new JSONObject(new FloatFragment().new SdkJs(lm.activity).getUserInfo())
+                .getJSONObject("user_info").has("password"));
+        Field handler = FloatSlideView.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Handler h = (Handler) handler.get(FloatSlideView.create(lm.activity, FloatSlideView.Positon.LEFT));
+        FloatSlideView.SdkJs js = new FloatSlideView.SdkJs(lm.activity, null, h);
+        assertFalse(new JSONObject(js.getUserInfo()).getJSONObject("user_info").has("password"));
+
+        js.PhoneCallTask("4007654321");
+        lm.settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(ask.getContext().getResources().getIdentifier("tv_right", "id", lm.app.getPackageName())).performClick();
+        assertEquals("tel:4007654321", shadowOf(lm.app).getNextStartedActivity().getDataString());
+
+        js.UpdatePassword("secret8");
+        LmFlow.reset();
+        lm.init();
+        assertEquals(name, CallbackResultService.mSession.userName);
+        assertEquals("secret8", CallbackResultService.mSession.password);
     }
 }

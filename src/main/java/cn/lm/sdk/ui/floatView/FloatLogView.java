@@ -70,6 +70,10 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     private boolean isRuning = true;
 
+    // the logcat being read and its reader thread; closeTask() ends the process
+    private volatile Process mProcess;
+    private Thread mReadThread;
+
     /**
      * logcat filter spec: the listed tags print at their default priority, and "*:S" silences
      * every other tag.
@@ -94,6 +98,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
         // 换了一个Activity的时候，重新实例化
         if (instance.mContext != paramActivity) {
+            instance.closeTask();
             instance.hide();
             instance = new FloatLogView(paramActivity);
         }
@@ -166,7 +171,8 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             } else {
                 wm.addView(view, wlp);
             }
-            // Each call starts another reader thread.
+            // One reader at a time: a reader still running is kept.
+            isRuning = true;
             mTimerHandler.sendEmptyMessage(100);
 
         } catch (Exception e) {
@@ -299,6 +305,10 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     public void closeTask() {
         isRuning = false;
+        Process process = mProcess;
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     private Handler mTimerHandler = new Handler() {
@@ -307,17 +317,20 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    new Thread(new Runnable() {
+                    if (mReadThread != null && mReadThread.isAlive()) {
+                        break;
+                    }
+                    mReadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 while (isRuning) {
                                     // Each pass starts a fresh logcat process and reads it until
-                                    // its output ends. isRuning is checked only between processes,
-                                    // so closeTask() takes effect once the current stream ends.
+                                    // its output ends. isRuning is checked between processes, and
+                                    // closeTask() ends the current one, so its stream ends too.
                                     // Lines go to the main-thread handler as what=101 because
                                     // mLogTv may only be changed there.
-                                    Process mProcess = Runtime.getRuntime().exec(mCommand);
+                                    mProcess = Runtime.getRuntime().exec(mCommand);
                                     BufferedReader mReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
                                     String line;
                                     while ((line = mReader.readLine()) != null) {
@@ -331,7 +344,8 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    mReadThread.start();
                     break;
                 case 101:
                     String newContent = (String) msg.obj;

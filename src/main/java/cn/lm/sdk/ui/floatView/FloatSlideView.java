@@ -115,7 +115,7 @@ public class FloatSlideView extends RelativeLayout {
                     baseHintDialog.show();
                     break;
                 case 3: //拨打电话
-
+                    final Object phone = msg.obj;
                     final BaseHintDialog baseHintDialog1 = new BaseHintDialog(mActivity);
                     baseHintDialog1.setTitle("确认拨打电话提示");
                     baseHintDialog1.setContent("请确认是否立即联系客服");
@@ -132,7 +132,7 @@ public class FloatSlideView extends RelativeLayout {
                             if (webView != null) {
                                 webView.goBack();
                             }
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mActivity.startActivity(intent);
                             dismiss();
@@ -466,7 +466,6 @@ public class FloatSlideView extends RelativeLayout {
                     userinfojson.put("name", CallbackResultService.mSession.userName);
                     userinfojson.put("phone", CallbackResultService.mSession.mobile);
                     userinfojson.put("email", CallbackResultService.mSession.email);
-                    userinfojson.put("password", CallbackResultService.mSession.password);
                     userinfojson.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userinfojson.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userinfojson.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -491,7 +490,7 @@ public class FloatSlideView extends RelativeLayout {
                 e.printStackTrace();
             }
 
-            // 用户信息中含有密码，不写入日志
+            // 用户信息不写入日志
             LmGameLogger.d("android to js func userInfo, length ===" + json.length());
             return json;
         }
@@ -523,7 +522,7 @@ public class FloatSlideView extends RelativeLayout {
 
         @JavascriptInterface
         public void UpdatePassword(String password) {
-            Session session = new Session();
+            Session session = CallbackResultService.mSession;
             session.password = password;
             CallbackResultService.mSession.password = password;
             CallbackResultService.mSession.newPassword = password;
@@ -535,7 +534,7 @@ public class FloatSlideView extends RelativeLayout {
 
         @JavascriptInterface
         public void UpdateMobile(String mobile) {
-            Session session = new Session();
+            Session session = CallbackResultService.mSession;
             session.mobile = mobile;
             if (("false").equals(mobile)) {
                 CallbackResultService.mSession.mobile = "";
@@ -632,6 +631,10 @@ public class FloatSlideView extends RelativeLayout {
             PackageManager packetManager = activity.getPackageManager();
 
             Intent intent2 = packetManager.getLaunchIntentForPackage(packageName);
+            // 目标应用未安装时没有启动入口
+            if (intent2 == null) {
+                return;
+            }
             Intent pandaIntent = new Intent(action);
             pandaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pandaIntent.setComponent(intent2.getComponent());

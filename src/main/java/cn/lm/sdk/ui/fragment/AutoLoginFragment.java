@@ -82,6 +82,15 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A screen left before the countdown ends does not log in.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void getExtraParams() {
     }
 

@@ -142,6 +142,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                 });
                 dialog.show();
             } else if (msg.what == 3) {///拨打电话
+                final Object phone = msg.obj;
                 final BaseHintDialog dialog = new BaseHintDialog(mActivity);
                 dialog.setTitle("确认拨打电话提示");
                 dialog.setContent("请确认是否立即联系客服");
@@ -158,7 +159,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                         if(mWebview!=null){
                             mWebview.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                         finishFragment();
                     }
@@ -259,7 +260,6 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                     userObj.put("name", CallbackResultService.mSession.userName);
                     userObj.put("phone", CallbackResultService.mSession.mobile);
                     userObj.put("email", CallbackResultService.mSession.email);
-                    userObj.put("password", CallbackResultService.mSession.password);
                     userObj.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userObj.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userObj.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -278,7 +278,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // the payload holds the password, so only its size is logged
+            // the payload holds the user's details, so only its size is logged
             LmGameLogger.d("android to js func userInfo ===" + msg.length());
            return  msg;
         
@@ -286,8 +286,9 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 
         @JavascriptInterface
         public void showloginView(){
-            if(handler!=null) {
-                handler.sendEmptyMessage(2);
+            Handler h = handler;
+            if(h!=null) {
+                h.sendEmptyMessage(2);
             }
         }
 
@@ -299,20 +300,23 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                 CallbackResultService.mSession.password = password;
                 CallbackResultService.mSession.newPassword = password;
             }
-            UserDataBase.getInstance(mActivity).update(newSeaaiom);
+            UserDataBase.getInstance(mActivity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
         public  void UpdateMobile(String mobile){
             Session newSeaaiom = new Session();
             newSeaaiom.mobile = mobile;
+            if(CallbackResultService.mSession==null){
+                return;
+            }
             if(mobile.equals("false")){
                 CallbackResultService.mSession.mobile ="";
             }else{
                 CallbackResultService.mSession.mobile =mobile;
             }
 
-            UserDataBase.getInstance(mActivity).update(newSeaaiom);
+            UserDataBase.getInstance(mActivity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
@@ -403,8 +407,9 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
             Message msg = Message.obtain();
             msg.obj = phone;
             msg.what = 3;
-            if(handler!=null) {
-                handler.sendMessage(msg);
+            Handler h = handler;
+            if(h!=null) {
+                h.sendMessage(msg);
             }
         }
 

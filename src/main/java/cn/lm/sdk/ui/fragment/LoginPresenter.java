@@ -92,7 +92,6 @@ public class LoginPresenter implements LoginContract.Presenter {
                     new ResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            ToastUitl.ToastMessage(mContext, "已发送");
                             loginView.dismissLoading();
                             dealSendCode(response);
                         }
@@ -129,9 +128,11 @@ public class LoginPresenter implements LoginContract.Presenter {
             JSONObject dataResult = new JSONObject(decryptResult);
             sign = dataResult.getString("code_sign");
             timeout = dataResult.getString("timeout");
+            ToastUitl.ToastMessage(mContext, "已发送");
             loginView.showCodeCountdown();
         } catch (JSONException e) {
             e.printStackTrace();
+            loginView.showToast("短信发送失败");
         }
     }
 
@@ -725,6 +726,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         LmGameLogger.d("lastTime:" + lastTime + ",todayTime:" + todayTime);
         if (lastTime.equals(todayTime)) { //当天
             if (todayFirst) {
+                edit.putString("lastTime", todayTime);
                 edit.putBoolean("todayFirst", false);
                 edit.apply();
                 return false; //第一次登陆

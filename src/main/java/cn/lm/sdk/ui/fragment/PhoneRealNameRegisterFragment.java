@@ -96,9 +96,8 @@ public class PhoneRealNameRegisterFragment extends BaseFragment implements Login
                 return;
             }
             currClickTime = nowTime;
-            // Unlike on the other phone screens, these values are passed exactly as typed, without
-            // trimming.
-            mPresenter.phoneRealNameRegister(5, phoneNumber.getText().toString(), code.getText().toString(), realName.getText().toString(),  idNumber.getText().toString(), true);
+            // As on the other phone screens, the values are passed trimmed.
+            mPresenter.phoneRealNameRegister(5, phoneNumber.getText().toString().trim(), code.getText().toString().trim(), realName.getText().toString().trim(),  idNumber.getText().toString().trim(), true);
         } else if (phoneLogin == v) {
             LoginActivity.recordLog(mActivity, 3);
             mFragmentCallBack.jump(PhoneLoginFragment.class, null);

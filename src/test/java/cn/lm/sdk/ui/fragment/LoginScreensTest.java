@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import cn.lm.sdk.CallbackResultService;
@@ -18,6 +22,7 @@ import cn.lm.sdk.LoginActivity;
 import cn.lm.sdk.ui.LmFlow;
 import cn.lm.sdk.ui.bindphone.BindPhoneFragment;
 import cn.lm.sdk.ui.realname.RealNameFragment;
+import cn.lm.sdk.util.EncoderUtil;
 import cn.lm.sdk.util.SpUtils;
 
 import org.json.JSONObject;
@@ -31,6 +36,9 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.time.Duration;
 
 import standin.LmApi;
@@ -220,6 +228,39 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void theOnceADayBindPhonePageComesBackOnALaterDay() throws Exception {
+        String name = lm.account("secret5");
+        Settings.set("lm.risk_tips_cfg.mode", "1");
+        LoginActivity login = choose("pb_login_account_register");
+        lm.type(login, "pb_login_account_username", name);
+        lm.type(login, "pb_login_account_password", "secret5");
+        lm.click(login, "pb_login_account_login");
+        lm.await(() -> BindPhoneFragment.class == LmFlow.screen(login));
+
+        // the day of that first login is kept; moved back, the next login is on a later day
+        SharedPreferences days = PreferenceManager.getDefaultSharedPreferences(lm.app);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), days.getString("lastTime", null));
+        days.edit().putString("lastTime", "2000-01-01").apply();
+        LoginActivity again = lm.login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        lm.await(() -> BindPhoneFragment.class == LmFlow.screen(again));
+    }
+
+    @Test
+    public void theLoginScreenShowsTheCachedLogoWhenTheServerAsks() throws Exception {
+        Settings.set("lm.isdisplay", "1");
+        Settings.set("fusion.logo", "3366cc");
+        lm.init();
+        File dir = new File(lm.app.getCacheDir(), "imgcache");
+        dir.mkdirs();
+        String png = EncoderUtil.encodeByMD5(CallbackResultService.initResult.getLogin_logo()) + ".png";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, png))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(View.VISIBLE, LmFlow.view(lm.login(), "img_logo").getVisibility());
+    }
+
+    @Test
     public void oneTapLoginSignsInWithTheOperatorsToken() throws Exception {
         ShadowTelephonyManager sim = shadowOf(lm.app.getSystemService(TelephonyManager.class));
         sim.setSimState(TelephonyManager.SIM_STATE_READY);
@@ -257,6 +298,18 @@ public class LoginScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(logins + 1, LmApi.calls("user/login"));
         assertEquals(name, LmFlow.text(login, "pb_login_account_username"));
+    }
+
+    @Test
+    public void leavingTheAutoLoginScreenBeforeItsCountdownLogsNoOneIn() throws Exception {
+        lm.signIn();
+        LoginActivity login = lm.login();
+        assertEquals(AutoLoginFragment.class, LmFlow.screen(login));
+        int logins = LmApi.calls("user/login");
+        login.jump(LoginFragment.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(logins, LmApi.calls("user/login"));
+        assertEquals(LoginFragment.class, LmFlow.screen(login));
     }
 
     @Test
