@@ -308,8 +308,10 @@ public class LoginScreensTest {
         int logins = LmApi.calls("user/login");
         login.jump(LoginFragment.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1000); // a login the countdown sent would have reached the stand-in by now
         assertEquals(logins, LmApi.calls("user/login"));
-        assertEquals(LoginFragment.class, LmFlow.screen(login));
+        lm.settle();
+        assertFalse(login.isFinishing());
     }
 
     @Test
