@@ -171,7 +171,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             } else {
                 wm.addView(view, wlp);
             }
-            // One reader at a time: a reader still running is kept.
+            // Reading starts again after closeTask(); a reader still running is kept, not doubled.
             isRuning = true;
             mTimerHandler.sendEmptyMessage(100);
 
