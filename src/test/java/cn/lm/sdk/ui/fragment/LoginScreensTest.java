@@ -71,6 +71,15 @@ public class LoginScreensTest {
         return login;
     }
 
+    /** Signs in on the account screen with the given name and password. */
+    private LoginActivity accountLogin(String name, String password) throws InterruptedException {
+        LoginActivity login = choose("pb_login_account_register");
+        lm.type(login, "pb_login_account_username", name);
+        lm.type(login, "pb_login_account_password", password);
+        lm.click(login, "pb_login_account_login");
+        return login;
+    }
+
     /** The server's register-screen choice (init's reg_ui_cfg; 1 = with real name), and the init that hears it. */
     private void regUi(int cfg) {
         Settings.set("lm.reg_ui_cfg", "" + cfg);
@@ -213,10 +222,7 @@ public class LoginScreensTest {
         String name = lm.account("secret4");
         Settings.set("lm.risk_tips_cfg.mode", "1");
         Settings.set("lm.risk_tips_cfg.showtype", "1");
-        LoginActivity login = choose("pb_login_account_register");
-        lm.type(login, "pb_login_account_username", name);
-        lm.type(login, "pb_login_account_password", "secret4");
-        lm.click(login, "pb_login_account_login");
+        LoginActivity login = accountLogin(name, "secret4");
         lm.await(() -> BindPhoneFragment.class == LmFlow.screen(login));
         assertFalse(CallbackResultService.isLogin);
 
@@ -231,10 +237,7 @@ public class LoginScreensTest {
     public void theOnceADayBindPhonePageComesBackOnALaterDay() throws Exception {
         String name = lm.account("secret5");
         Settings.set("lm.risk_tips_cfg.mode", "1");
-        LoginActivity login = choose("pb_login_account_register");
-        lm.type(login, "pb_login_account_username", name);
-        lm.type(login, "pb_login_account_password", "secret5");
-        lm.click(login, "pb_login_account_login");
+        LoginActivity login = accountLogin(name, "secret5");
         lm.await(() -> BindPhoneFragment.class == LmFlow.screen(login));
 
         // the day of that first login is kept; moved back, the next login is on a later day
@@ -278,10 +281,7 @@ public class LoginScreensTest {
     @Test
     public void autoLoginUsesTheSavedSessionUnlessTheAccountIsChanged() throws Exception {
         String name = lm.account("secret3");
-        LoginActivity login = choose("pb_login_account_register");
-        lm.type(login, "pb_login_account_username", name);
-        lm.type(login, "pb_login_account_password", "secret3");
-        lm.click(login, "pb_login_account_login");
+        LoginActivity login = accountLogin(name, "secret3");
         loggedIn(login);
 
         login = lm.login();
