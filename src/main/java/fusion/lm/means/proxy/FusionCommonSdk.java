@@ -70,8 +70,8 @@ public class FusionCommonSdk {
         if (channel != null) channel.login(activity);
     }
 
-    public void FusionLogout(Activity activity, boolean logoutNotice) {
-        if (channel != null) channel.logout(activity, logoutNotice);
+    public void FusionLogout(Activity activity, boolean isRelogin) {
+        if (channel != null) channel.logout(activity, isRelogin);
     }
 
     public void FusionPay(Activity activity, FusionPayParams params) {
