@@ -1,5 +1,7 @@
 package fusion.lm.communal.utils.various;
 
+import android.content.pm.PackageManager;
+
 /** 处理融合层的权限申请结果（请求码 1110） */
 public class PermissionHelper {
     public static final int REQUEST_CODE = 1110;
@@ -13,8 +15,8 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) return;
         for (int i = 0; i < grantResults.length; i++) {
-            LmGameLogger.d("PermissionHelper", permissions[i] + " granted:" + (grantResults[i] == 0));
-            if (grantResults[i] == 0) PhoneInfo.reset();
+            LmGameLogger.d("PermissionHelper", permissions[i] + " granted:" + (grantResults[i] == PackageManager.PERMISSION_GRANTED));
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) PhoneInfo.reset();
         }
     }
 }
