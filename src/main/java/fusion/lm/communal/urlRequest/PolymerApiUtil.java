@@ -43,9 +43,8 @@ public class PolymerApiUtil {
     }
     @Deprecated
     public static <T extends IResponse> T postNafApi(String url, Map<String, String> params, ServerResult<T> result) {
-        result.getResponseClassType();
         result.setValue(postNafApi(url, params, result.getResponseClassType()));
-        return (T) result.getValue();
+        return result.getValue();
     }
 
     public static <T extends IResponse> T postNafApi(String url, Map<String, String> params, Class<? extends IResponse> classType) {
@@ -68,7 +67,7 @@ public class PolymerApiUtil {
                 return convertT;
             }
 
-            convertT = (T) GsonUtil.GsonToBean(("" + resultInfo.getData().getD()).trim(),classType);
+            convertT = (T) GsonUtil.GsonToBean(resultInfo.getData().getD().trim(),classType);
             if(convertT==null)
                 convertT = (T)classType.newInstance();
             convertT.setCode(resultInfo.getCode());
