@@ -223,8 +223,8 @@ public class PaymentActivity extends BaseActivity{
     }
 
     private void initView() {
-        webview = (CircleWebView) findViewById(getResources().getIdentifier("fusion_lm_webview", "id", getPackageName()));
-        button_close = (ImageView) findViewById(getResources().getIdentifier("fusion_img_btn_close", "id", getPackageName()));
+        webview = findViewById(getResources().getIdentifier("fusion_lm_webview", "id", getPackageName()));
+        button_close = findViewById(getResources().getIdentifier("fusion_img_btn_close", "id", getPackageName()));
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class PaymentActivity extends BaseActivity{
                         Map<String, String> params=new HashMap<>();
                         params.put("order_id",naf_orderId);
                         params.put("cp_order_id",cp_orderId);
-                        OrderStatus orderStatus = (OrderStatus) PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName,"2.8", basic_url_order_query,params, OrderStatus.class);
+                        OrderStatus orderStatus = PolymerApiUtil.postNafCommonApi(CallbackResultService.channelName,"2.8", basic_url_order_query,params, OrderStatus.class);
                         orderStatus.toString();
                         try{
                             JSONObject jsonObject=new JSONObject();
