@@ -72,11 +72,11 @@ public class PaymentActivity extends BaseActivity{
         basic_url_order_query=payInfo.getPayOrderQuery();
         initView();
         initSettings();
-        interParce();
+        loadPayPage();
         this.setFinishOnTouchOutside(false);
     }
 
-    private void interParce() {
+    private void loadPayPage() {
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
