@@ -67,8 +67,8 @@ public class SdkApiImpl implements SdkApi {
          HandlerThread mHandlerThread = new HandlerThread(
                  "game_sdk", Thread.MAX_PRIORITY);
          mHandlerThread.start();
-         Handler smsHandler = new Handler(mHandlerThread.getLooper());
-         smsHandler.post(new Runnable() {
+         Handler initHandler = new Handler(mHandlerThread.getLooper());
+         initHandler.post(new Runnable() {
              public void run() {
             	 Intent intent = new Intent(mContext, CallbackResultService.class);
             	 try {
@@ -115,8 +115,8 @@ public class SdkApiImpl implements SdkApi {
 			final Dialog progressDialog = DialogHelper.showProgress(mContext,"正在初始化...",false);
 			HandlerThread mHandlerThread = new HandlerThread("game_sdk", Thread.MAX_PRIORITY);
 			mHandlerThread.start();
-			Handler smsHandler = new Handler(mHandlerThread.getLooper());
-			smsHandler.post(new Runnable() {
+			Handler initHandler = new Handler(mHandlerThread.getLooper());
+			initHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					CallbackResultService.getInitData(true,SdkApiImpl.this.mContext,fromId,gameId,new InitCallback() {
