@@ -82,10 +82,10 @@ public class SdkApiImpl implements SdkApi {
              }
          });
          mHandlerThread.quitSafely();
-         getConfigUtils();
+         fetchFloatConfig();
 	}
 
-	private void getConfigUtils() {
+	private void fetchFloatConfig() {
 		HttpRequestManager.getInstance().submitStringHttpRequest(Constants.CONFIG_URL, new ResponseListener<String>() {
 			@Override
 			public void onResponse(String response) {
