@@ -530,12 +530,12 @@ public class ApiClient {
     /**
      * 充值校验
      */
-    public String chargeCheck(int mode, String userId) {
+    public String chargeCheck(int chargeMoney, String userId) {
         String url = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", userId);
-            jsonObject.put("charge_money", mode);
+            jsonObject.put("charge_money", chargeMoney);
             getCommonsdkParms(jsonObject);
             url = getDataUrl(jsonObject.toString(), "user", "charge_check", false);
             LmGameLogger.d("charge_check url: " + url);
