@@ -322,12 +322,12 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
     /**
      * 这个是原渠道的参数
      *
-     * @param callbackg
+     * @param activity
      * @param params
      * @param paylistener
      */
     @Override
-    protected void payChannel(final Activity callbackg, final FusionPayParams params, final payListener paylistener) {
+    protected void payChannel(final Activity activity, final FusionPayParams params, final payListener paylistener) {
         PayInfo payInfo=new PayInfo();
         payInfo.setUid(userId);
         payInfo.setAmount(params.getTotalPrice());
@@ -342,7 +342,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         LmGameLogger.d(TAG,"url:"+url);
         payInfo.setPayUrl(url);
         payInfo.setPayOrderQuery(PolymerUrls.getInstance().getUrl(3,"order","check_h5"));
-        MonitorManage.getInstance().collectOrderId(callbackg,params.getFusionOrder().getOrder_id(),"","CNY",params.getTotalPrice());
+        MonitorManage.getInstance().collectOrderId(activity,params.getFusionOrder().getOrder_id(),"","CNY",params.getTotalPrice());
         SdkCenterManger.getInstance().showChargeView(mActivity, payInfo, new ChargeCallback() {//Type:渠道的支付方式
             @Override
             public void callback(int code, String msg) {
@@ -372,19 +372,19 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
 
                 if (code == 0) {
                     paylistener.onPaySuc("支付成功");
-                    MonitorManage.getInstance().collectPay(callbackg, params.getProductDesc(), params.getProductName(), params.getProductId(), params.getBuyNum(), orderId, channelType, "CNY",  price, false);
+                    MonitorManage.getInstance().collectPay(activity, params.getProductDesc(), params.getProductName(), params.getProductId(), params.getBuyNum(), orderId, channelType, "CNY",  price, false);
 
                     LmGameLogger.e(TAG, day);
                     if (day.equals("1")) {
                         LmGameLogger.d("TTN：版本号：" + String.valueOf(Build.VERSION.SDK_INT));
-                        String open = SharePreferencesUtil.getString(callbackg, "open_updata", "");//get到该标志
+                        String open = SharePreferencesUtil.getString(activity, "open_updata", "");//get到该标志
                         if (put_off_activity && open.equals("0")) {
                             initStatisticsSdkType(1);//激活
                             MonitorManage.getInstance().collectRegister("zhanghao", userId);//收集注册行为留存的方法
                             uploadMonitorActivity(null);
-                            SharePreferencesUtil.setString(callbackg, "open_updata", "1");//设置该标志
+                            SharePreferencesUtil.setString(activity, "open_updata", "1");//设置该标志
                         }
-                        MonitorManage.getInstance().collectPay(callbackg, params.getProductDesc(), params.getProductName(), params.getProductId(), params.getBuyNum(), orderId, channelType, "CNY",  price,  true);
+                        MonitorManage.getInstance().collectPay(activity, params.getProductDesc(), params.getProductName(), params.getProductId(), params.getBuyNum(), orderId, channelType, "CNY",  price,  true);
                     }
                 } else {
                     paylistener.onPayFail("支付失败");
