@@ -25,7 +25,7 @@ public class DeviceProperties implements Serializable {
 	public DeviceProperties(Context context) {
 		StringBuffer mSessionIdBuff = new StringBuffer();
 		mSessionIdBuff.append(Build.BRAND).append(" ").append(Build.MODEL).toString();
-		String modle = Build.VERSION.RELEASE; // 系统版本号
+		String osVersion = Build.VERSION.RELEASE; // 系统版本号
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = null;
@@ -75,14 +75,14 @@ public class DeviceProperties implements Serializable {
 		String ProvidersName = "4";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String IMSI = telephonyManager.getSimOperator();
+			String simOperator = telephonyManager.getSimOperator();
 
-			if (IMSI.length() > 0) {
-				if (IMSI.equals("46000") || IMSI.equals("46002")) {// 46000、46002 均为中国移动
+			if (simOperator.length() > 0) {
+				if (simOperator.equals("46000") || simOperator.equals("46002")) {// 46000、46002 均为中国移动
 					ProvidersName = "1";
-				} else if (IMSI.equals("46001")) {
+				} else if (simOperator.equals("46001")) {
 					ProvidersName = "2";
-				} else if (IMSI.equals("46003")) {
+				} else if (simOperator.equals("46003")) {
 					ProvidersName = "3";
 				}
 			}
