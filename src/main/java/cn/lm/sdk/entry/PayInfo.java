@@ -134,7 +134,7 @@ public class PayInfo implements Parcelable {
 
   private String timesTamp;// 开服时间
 
-  private String sin;// 签名
+  private String sign;// 签名
 
   private String callbackInfo;// 透传参数
 
@@ -161,7 +161,7 @@ public class PayInfo implements Parcelable {
     producName = in.readString();
     roleLevel = in.readInt();
     timesTamp = in.readString();
-    sin = in.readString();
+    sign = in.readString();
     callbackURL = in.readString();
     callbackInfo = in.readString();
     clientSecret = in.readString();
@@ -189,7 +189,7 @@ public class PayInfo implements Parcelable {
     dest.writeString(producName);
     dest.writeInt(roleLevel);
     dest.writeString(timesTamp);
-    dest.writeString(sin);
+    dest.writeString(sign);
     dest.writeString(callbackURL);
     dest.writeString(callbackInfo);
     dest.writeString(clientSecret);
