@@ -154,7 +154,6 @@ public class CallbackResultService extends Service {
                 // 7000 表示取号成功
                 if (7000 == code && (null != initResult && 1 == initResult.getPhoneAuth())) {
                     CallbackResultService.isAutoPhoneLogin = true;
-                    String autoLoginMessage = "isAutoPhoneLogin:" + isAutoPhoneLogin;
                 }
                 LmGameLogger.d("getToken code=" + code + ", message=" + message + ", operator=" + operator);
             }

@@ -423,7 +423,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
 
         String json = GsonUtil.GsonToString(headInfo);
 
-        String paraMap = "参数:" + json;
         String ts = System.currentTimeMillis() / 1000 + "";
 
 

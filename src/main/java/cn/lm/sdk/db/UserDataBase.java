@@ -108,8 +108,6 @@ public class UserDataBase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			String msg = "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data";
-
 			db.execSQL("DROP TABLE IF EXISTS session");
 			onCreate(db);
 		}
