@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.lm.sdk.CallbackResultService;
-import cn.lm.sdk.entry.FloatMenu;
 
 import fusion.lm.communal.utils.various.LmGameLogger;
 
@@ -30,7 +29,7 @@ public class LogUtil {
                             }
                         }
                         if(CallbackResultService.initResult!=null&&CallbackResultService.initResult.getFloatMenus()!=null){
-                            builder.append(((FloatMenu) CallbackResultService.initResult.getFloatMenus().get(i-1)).getName()+"-"+i+"-"+j+":"+num+"|");
+                            builder.append(CallbackResultService.initResult.getFloatMenus().get(i-1).getName()+"-"+i+"-"+j+":"+num+"|");
                         }
                     }
                 }
@@ -39,7 +38,7 @@ public class LogUtil {
         //更新menu_i对应的name
         if(needUpdate&&CallbackResultService.initResult!=null&&CallbackResultService.initResult.getFloatMenus()!=null){
             for (int i = 1; i < CallbackResultService.initResult.getFloatMenus().size()+1; i++) {
-                SpUtils.setStringValue(context,"menu_"+i, ((FloatMenu) CallbackResultService.initResult.getFloatMenus().get(i-1)).getName());
+                SpUtils.setStringValue(context,"menu_"+i, CallbackResultService.initResult.getFloatMenus().get(i-1).getName());
             }
         }
 
