@@ -23,7 +23,6 @@ public class CustomExecutor {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread thread = new Thread(runnable, "GameCenter AsyncTask #" + mCount.getAndIncrement());
-            String message = "创建新线程：" + thread.getName();
             return thread;
         }
     };

@@ -17,7 +17,6 @@ public class ViewClickTimes {
 				System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
 				mHits[mHits.length - 1] = SystemClock.uptimeMillis();
 				if (mHits[mHits.length - 1] - mHits[0] <= timeBetween) {
-					String hint = timeBetween + "毫秒内点击" + clickTimes + "次";
 					Arrays.fill(mHits, 0);
 					if (click != null) {
 						click.setOnClickListener();
