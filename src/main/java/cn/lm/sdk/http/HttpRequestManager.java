@@ -35,7 +35,7 @@ public class HttpRequestManager {
         task.setMapData(params);
         // From API 11 on, tasks go to the shared pool so requests run in parallel. Older platforms
         // use the default execute.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             task.executeOnExecutor(CustomExecutor.getAsyncTaskExecutor(), url);
         } else {
             task.execute(url);
@@ -55,7 +55,7 @@ public class HttpRequestManager {
         RequestAsyncTask task = new RequestAsyncTask(url, listener, errorListener);
         task.setMethod(method.getValue());
         task.setBody(body);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             task.executeOnExecutor(CustomExecutor.getAsyncTaskExecutor(), url);
         } else {
             task.execute(url);

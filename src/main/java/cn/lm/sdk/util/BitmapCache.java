@@ -32,7 +32,7 @@ public class BitmapCache {
 			density = dm.densityDpi;
 		}
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
-		drawable.setTargetDensity((int) (density * (density * 1.0f / 240)));
+		drawable.setTargetDensity((int) (density * (density * 1.0f / DisplayMetrics.DENSITY_HIGH)));
 		return drawable;
 	}
 }

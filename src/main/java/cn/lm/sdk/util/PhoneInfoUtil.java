@@ -155,7 +155,7 @@ public class PhoneInfoUtil {
     }
 
     public static void setNoticeState(Context context, boolean isOpen) {
-        SharedPreferences.Editor shareEd = context.getSharedPreferences("lm_notice_state", 0).edit();
+        SharedPreferences.Editor shareEd = context.getSharedPreferences("lm_notice_state", Context.MODE_PRIVATE).edit();
         shareEd.putBoolean("notice_state", isOpen);
         shareEd.commit();
     }

@@ -20,7 +20,7 @@ public class SharedPre {
 	 *
 	 */
 	public static void setUser(Context context, User user) {
-		SharedPreferences sp = context.getSharedPreferences("yeah_user", 0);
+		SharedPreferences sp = context.getSharedPreferences("yeah_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor shareEd = sp.edit();
 		String id = user.getId();
 		String name = user.getName();
