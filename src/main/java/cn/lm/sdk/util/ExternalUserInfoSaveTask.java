@@ -33,8 +33,8 @@ class ExternalUserInfoSaveTask implements Runnable {
 		file.createNewFile();
 	    }
 	    fw = new FileWriter(file, false);
-            final String desString = new AesUtil().getEncString(json);
-	    fw.write(desString);
+            final String encString = new AesUtil().getEncString(json);
+	    fw.write(encString);
 
 	} catch (Exception e) {
 	    e.printStackTrace();

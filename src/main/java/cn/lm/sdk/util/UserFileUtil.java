@@ -46,10 +46,10 @@ public class UserFileUtil {
 		if (userInfo == null)
 			return;
 		try {
-			User userInfos = new User();
-			userInfos.setName(userInfo.getUserName());
-			userInfos.setPassword(userInfo.getUserPassword());
-			SharedPre.setUser(context, userInfos);
+			User user = new User();
+			user.setName(userInfo.getUserName());
+			user.setPassword(userInfo.getUserPassword());
+			SharedPre.setUser(context, user);
 
 			synchronized (fileName) {
 				UserInfoList userInfoList = UserJsonParserUtil.parserJsonForUserInfoList(read());
@@ -198,8 +198,8 @@ public class UserFileUtil {
 							file.createNewFile();
 						}
 						FileWriter fw = new FileWriter(file, false);
-						final String desString = new AesUtil().getEncString(json);
-						fw.write(desString);
+						final String encString = new AesUtil().getEncString(json);
+						fw.write(encString);
 						fw.close();
 
 						/************ 删除老模式生成的文件 ************/
@@ -229,19 +229,19 @@ public class UserFileUtil {
 
 	private String read() {
 		File file = new File(fileName);
-		String stringPlainText = "";
+		String fileContent = "";
 		if (file.exists() && file.isFile()) {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
 				LmGameLogger.d("reader=" + reader);
-				String string;
+				String line;
 
-				while ((string = reader.readLine()) != null) {
-					stringPlainText += string;
-					LmGameLogger.d("从USER.DAT读取到的content=" + stringPlainText);
+				while ((line = reader.readLine()) != null) {
+					fileContent += line;
+					LmGameLogger.d("从USER.DAT读取到的content=" + fileContent);
 				}
-				String desString = new AesUtil().getDesString(stringPlainText);
+				String desString = new AesUtil().getDesString(fileContent);
 				return desString;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,7 +255,7 @@ public class UserFileUtil {
 				}
 			}
 			// 解密失败时返回已读取的内容
-			return stringPlainText;
+			return fileContent;
 		}
 		return "";
 	}
@@ -273,8 +273,8 @@ public class UserFileUtil {
 				file.createNewFile();
 			}
 			FileWriter fw = new FileWriter(file, false);
-			final String desString = new AesUtil().getEncString(content);
-			fw.write(desString);
+			final String encString = new AesUtil().getEncString(content);
+			fw.write(encString);
 			fw.close();
 
 		} catch (Exception e) {
