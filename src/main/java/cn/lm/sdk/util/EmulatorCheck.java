@@ -8,7 +8,7 @@ import java.util.List;
 public class EmulatorCheck {
 
     private static int hasX86Tag = -1;
-    private static int qimuTag = -1;
+    private static int qemuTag = -1;
     private static int binTag = -1;  //原生模拟器的bin目录下面的模拟器体征文件
 
     public static boolean checkX86() {
@@ -108,9 +108,9 @@ public class EmulatorCheck {
 
     // qemu 模拟器特征文件检测。
     public static int pingQemu() {
-        if (qimuTag >= 0)
-            return qimuTag;
-        qimuTag = 0;
+        if (qemuTag >= 0)
+            return qemuTag;
+        qemuTag = 0;
         try {
             String[] QEMU_DRIVERS = {
                     "/dev/qemu_pipe",
@@ -123,12 +123,12 @@ public class EmulatorCheck {
             };
             for (String file : QEMU_DRIVERS) {
                 if (new File(file).exists()) {
-                    qimuTag++;
+                    qemuTag++;
                     break;
                 }
             }
         } catch (Throwable th) {
         }
-        return qimuTag;
+        return qemuTag;
     }
 }
