@@ -55,11 +55,11 @@ public class NetWorkUtils {
       inputStream = httpURLConnection.getInputStream();
 
       outputStream = new ByteArrayOutputStream();
-      byte[] buffer2 = new byte[2048];
+      byte[] buffer = new byte[2048];
       int len = 0;
       // read returns -1 at end of stream, which ends the loop.
-      while ((len = inputStream.read(buffer2)) > 0) {
-        outputStream.write(buffer2, 0, len);
+      while ((len = inputStream.read(buffer)) > 0) {
+        outputStream.write(buffer, 0, len);
       }
       //以UTF-8编码读取相应
       final String content = new String(outputStream.toByteArray(), "UTF-8");

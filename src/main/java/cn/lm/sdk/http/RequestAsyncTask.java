@@ -19,7 +19,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
     public String mUrl;
     public ResponseListener<String> mResponseListener;
     public ResponseErrorListener mResponseErrorListener;
-    private Map<String, Object> maps;
+    private Map<String, Object> params;
 
     public RequestAsyncTask(String url, ResponseListener<String> responseListener, ResponseErrorListener errorListener) {
         mUrl = url;
@@ -31,10 +31,10 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
     }
 
     public void setMapData(Map<String, Object> map) {
-        if (maps == null) {
-            maps = new HashMap<>();
+        if (params == null) {
+            params = new HashMap<>();
         }
-        maps = map;
+        params = map;
     }
 
     public void setMethod(int method) {
@@ -49,7 +49,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
         ReferenceType<String> ref = new ReferenceType<>(null);//手动实现引用
         int responseCode = 0;
         if (method == HTTP_METHOD_POST) {
-            responseCode = NetWorkUtils.httpPostRequest(mUrl, maps, ref, HTTP_TIMEOUT);
+            responseCode = NetWorkUtils.httpPostRequest(mUrl, params, ref, HTTP_TIMEOUT);
             if (responseCode != 200) {
                 String host = "";
                 try {
@@ -58,7 +58,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                responseCode = NetWorkUtils.httpPostHostRequest(mUrl, maps, true, host, ref, HTTP_TIMEOUT);
+                responseCode = NetWorkUtils.httpPostHostRequest(mUrl, params, true, host, ref, HTTP_TIMEOUT);
             }
             publishProgress(responseCode, ref);
         } else {
