@@ -11,15 +11,15 @@ public class AES {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
             byte contentBytes[] = content.getBytes();
             secure = cipher.doFinal(contentBytes);
-            String x16 = "";
+            String hex = "";
             for (int n = 0; n < secure.length; n++) {
-                String stmp = (java.lang.Integer.toHexString(secure[n] & 0xFF));
-                if (stmp.length() == 1)
-                    x16 = (x16 + "0") + stmp;
+                String byteHex = (java.lang.Integer.toHexString(secure[n] & 0xFF));
+                if (byteHex.length() == 1)
+                    hex = (hex + "0") + byteHex;
                 else
-                    x16 = x16 + stmp;
+                    hex = hex + byteHex;
             }
-            return x16.toUpperCase();
+            return hex.toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }

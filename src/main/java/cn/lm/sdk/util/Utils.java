@@ -135,7 +135,7 @@ public class Utils {
 	 
 	 SecureRandom random = new SecureRandom();
 	 
-	String strType = getCharAndNumr(1);
+	String lastChar = getCharAndNumr(1);
 	 
 	 
 	char fistChar =
@@ -150,7 +150,7 @@ public class Utils {
 	 
 
 	 }
-	 rand += strType;
+	 rand += lastChar;
 	 LmGameLogger.d("account generated");
 	 return rand;
 	 } catch (Exception e) {

@@ -19,7 +19,7 @@ public class ViewClickTimes {
 				if (mHits[mHits.length - 1] - mHits[0] <= timeBetween) {
 					Arrays.fill(mHits, 0);
 					if (click != null) {
-						click.setOnClickListener();
+						click.onClickTimesReached();
 					}
 				}
 			}
@@ -28,7 +28,7 @@ public class ViewClickTimes {
 	}
 
 	public interface ViewClickListene {
-		public void setOnClickListener();
+		public void onClickTimesReached();
 	}
 
 }
