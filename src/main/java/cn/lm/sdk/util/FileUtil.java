@@ -58,7 +58,7 @@ public class FileUtil {
 
     public static void initCacheDirPath(Context context) {
         File file = getCacheDirectory(context, null);
-        INFO_DIR = file.getAbsolutePath().toString() + "/";
+        INFO_DIR = file.getAbsolutePath() + "/";
         LmGameLogger.d("新版公共用户数据 INFO_DIR=" + INFO_DIR);
     }
 
