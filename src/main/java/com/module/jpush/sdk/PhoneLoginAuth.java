@@ -33,15 +33,15 @@ public class PhoneLoginAuth implements InterfaceListener {
     public void initApplication(Application application) {
         JVerificationInterface.setDebugMode(true);
         try {
-            Method m5 = JVerificationInterface.class.getDeclaredMethod("setControlWifiSwitch", boolean.class);
-            m5.setAccessible(true);
-            m5.invoke(JVerificationInterface.class, false);
+            Method setControlWifiSwitch = JVerificationInterface.class.getDeclaredMethod("setControlWifiSwitch", boolean.class);
+            setControlWifiSwitch.setAccessible(true);
+            setControlWifiSwitch.invoke(JVerificationInterface.class, false);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
         JVerificationInterface.init(application, new RequestCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
         });
