@@ -108,15 +108,15 @@ public class PhoneLoginAuth implements InterfaceListener {
     private JVerifyUIConfig getPortraitConfig(Context context) {
         JVerifyUIConfig.Builder configBuilder = new JVerifyUIConfig.Builder();
         //自定义“其他登录方式”控件:
-        TextView qrLoginTv = new TextView(context);
-        qrLoginTv.setText("其他登录方式");
-        qrLoginTv.setTextSize(10);
-        qrLoginTv.setTextColor(0xff333333);
-        qrLoginTv.setGravity(Gravity.CENTER);
+        TextView otherLoginTv = new TextView(context);
+        otherLoginTv.setText("其他登录方式");
+        otherLoginTv.setTextSize(10);
+        otherLoginTv.setTextColor(0xff333333);
+        otherLoginTv.setGravity(Gravity.CENTER);
         int shapeId = ResourceUtil.getDrawableId(context, "jg_login_btn_bg");
-        qrLoginTv.setBackgroundResource(shapeId);
-        RelativeLayout.LayoutParams qrParams = new RelativeLayout.LayoutParams(dip2px(context, 80), dip2px(context, 26));
-        qrParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        otherLoginTv.setBackgroundResource(shapeId);
+        RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(dip2px(context, 80), dip2px(context, 26));
+        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         //自定义Loading控件
         ImageView loadingView = new ImageView(context);
         int loadIconId = ResourceUtil.getDrawableId(context, "umcsdk_load_dot_white");
@@ -126,8 +126,8 @@ public class PhoneLoginAuth implements InterfaceListener {
         loadingView.setLayoutParams(loadingParams);
         //自定义Loading动画
         Animation operatingAnim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "umcsdk_anim_loading"));
-        qrParams.setMargins(0, dip2px(context, 200), 0, 0);
-        qrLoginTv.setLayoutParams(qrParams);
+        otherLoginParams.setMargins(0, dip2px(context, 200), 0, 0);
+        otherLoginTv.setLayoutParams(otherLoginParams);
         configBuilder.setAuthBGImgPath("jg_login_bg") //界面背景图
                 .setLogoHidden(true)//logo 隐藏
                 .setNumberColor(0xff333333)//手机号码字体颜色
@@ -152,7 +152,7 @@ public class PhoneLoginAuth implements InterfaceListener {
                 .setDialogTheme(320, 240, 0, 0, false)
                 .setLoadingView(loadingView, operatingAnim)// 设置加载视图，并添加进入动画
                 .enableHintToast(true, Toast.makeText(context, "checkbox未选中，自定义提示", Toast.LENGTH_SHORT))
-                .addCustomView(qrLoginTv, true, new JVerifyUIClickCallback() {
+                .addCustomView(otherLoginTv, true, new JVerifyUIClickCallback() {
                     @Override
                     public void onClicked(Context context, View view) {
                     }
