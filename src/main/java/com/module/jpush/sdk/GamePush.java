@@ -31,7 +31,6 @@ public class GamePush implements InterfaceListener {
 
     @Override
     public void addTagsAndAlias(Context context, String uid, String walletId) {
-        String logs = "GamePush addTagsAndAlias.." + uid + "," + walletId;
         try {
             Set<String> set = new HashSet<>();
             //读取本地保存的 utma

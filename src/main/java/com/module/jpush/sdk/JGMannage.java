@@ -40,8 +40,6 @@ public class JGMannage {
 
         String[] names = new String[]{".GamePush", ".PhoneLoginAuth"};
         for (String name : names) {
-            // log 日志 标记栈中收集的启动类
-            String logs = "add a monitor listener:" + name;
             InterfaceListener iListener = newApplicationInstance(name);
             if (iListener != null) {
                 listenerArrayList.add(iListener);
