@@ -78,8 +78,7 @@ public class JGMannage {
         }
         try {
             Class<?> clz = Class.forName(name);
-            Object application = clz.newInstance();
-            return (InterfaceListener) application;
+            return (InterfaceListener) clz.newInstance();
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // 类不存在或无法实例化时忽略
         }
