@@ -124,13 +124,13 @@ public class ALHCCollect extends MonitorListener {
      * 3 for pay. Money is added only for type 3, as the float's string form, so 6.0 becomes "6.0".
      * The id is the value passed at call time, not any later userId.
      */
-    public void tfLog(String id, int i, float pay) {
+    public void tfLog(String id, int type, float pay) {
         new Thread() {
             public void run() {
                 Map map = new HashMap();
                 map.put("user_id", id);
-                map.put("type", i + "");
-                if (i == 3) {
+                map.put("type", type + "");
+                if (type == 3) {
                     map.put("money", pay + "");
                 }
                 map.put("pf_name", "alhc");

@@ -219,13 +219,13 @@ public class BaiduCollect extends MonitorListener {
      * Same record shape as the other collectors, tagged "baidu": type 1 for launch, 2 for login or
      * register, 3 for pay with money.
      */
-    public void tfLog(String id, int i, float pay) {
+    public void tfLog(String id, int type, float pay) {
         new Thread() {
             public void run() {
                 Map map = new HashMap();
                 map.put("user_id", id);
-                map.put("type", i + "");
-                if (i == 3) {
+                map.put("type", type + "");
+                if (type == 3) {
                     map.put("money", pay + "");
                 }
                 map.put("pf_name", "baidu");

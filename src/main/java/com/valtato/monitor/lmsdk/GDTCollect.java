@@ -98,13 +98,13 @@ public class GDTCollect extends MonitorListener {
      * Record tagged "gdt": type 1 for init, 2 for login or register, 3 for pay. Money is added
      * only for type 3, as the float's string form.
      */
-    public void tfLog(String id, int i, float pay) {
+    public void tfLog(String id, int type, float pay) {
         new Thread() {
             public void run() {
                 Map map = new HashMap();
                 map.put("user_id", id);
-                map.put("type", i + "");
-                if (i == 3) {
+                map.put("type", type + "");
+                if (type == 3) {
                     map.put("money",  pay + "");
                 }
                 map.put("pf_name", "gdt");
