@@ -68,9 +68,9 @@ public class ALHCCollect extends MonitorListener {
     }
 
     @Override
-    public void collectLogin(String iid, String userId) {
+    public void collectLogin(String type, String userId) {
         this.userId = userId;
-        Log.d(TAG, "阿里汇川发送用户登录数据====loginType====：" + iid);
+        Log.d(TAG, "阿里汇川发送用户登录数据====loginType====：" + type);
     }
 
 
@@ -94,19 +94,19 @@ public class ALHCCollect extends MonitorListener {
     }
 
     @Override
-    public void collectOrderId(Context context, String gameRoleLevel, String orderId, String gameRoleId, float priceMoney) {
+    public void collectOrderId(Context context, String orderId, String transactionId, String paymentChannel, float priceMoney) {
     }
 
     @Override
-    public void collectPay(Context context, String name, String id, String gameChapter, int level, String category, String iid, String paymentChannelType, float priceMoney, boolean chargeState) {
+    public void collectPay(Context context, String contentType, String contentName, String contentId, int quantity, String transactionId, String paymentChannel, String currency, float priceMoney, boolean chargeState) {
         // Only successful charges are reported. A failed charge sends nothing to either sink.
         if (chargeState) {
             GismSDK.onEvent(GismEventBuilder.onPayEvent()
-                    .contentType(name)
-                    .contentNum(level)
+                    .contentType(contentType)
+                    .contentNum(quantity)
                     .payAmount(priceMoney)
                     .isPaySuccess(true)
-                    .payChannelName(iid)
+                    .payChannelName(paymentChannel)
                     .build());
             Log.d(TAG, "阿里汇川发送用户支付数据====");
             tfLog(userId,3,priceMoney);

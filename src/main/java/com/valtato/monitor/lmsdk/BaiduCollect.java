@@ -97,7 +97,7 @@ public class BaiduCollect extends MonitorListener {
     }
 
     @Override
-    void initMonitor(Application context, String packageName, String appName, boolean type) {
+    void initMonitor(Application context, String channelName, String channelVersion, boolean sdkDelayInit) {
         Log.d(TAG, "百度->初始化");
         mApp = context;
         // This reads a separate preferences file named "oaid", not USER_INFO.
@@ -148,7 +148,7 @@ public class BaiduCollect extends MonitorListener {
     }
 
     @Override
-    void collectLogin(String iid, String userId) {
+    void collectLogin(String type, String userId) {
         Log.d(TAG, "百度->登录");
         this.userId = userId;
         BaiduAction.logAction("LOGIN");
@@ -188,7 +188,7 @@ public class BaiduCollect extends MonitorListener {
     }
 
     @Override
-    void collectPay(Context context, String name, String id, String gameChapter, int level, String category, String iid, String paymentChannelType, float priceMoney,boolean idWhite) {
+    void collectPay(Context context, String contentType, String contentName, String contentId, int quantity, String transactionId, String paymentChannel, String currency, float priceMoney,boolean idWhite) {
         JSONObject jsonObj = new JSONObject();
         try {
             // The amount is scaled by 100 without rounding, so 6.0 becomes 600.0. The object is
@@ -208,7 +208,7 @@ public class BaiduCollect extends MonitorListener {
     }
 
     @Override
-    void collectOrderId(Context context, String name, String id, String gameChapter, float priceMoney) {
+    void collectOrderId(Context context, String orderId, String transactionId, String paymentChannel, float priceMoney) {
         Log.d(TAG, "百度->下单");
         if (isTT) {
             BaiduAction.logAction("COMPLETE_ORDER");

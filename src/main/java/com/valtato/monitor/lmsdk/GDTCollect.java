@@ -46,7 +46,7 @@ public class GDTCollect extends MonitorListener {
     }
 
     @Override
-    public void collectLogin(String iid, String userId) {
+    public void collectLogin(String type, String userId) {
         this.userId = userId;
         Log.d(TAG, "上报广点通===配置登录成功");
         // The unique id is set before onLogin so that the login event carries it.
@@ -80,16 +80,16 @@ public class GDTCollect extends MonitorListener {
     }
 
     @Override
-    public void collectOrderId(Context context, String gameRoleLevel, String orderId, String gameRoleId, float priceMoney) {
+    public void collectOrderId(Context context, String orderId, String transactionId, String paymentChannel, float priceMoney) {
 
     }
 
     @Override
-    public void collectPay(Context context, String name, String id, String gameChapter, int level, String category, String iid, String paymentChannelType, float priceMoney, boolean chargeState) {
+    public void collectPay(Context context, String contentType, String contentName, String contentId, int quantity, String transactionId, String paymentChannel, String currency, float priceMoney, boolean chargeState) {
         if (chargeState) {
             Log.d(TAG, "上报广点通=>付费成功=>" + priceMoney);
             // Rounded to the nearest cent, so 6.0 becomes 600 and 0.53 (52.999996 as a float) 53.
-            ActionUtils.onPurchase(name, id, gameChapter, level, "lm","CNY", Math.round(priceMoney * 100), true);// 购买上报，buy就是分单位 不是元单位 别传错
+            ActionUtils.onPurchase(contentType, contentName, contentId, quantity, "lm","CNY", Math.round(priceMoney * 100), true);// 购买上报，buy就是分单位 不是元单位 别传错
             tfLog(userId,3,priceMoney);
         }
     }
