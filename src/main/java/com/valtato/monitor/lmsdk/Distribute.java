@@ -23,7 +23,7 @@ public class Distribute {
     private String ks_app_id;
     private String baidu_app_key;
     private String baidu_app_id;
-    private String pantId;
+    private String planId;
     private String naf_track_appkey;
     private boolean  is_tt_initSuc = false;
     /**
@@ -140,11 +140,11 @@ public class Distribute {
         return ks_app_id;
     }
 
-    public String getPlantId(Context context) {
+    public String getPlanId(Context context) {
         // naf_lm_planId wins unless it reads as 0, in which case fusion_lm_planId is used. For
         // example, values 0 and 12 give "12".
-        pantId = ManifestUtil.getMetaInt(context, "naf_lm_planId")==0? (""+ManifestUtil.getMetaInt(context, "fusion_lm_planId")) : (""+ManifestUtil.getMetaInt(context, "naf_lm_planId"));
-        return pantId;
+        planId = ManifestUtil.getMetaInt(context, "naf_lm_planId")==0? (""+ManifestUtil.getMetaInt(context, "fusion_lm_planId")) : (""+ManifestUtil.getMetaInt(context, "naf_lm_planId"));
+        return planId;
     }
 
     public String getAlhc_app_name(Context context) {

@@ -29,7 +29,7 @@ public class GDTCollect extends MonitorListener {
         Log.d(TAG, "广点通开始初始化");
         String gdt_user_action_set_id = Distribute.getInstance().getGdt_user_action_set_id(application);
         String gdt_app_secret_key = Distribute.getInstance().getGdt_app_secret_key(application);
-        String planId= Distribute.getInstance().getPlantId(application);
+        String planId= Distribute.getInstance().getPlanId(application);
         GDTAction.init(application.getApplicationContext(), gdt_user_action_set_id, gdt_app_secret_key,planId);
         // Sent during init, so userId is still its empty initial value.
         tfLog(userId,1,0);

@@ -21,7 +21,7 @@ public class PolymerParams {
         fusionPfGameId = ManifestUtil.getMetaValue(context, "fusion_lm_pfGameId", "");
         fusionAppKey = ManifestUtil.getMetaValue(context, "fusion_lm_appKey", "");
         tf_pfname = ManifestUtil.getMetaValue(context, "fusion_lm_pfname", "");
-        // 同 com.valtato.monitor.lmsdk.Distribute.getPlantId：naf_lm_planId 不为 0 时用它
+        // 同 com.valtato.monitor.lmsdk.Distribute.getPlanId：naf_lm_planId 不为 0 时用它
         tf_planId = ManifestUtil.getMetaValue(context, "naf_lm_planId", "0");
         if (tf_planId.equals("0")) tf_planId = ManifestUtil.getMetaValue(context, "fusion_lm_planId", "0");
     }
