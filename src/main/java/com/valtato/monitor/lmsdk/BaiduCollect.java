@@ -65,8 +65,7 @@ public class BaiduCollect extends MonitorListener {
 
     private String getOaid(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(key, context.MODE_PRIVATE);
-        String oaid = preferences.getString("oaid", "");
-        return oaid;
+        return preferences.getString("oaid", "");
     }
 
     /**

@@ -99,7 +99,7 @@ public class Distribute {
         // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
         // IllegalArgumentException, which is not caught here. The decoded bytes are read with the
         // platform default charset.
-        tt_app_id = new String(Base64.decode(new String(appId), 0));
+        tt_app_id = new String(Base64.decode(appId, 0));
 
         return tt_app_id;
     }
