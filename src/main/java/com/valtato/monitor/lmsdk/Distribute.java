@@ -96,10 +96,9 @@ public class Distribute {
         // The configured app id is stored Base64-encoded
         String appId = (TextUtils.isEmpty(SpUtils.getStringValue(context, "lm_tt_app_id")) ? ("" + (ManifestUtil.getMetaString(context, "lm_tt_app_id"))) : SpUtils.getStringValue(context, "lm_tt_app_id"));
 
-        // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
-        // IllegalArgumentException, which is not caught here. The decoded bytes are read with the
-        // platform default charset.
-        tt_app_id = new String(Base64.decode(appId, 0));
+        // Input that is not valid Base64 throws IllegalArgumentException, which is not caught
+        // here. The decoded bytes are read with the platform default charset.
+        tt_app_id = new String(Base64.decode(appId, Base64.DEFAULT));
 
         return tt_app_id;
     }
