@@ -40,7 +40,7 @@ public class TTCollect extends MonitorListener{
         // The field is declared further down, but field initializers run at construction, so it is
         // already "" before this assignment.
         tt_channel = HumeSDK.getChannel(application);
-        String version_1 = HumeSDK.getVersion();
+        String humeVersion = HumeSDK.getVersion();
 
         // isEmpty covers both null and "", so in those cases Distribute keeps its previous value.
         // onLaunchApp still passes the raw value to tfChannel.
@@ -48,7 +48,7 @@ public class TTCollect extends MonitorListener{
             //头条渠道
             Distribute.getInstance().setTTChannelId(tt_channel);
         }
-        Log.d(TAG, "HumeSDK获取分包渠道号===="+"tt_channel："+tt_channel+" HumeSDK version="+version_1);
+        Log.d(TAG, "HumeSDK获取分包渠道号===="+"tt_channel："+tt_channel+" HumeSDK version="+humeVersion);
     }
 
     private String tt_channel = "";
@@ -73,8 +73,8 @@ public class TTCollect extends MonitorListener{
             config.setAutoStart(true);
             config.setLogger(new ILogger() {
                 @Override
-                public void log(String s, Throwable throwable) {
-                    Log.d(TAG, "530版本头条log：" + s, throwable);
+                public void log(String msg, Throwable throwable) {
+                    Log.d(TAG, "530版本头条log：" + msg, throwable);
                 }
             });
             AppLog.init(context, config);
