@@ -40,8 +40,6 @@ public class JGMannage {
 
         String[] names = new String[]{".GamePush", ".PhoneLoginAuth"};
         for (String name : names) {
-            // log 日志 标记栈中收集的启动类
-            String logs = "add a monitor listener:" + name;
             InterfaceListener iListener = newApplicationInstance(name);
             if (iListener != null) {
                 listenerArrayList.add(iListener);
@@ -80,8 +78,7 @@ public class JGMannage {
         }
         try {
             Class<?> clz = Class.forName(name);
-            Object application = clz.newInstance();
-            return (InterfaceListener) application;
+            return (InterfaceListener) clz.newInstance();
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // 类不存在或无法实例化时忽略
         }
