@@ -35,14 +35,14 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
     HubAction mAction = new HubActionAdapter() {
 
         @Override
-        public void onInit(int i, String s) {
-            LmGameLogger.d("onInit", i == 0 ? s : "fail:" + i);
+        public void onInit(int code, String msg) {
+            LmGameLogger.d("onInit", code == 0 ? msg : "fail:" + code);
         }
 
         @Override
-        public void onLogin(int i, String s, UserInfo userInfo) {
-            LmGameLogger.d("onLogin", i == 0 ? userInfo.toString() : String.format(Locale.CHINA, "msg:%s fail:%d", s, i));
-            if (i == 0) {
+        public void onLogin(int code, String msg, UserInfo userInfo) {
+            LmGameLogger.d("onLogin", code == 0 ? userInfo.toString() : String.format(Locale.CHINA, "msg:%s fail:%d", msg, code));
+            if (code == 0) {
                 HashMap<String, String> resultMap = new HashMap<>();
                 resultMap.put("user_id", userInfo.getUid());
                 resultMap.put("channel_token", userInfo.getToken());
@@ -72,14 +72,14 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
         }
 
         @Override
-        public void onPay(int i, String s, PayInfo payInfo) {
-            LmGameLogger.d("onPay", i == 0 ? payInfo.toString() : "fail:" + i);
-            if (i == 0) {
+        public void onPay(int code, String msg, PayInfo payInfo) {
+            LmGameLogger.d("onPay", code == 0 ? payInfo.toString() : "fail:" + code);
+            if (code == 0) {
                 if (mpayListener != null)
                     mpayListener.onPaySuc(payInfo.toString());
             } else {
                 if (mpayListener != null) {
-                    mpayListener.onPayFail("fail:" + i);
+                    mpayListener.onPayFail("fail:" + code);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
     }
 
     @Override
-    protected void changeLogo(String s) {
+    protected void changeLogo(String logoJson) {
 
     }
 
