@@ -43,7 +43,7 @@ public class SdkHandler {
 
     public void notifyLoginFailed(String msg) {
         for (HubAction action : actions) {
-            action.onLogin(1, msg, new UserInfo());
+            action.onLogin(MuMuApi.CODE_FAIL, msg, new UserInfo());
         }
     }
 

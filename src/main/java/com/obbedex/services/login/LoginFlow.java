@@ -58,24 +58,24 @@ public class LoginFlow {
                     @Override
                     public void onLoginCancelled(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
 
                     @Override
                     public void onLoginFailed(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
                 });
             } else {
-                LaunchActivity.start(activity, 1);
+                LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
             }
 
         } else {
             LoginInfo loginInfo = UserDataStore.getInstance().getLastLoginInfo();
             if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())
                     || !loginInfo.isLogin()) {
-                LaunchActivity.start(activity, 1);
+                LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
             } else {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, activity.getResources().getString(Res.string.logging_in));
                 loginWithGameToken(activity, loginInfo.getToken(), new LoginCallback2() {
@@ -88,13 +88,13 @@ public class LoginFlow {
                     @Override
                     public void onLoginCancelled(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
 
                     @Override
                     public void onLoginFailed(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
                 });
             }

@@ -87,7 +87,7 @@ public class LogoutFragment extends BaseFragment {
         } else if (preferId != 0) {
             bundle.putInt("prefer_id", preferId);
         }
-        LaunchActivity.startWithExtras(host, 1, bundle);
+        LaunchActivity.startWithExtras(host, LaunchActivity.MODE_LOGIN, bundle);
         SdkApiClient.getInstance().logout(new WebTokenObserver<Envelope>(getActivity()) {
             @Override
             public void onFailure(int code, String msg) {

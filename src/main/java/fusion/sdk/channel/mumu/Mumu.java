@@ -156,7 +156,7 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1110:
+            case PermissionHelper.REQUEST_CODE:
                 PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
