@@ -73,7 +73,6 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
             accountGrid = (GridView) rootView.findViewById(Res.id.account_grid);
             hintView = (TextView) rootView.findViewById(Res.id.account_hint);
 
-            new ArrayList<SavedAccount>();
             final ArrayList<SavedAccount> accounts = SavedAccountStore.INSTANCE.getAccounts();
             if (accounts != null && accounts.size() > 0) {
                 accountAdapter = new SimpleListAdapter<SavedAccount>(accounts,

@@ -281,8 +281,6 @@ public class Mumu extends PolymerChannelSdk implements Appication, IwelcomeActiv
     @Override
     public IwelcomeActivityLifeCycle getProxy() {
         return new IwelcomeActivityProxy.IwelcomeActivityLifeCycle() {
-            private HubAction mAction;
-
             @Override
             public void welcomeActivityOnCreate(Activity activity, ICommonCallBack mCommonCallback) {
             }
