@@ -48,7 +48,7 @@ public class LoginFlow {
 
             if (SavedAccountStore.INSTANCE.isEnabled() && account != null && !TextUtils.isEmpty(account.getLoginKey())) {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, activity.getResources().getString(Res.string.logging_in));
-                loginWithAccount(activity, account, new LoginCallback2() {
+                loginWithAccount(activity, account, new LoginCallback() {
                     @Override
                     public void onLoginSuccess(MuMuLoginInfo loginInfo) {
                         loadingDialog.dismiss();
@@ -78,7 +78,7 @@ public class LoginFlow {
                 LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
             } else {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, activity.getResources().getString(Res.string.logging_in));
-                loginWithGameToken(activity, loginInfo.getToken(), new LoginCallback2() {
+                loginWithGameToken(activity, loginInfo.getToken(), new LoginCallback() {
                     @Override
                     public void onLoginSuccess(MuMuLoginInfo loginInfo) {
                         loadingDialog.dismiss();
@@ -140,7 +140,7 @@ public class LoginFlow {
      */
     public static void loginWithAccount(final Activity activity,
                                          final SavedAccount account,
-                                         final LoginCallback2 callback) {
+                                         final LoginCallback callback) {
         fetchDeviceId(activity, new DeviceIdCallback() {
             @Override
             public void onDeviceId(String deviceId) {
@@ -219,7 +219,7 @@ public class LoginFlow {
      */
     public static void loginWithGameToken(final Activity activity,
                                           final String gameToken,
-                                          final LoginCallback2 callback) {
+                                          final LoginCallback callback) {
         fetchDeviceId(activity,
                 new DeviceIdCallback() {
                     @Override
@@ -361,7 +361,7 @@ public class LoginFlow {
         host.finishLogin(buildAndSaveLoginInfo(host, mobile, evelope).convert());
     }
 
-    public interface LoginCallback2 {
+    public interface LoginCallback {
         /**
          * 登陆成功
          *
