@@ -45,16 +45,16 @@ public class LogoutFragment extends BaseFragment {
                 host.finish();
             }
         });
-        Button clogout2 = (Button) rootView.findViewById(Res.id.logout_button);
-        clogout2.setOnClickListener(new View.OnClickListener() {
+        Button logoutButton = (Button) rootView.findViewById(Res.id.logout_button);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout2();
+                switchAccount();
             }
         });
 
-        Button cCancel = (Button) rootView.findViewById(Res.id.cancel_button);
-        cCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) rootView.findViewById(Res.id.cancel_button);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 host.goBack();
@@ -68,7 +68,7 @@ public class LogoutFragment extends BaseFragment {
     /**
      * 账号切换
      */
-    private void logout2() {
+    private void switchAccount() {
         LoginInfo info = UserDataStore.getInstance().getCurrentLoginInfo();
         if (info != null) {
             ArrayList<LoginInfo> loginInfos = UserDataStore.getInstance().getLoginHistory();
