@@ -38,8 +38,7 @@ public class LoginFlow {
      * @param activity 调用登陆后需要回调到的 activity
      */
     public static void autoLogin(final Activity activity) {
-        boolean isLatest2PA = UserDataStore.getInstance().isLastLoginWithSavedAccount();
-        if (isLatest2PA) {
+        if (UserDataStore.getInstance().isLastLoginWithSavedAccount()) {
             SavedAccount account = null;
             ArrayList<SavedAccount> accounts = SavedAccountStore.INSTANCE.getAccounts();
             if (accounts != null && accounts.size() > 0) {
