@@ -36,7 +36,7 @@ public class LogoutFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext()).inflate(Res.layout.logout_page,
                 container, false);
-        BackTitleView backTitle = (BackTitleView) rootView.findViewById(Res.id.title_bar);
+        BackTitleView backTitle = rootView.findViewById(Res.id.title_bar);
         backTitle.findViewById(Res.id.title_icon).setVisibility(View.INVISIBLE);
         backTitle.setAttrs(true);
         backTitle.findViewById(Res.id.back_button).setOnClickListener(new View.OnClickListener() {//返回
@@ -45,7 +45,7 @@ public class LogoutFragment extends BaseFragment {
                 host.finish();
             }
         });
-        Button logoutButton = (Button) rootView.findViewById(Res.id.logout_button);
+        Button logoutButton = rootView.findViewById(Res.id.logout_button);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class LogoutFragment extends BaseFragment {
             }
         });
 
-        Button cancelButton = (Button) rootView.findViewById(Res.id.cancel_button);
+        Button cancelButton = rootView.findViewById(Res.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

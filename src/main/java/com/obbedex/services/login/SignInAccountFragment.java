@@ -50,7 +50,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
             rootView = LayoutInflater.from(getContext()).inflate(Res.layout.sign_in_account_page,
                     container, false);
 
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(Res.id.title_bar);
+            TitleBarView titleBarView = rootView.findViewById(Res.id.title_bar);
             titleBarView.setTitle(getString(Res.string.sign_in_account_title));
             titleBarView.setOnBackClickListener(new View.OnClickListener() {
                 @Override
@@ -65,13 +65,13 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
                     routeAfterLogin("");
                 }
             });
-            accountRadio = (RadioButton) rootView.findViewById(Res.id.account_tab);
+            accountRadio = rootView.findViewById(Res.id.account_tab);
             accountRadio.setText(Res.string.saved_accounts);
             accountRadio.setChecked(true);
 
             // 展示已经保存的账号
-            accountGrid = (GridView) rootView.findViewById(Res.id.account_grid);
-            hintView = (TextView) rootView.findViewById(Res.id.account_hint);
+            accountGrid = rootView.findViewById(Res.id.account_grid);
+            hintView = rootView.findViewById(Res.id.account_hint);
 
             final ArrayList<SavedAccount> accounts = SavedAccountStore.INSTANCE.getAccounts();
             if (accounts != null && accounts.size() > 0) {

@@ -34,7 +34,7 @@ public class SignInUpFragment extends BaseFragment implements BackPressHandler, 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(Res.layout.sign_in_up_page, container, false);
-        TitleBarView titleBarView = (TitleBarView) rootView.findViewById(Res.id.title_bar);
+        TitleBarView titleBarView = rootView.findViewById(Res.id.title_bar);
         titleBarView.setTitle(getString(Res.string.mumu_sign_in_title));
         titleBarView.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -42,8 +42,8 @@ public class SignInUpFragment extends BaseFragment implements BackPressHandler, 
                 handleBackPressed();
             }
         });
-        mobileInput = (EditText) rootView.findViewById(Res.id.mobile_input);
-        passwordInput = (EditText) rootView.findViewById(Res.id.password_input);
+        mobileInput = rootView.findViewById(Res.id.mobile_input);
+        passwordInput = rootView.findViewById(Res.id.password_input);
         Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
         fromSource = bundle.getInt("from", 0);
         mobileInput.setText(bundle.getString("prefer_mobile", bundle.getString("extra_shared_page_account", "")));

@@ -22,7 +22,7 @@ public class TimeLimitNotice {
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xCC333333);
         view.setPadding(24, 16, 24, 16);
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         view.postDelayed(new Runnable() {

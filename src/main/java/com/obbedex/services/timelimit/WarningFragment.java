@@ -53,7 +53,7 @@ public class WarningFragment extends BaseFragment implements Cancelable {
     }
 
     private void bindViews() {
-        TextView warningTxt_TV = (TextView) rootView.findViewById(R.id.mumu_warning_txt);
+        TextView warningTxt_TV = rootView.findViewById(R.id.mumu_warning_txt);
         View confirm_BT = rootView.findViewById(R.id.mumu_btn_confirm);
         View close_BT = rootView.findViewById(R.id.mumu_btn_close);
 
