@@ -85,10 +85,10 @@ public class SdkApiClient {
         call("logout", params("token", info != null ? info.getToken() : ""), Envelope.class, observer);
     }
 
-    public void reportScreenTime(String userToken, String userKey, long curTime, WebTokenObserver<ScreenTimeEnvelope> observer) {
+    public void reportScreenTime(String userToken, String userKey, long onlineMillis, WebTokenObserver<ScreenTimeEnvelope> observer) {
         Map<String, String> params = params("token", userToken);
         params.put("user_key", userKey);
-        params.put("online", String.valueOf(curTime));
+        params.put("online", String.valueOf(onlineMillis));
         call("screen_time", params, ScreenTimeEnvelope.class, observer);
     }
 

@@ -36,7 +36,7 @@ public class TimeLimitManager {
     }
 
     public interface TimeController {
-        void start(String gid, Activity activity);
+        void start(String gameId, Activity activity);
 
         void stop();
 
@@ -44,9 +44,9 @@ public class TimeLimitManager {
 
         void reset();
 
-        void checkConsumeLimit(String quotaId, int count, ResultCallback callback);
+        void checkConsumeLimit(String quotaId, int money, ResultCallback callback);
 
-        void uploadOnlineTime(long curTime);
+        void uploadOnlineTime(long onlineMillis);
 
         void setDefendEnabled(boolean enabled);
 
@@ -173,11 +173,11 @@ public class TimeLimitManager {
         }
 
         @Override
-        public void uploadOnlineTime(final long curTime) {
+        public void uploadOnlineTime(final long onlineMillis) {
             if (shouldSkip()) {
                 return;
             }
-            SdkApiClient.getInstance().reportScreenTime(userToken, UserKeyUtil.build(userId, gameId), curTime, new WebTokenObserver<ScreenTimeEnvelope>(activity) {
+            SdkApiClient.getInstance().reportScreenTime(userToken, UserKeyUtil.build(userId, gameId), onlineMillis, new WebTokenObserver<ScreenTimeEnvelope>(activity) {
                 @Override
                 public void onError(int errCode, String msg) {
                     uploading = false;
@@ -190,7 +190,7 @@ public class TimeLimitManager {
                 @Override
                 public void onSuccess(ScreenTimeEnvelope response) {
                     //上报时间成功后更新本地保存的数据
-                    long leftTime = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId) - curTime;
+                    long leftTime = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId) - onlineMillis;
                     leftTime = leftTime >= 0 ? leftTime : 0;
                     com.obbedex.services.data.online.OnlineTimeStore.setOnlineTime(gameId, userId, leftTime);
                     remainMinutes = response.getScreenTimeInfo().getRemainTime();
