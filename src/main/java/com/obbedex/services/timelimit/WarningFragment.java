@@ -25,10 +25,10 @@ import com.obbedex.services.view.MuMuFloatingManager;
 public class WarningFragment extends BaseFragment implements Cancelable {
     private View rootView;
 
-    public static Fragment newInstance(String str, boolean isExit) {
+    public static Fragment newInstance(String content, boolean isExit) {
         WarningFragment fragment = new WarningFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("warning_content", str);
+        bundle.putString("warning_content", content);
         bundle.putBoolean("need_logout", isExit);
         fragment.setArguments(bundle);
         return fragment;
