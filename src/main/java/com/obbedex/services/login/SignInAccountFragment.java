@@ -17,6 +17,7 @@ import com.obbedex.services.api.envelope.LoginEnvelope;
 import com.obbedex.services.core.BackPressHandler;
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.data.LoginRecorder;
+import com.obbedex.services.data.UserDataStore;
 import com.obbedex.services.data.bean.LoginInfo;
 import com.obbedex.services.login.account.AccountRemovedEvent;
 import com.obbedex.services.login.account.SavedAccount;
@@ -270,8 +271,8 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
         loginInfo.setLogin(true);
         loginInfo.setLastSignInWithPassword(true);
         loginInfo.matrixToken = evelope.matrixToken;
-        com.obbedex.services.data.UserDataStore.getInstance().saveLoginInfo(loginInfo);
-        com.obbedex.services.data.UserDataStore.getInstance().setCurrentLoginInfo(loginInfo);
+        UserDataStore.getInstance().saveLoginInfo(loginInfo);
+        UserDataStore.getInstance().setCurrentLoginInfo(loginInfo);
         SDKApi.getInst().login(activity, evelope.gameUid, evelope.matrixToken);
         return loginInfo;
 

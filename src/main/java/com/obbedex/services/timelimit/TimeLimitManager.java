@@ -15,7 +15,9 @@ import com.obbedex.services.api.envelope.ConsumeLimitEnvelope;
 import com.obbedex.services.api.envelope.ScreenTimeEnvelope;
 import com.obbedex.services.core.SdkContext;
 import com.obbedex.services.core.WorkService;
+import com.obbedex.services.data.online.OnlineTimeStore;
 import com.obbedex.services.external.MuMuLoginInfo;
+import com.obbedex.services.heart.HeartbeatManager;
 import com.obbedex.services.util.LogUtil;
 import com.obbedex.services.util.UserKeyUtil;
 import com.obbedex.services.util.WebTokenObserver;
@@ -142,7 +144,7 @@ public class TimeLimitManager {
                 public void onActivityDestroyed(Activity activity) {
                     if (activity.getClass().getName().equals(TimeLimitImpl.this.activity.getClass().getName()) && (activity.hashCode() == TimeLimitImpl.this.activity.hashCode())) {
                         reset();
-                        com.obbedex.services.heart.HeartbeatManager.INSTANCE.stop(true);
+                        HeartbeatManager.INSTANCE.stop(true);
                     }
                 }
             };
@@ -190,9 +192,9 @@ public class TimeLimitManager {
                 @Override
                 public void onSuccess(ScreenTimeEnvelope response) {
                     //上报时间成功后更新本地保存的数据
-                    long leftTime = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId) - onlineMillis;
+                    long leftTime = OnlineTimeStore.getOnlineTime(gameId, userId) - onlineMillis;
                     leftTime = leftTime >= 0 ? leftTime : 0;
-                    com.obbedex.services.data.online.OnlineTimeStore.setOnlineTime(gameId, userId, leftTime);
+                    OnlineTimeStore.setOnlineTime(gameId, userId, leftTime);
                     remainMinutes = response.getScreenTimeInfo().getRemainTime();
                     uploading = false;
                     screenTime = response;
@@ -252,7 +254,7 @@ public class TimeLimitManager {
                 timer.cancel();
             }
             if (lifecycleCallbacks != null) {
-                com.obbedex.services.core.SdkContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                SdkContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             }
             activity = null;
         }
@@ -287,8 +289,8 @@ public class TimeLimitManager {
             if (shouldSkip()) {
                 return;
             }
-            long totalOnlineTime = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId) + increment;
-            com.obbedex.services.data.online.OnlineTimeStore.setOnlineTime(gameId, userId, totalOnlineTime);
+            long totalOnlineTime = OnlineTimeStore.getOnlineTime(gameId, userId) + increment;
+            OnlineTimeStore.setOnlineTime(gameId, userId, totalOnlineTime);
         }
 
         private void checkCurfew() {
@@ -310,7 +312,7 @@ public class TimeLimitManager {
                 return;
             }
             // 检测是否达上限
-            long totalMillis = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId);
+            long totalMillis = OnlineTimeStore.getOnlineTime(gameId, userId);
             if (totalMillis >= 10 * 60 * 1000) {
                 scheduleUpload((totalMillis >= 30 * 60 * 1000));
             } else if (totalMillis / (60 * 1000) >= remainMinutes) {
@@ -326,7 +328,7 @@ public class TimeLimitManager {
                 return;
             }
             uploading = true;
-            long cost = com.obbedex.services.data.online.OnlineTimeStore.getOnlineTime(gameId, userId);
+            long cost = OnlineTimeStore.getOnlineTime(gameId, userId);
             WorkService.startUpload(activity, cost, syncUpload);
         }
 
@@ -336,7 +338,7 @@ public class TimeLimitManager {
             }
             if (userToken != null && userToken.equals(screenTime.getUserToken())) {
                 if (screenTime.getScreenTimeInfo().getRemainTime() <= 0) {
-                    com.obbedex.services.data.online.OnlineTimeStore.setOnlineTime(gameId, userId, 0);
+                    OnlineTimeStore.setOnlineTime(gameId, userId, 0);
                     reset();
                     showWarning(activity, screenTime.getScreenTimeInfo().getNotice(), true);
                 } else if (screenTime.getScreenTimeInfo().getRemainTime() <= 15 && (!limitNoticeShown)) {
