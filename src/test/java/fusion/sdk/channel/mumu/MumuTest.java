@@ -166,7 +166,7 @@ public class MumuTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
-    /** M1's path: the login page, a mobile number and a password; returns the page. */
+    /** Signs in on the login page with a mobile number and a password; returns the page. */
     private LaunchActivity signIn(String mobile) throws Exception {
         sdk.FusionLogin(game.get());
         LaunchActivity page = opened(LaunchActivity.class);
