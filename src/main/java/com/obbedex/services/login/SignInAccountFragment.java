@@ -63,7 +63,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
             rootView.findViewById(Res.id.other_login_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    routeAfterLogin("");
+                    routeToOtherLogin("");
                 }
             });
             accountRadio = rootView.findViewById(Res.id.account_tab);
@@ -141,7 +141,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
                                                             }
 
                                                             // 删除后, 跳转并带上帐号进入新的登陆页
-                                                            routeAfterLogin(pageAccount);
+                                                            routeToOtherLogin(pageAccount);
                                                             if (!TextUtils.isEmpty(pageAccount)) {
                                                                 EventCenter.INSTANCE.post(new AccountRemovedEvent(pageAccount));
                                                             }
@@ -228,7 +228,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
         }
     }
 
-    private void routeAfterLogin(String pageAccount) {
+    private void routeToOtherLogin(String pageAccount) {
         if (fromSource == 2) {
             host.onBackPressed();
         } else {
