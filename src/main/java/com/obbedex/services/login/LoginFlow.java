@@ -38,8 +38,7 @@ public class LoginFlow {
      * @param activity 调用登陆后需要回调到的 activity
      */
     public static void autoLogin(final Activity activity) {
-        boolean isLatest2PA = UserDataStore.getInstance().isLastLoginWithSavedAccount();
-        if (isLatest2PA) {
+        if (UserDataStore.getInstance().isLastLoginWithSavedAccount()) {
             SavedAccount account = null;
             ArrayList<SavedAccount> accounts = SavedAccountStore.INSTANCE.getAccounts();
             if (accounts != null && accounts.size() > 0) {
@@ -48,7 +47,7 @@ public class LoginFlow {
 
             if (SavedAccountStore.INSTANCE.isEnabled() && account != null && !TextUtils.isEmpty(account.getLoginKey())) {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, activity.getResources().getString(Res.string.logging_in));
-                loginWithAccount(activity, account, new LoginCallback2() {
+                loginWithAccount(activity, account, new LoginCallback() {
                     @Override
                     public void onLoginSuccess(MuMuLoginInfo loginInfo) {
                         loadingDialog.dismiss();
@@ -58,27 +57,27 @@ public class LoginFlow {
                     @Override
                     public void onLoginCancelled(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
 
                     @Override
                     public void onLoginFailed(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
                 });
             } else {
-                LaunchActivity.start(activity, 1);
+                LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
             }
 
         } else {
             LoginInfo loginInfo = UserDataStore.getInstance().getLastLoginInfo();
             if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())
                     || !loginInfo.isLogin()) {
-                LaunchActivity.start(activity, 1);
+                LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
             } else {
                 final LoadingDialog loadingDialog = LoadingDialog.show(activity, activity.getResources().getString(Res.string.logging_in));
-                loginWithGameToken(activity, loginInfo.getToken(), new LoginCallback2() {
+                loginWithGameToken(activity, loginInfo.getToken(), new LoginCallback() {
                     @Override
                     public void onLoginSuccess(MuMuLoginInfo loginInfo) {
                         loadingDialog.dismiss();
@@ -88,13 +87,13 @@ public class LoginFlow {
                     @Override
                     public void onLoginCancelled(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
 
                     @Override
                     public void onLoginFailed(String reason) {
                         loadingDialog.dismiss();
-                        LaunchActivity.start(activity, 1);
+                        LaunchActivity.start(activity, LaunchActivity.MODE_LOGIN);
                     }
                 });
             }
@@ -140,7 +139,7 @@ public class LoginFlow {
      */
     public static void loginWithAccount(final Activity activity,
                                          final SavedAccount account,
-                                         final LoginCallback2 callback) {
+                                         final LoginCallback callback) {
         fetchDeviceId(activity, new DeviceIdCallback() {
             @Override
             public void onDeviceId(String deviceId) {
@@ -219,7 +218,7 @@ public class LoginFlow {
      */
     public static void loginWithGameToken(final Activity activity,
                                           final String gameToken,
-                                          final LoginCallback2 callback) {
+                                          final LoginCallback callback) {
         fetchDeviceId(activity,
                 new DeviceIdCallback() {
                     @Override
@@ -361,7 +360,7 @@ public class LoginFlow {
         host.finishLogin(buildAndSaveLoginInfo(host, mobile, evelope).convert());
     }
 
-    public interface LoginCallback2 {
+    public interface LoginCallback {
         /**
          * 登陆成功
          *

@@ -36,7 +36,7 @@ public class LogoutFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext()).inflate(Res.layout.logout_page,
                 container, false);
-        BackTitleView backTitle = (BackTitleView) rootView.findViewById(Res.id.title_bar);
+        BackTitleView backTitle = rootView.findViewById(Res.id.title_bar);
         backTitle.findViewById(Res.id.title_icon).setVisibility(View.INVISIBLE);
         backTitle.setAttrs(true);
         backTitle.findViewById(Res.id.back_button).setOnClickListener(new View.OnClickListener() {//返回
@@ -45,16 +45,16 @@ public class LogoutFragment extends BaseFragment {
                 host.finish();
             }
         });
-        Button clogout2 = (Button) rootView.findViewById(Res.id.logout_button);
-        clogout2.setOnClickListener(new View.OnClickListener() {
+        Button logoutButton = rootView.findViewById(Res.id.logout_button);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout2();
+                switchAccount();
             }
         });
 
-        Button cCancel = (Button) rootView.findViewById(Res.id.cancel_button);
-        cCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = rootView.findViewById(Res.id.cancel_button);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 host.goBack();
@@ -68,7 +68,7 @@ public class LogoutFragment extends BaseFragment {
     /**
      * 账号切换
      */
-    private void logout2() {
+    private void switchAccount() {
         LoginInfo info = UserDataStore.getInstance().getCurrentLoginInfo();
         if (info != null) {
             ArrayList<LoginInfo> loginInfos = UserDataStore.getInstance().getLoginHistory();
@@ -87,7 +87,7 @@ public class LogoutFragment extends BaseFragment {
         } else if (preferId != 0) {
             bundle.putInt("prefer_id", preferId);
         }
-        LaunchActivity.startWithExtras(host, 1, bundle);
+        LaunchActivity.startWithExtras(host, LaunchActivity.MODE_LOGIN, bundle);
         SdkApiClient.getInstance().logout(new WebTokenObserver<Envelope>(getActivity()) {
             @Override
             public void onFailure(int code, String msg) {

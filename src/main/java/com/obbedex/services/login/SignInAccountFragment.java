@@ -17,6 +17,7 @@ import com.obbedex.services.api.envelope.LoginEnvelope;
 import com.obbedex.services.core.BackPressHandler;
 import com.obbedex.services.core.BaseFragment;
 import com.obbedex.services.data.LoginRecorder;
+import com.obbedex.services.data.UserDataStore;
 import com.obbedex.services.data.bean.LoginInfo;
 import com.obbedex.services.login.account.AccountRemovedEvent;
 import com.obbedex.services.login.account.SavedAccount;
@@ -50,7 +51,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
             rootView = LayoutInflater.from(getContext()).inflate(Res.layout.sign_in_account_page,
                     container, false);
 
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(Res.id.title_bar);
+            TitleBarView titleBarView = rootView.findViewById(Res.id.title_bar);
             titleBarView.setTitle(getString(Res.string.sign_in_account_title));
             titleBarView.setOnBackClickListener(new View.OnClickListener() {
                 @Override
@@ -62,18 +63,17 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
             rootView.findViewById(Res.id.other_login_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    routeAfterLogin("");
+                    routeToOtherLogin("");
                 }
             });
-            accountRadio = (RadioButton) rootView.findViewById(Res.id.account_tab);
+            accountRadio = rootView.findViewById(Res.id.account_tab);
             accountRadio.setText(Res.string.saved_accounts);
             accountRadio.setChecked(true);
 
             // 展示已经保存的账号
-            accountGrid = (GridView) rootView.findViewById(Res.id.account_grid);
-            hintView = (TextView) rootView.findViewById(Res.id.account_hint);
+            accountGrid = rootView.findViewById(Res.id.account_grid);
+            hintView = rootView.findViewById(Res.id.account_hint);
 
-            new ArrayList<SavedAccount>();
             final ArrayList<SavedAccount> accounts = SavedAccountStore.INSTANCE.getAccounts();
             if (accounts != null && accounts.size() > 0) {
                 accountAdapter = new SimpleListAdapter<SavedAccount>(accounts,
@@ -141,7 +141,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
                                                             }
 
                                                             // 删除后, 跳转并带上帐号进入新的登陆页
-                                                            routeAfterLogin(pageAccount);
+                                                            routeToOtherLogin(pageAccount);
                                                             if (!TextUtils.isEmpty(pageAccount)) {
                                                                 EventCenter.INSTANCE.post(new AccountRemovedEvent(pageAccount));
                                                             }
@@ -228,7 +228,7 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
         }
     }
 
-    private void routeAfterLogin(String pageAccount) {
+    private void routeToOtherLogin(String pageAccount) {
         if (fromSource == 2) {
             host.onBackPressed();
         } else {
@@ -271,8 +271,8 @@ public class SignInAccountFragment extends BaseFragment implements BackPressHand
         loginInfo.setLogin(true);
         loginInfo.setLastSignInWithPassword(true);
         loginInfo.matrixToken = evelope.matrixToken;
-        com.obbedex.services.data.UserDataStore.getInstance().saveLoginInfo(loginInfo);
-        com.obbedex.services.data.UserDataStore.getInstance().setCurrentLoginInfo(loginInfo);
+        UserDataStore.getInstance().saveLoginInfo(loginInfo);
+        UserDataStore.getInstance().setCurrentLoginInfo(loginInfo);
         SDKApi.getInst().login(activity, evelope.gameUid, evelope.matrixToken);
         return loginInfo;
 
