@@ -294,8 +294,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 
         @JavascriptInterface
         public void UpdatePassword(String password){
-            Session newSeaaiom = new Session();
-            newSeaaiom.password = password;
+            Session newSession = new Session();
+            newSession.password = password;
             if(CallbackResultService.mSession!=null){
                 CallbackResultService.mSession.password = password;
                 CallbackResultService.mSession.newPassword = password;
@@ -305,8 +305,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 
         @JavascriptInterface
         public  void UpdateMobile(String mobile){
-            Session newSeaaiom = new Session();
-            newSeaaiom.mobile = mobile;
+            Session newSession = new Session();
+            newSession.mobile = mobile;
             if(CallbackResultService.mSession==null){
                 return;
             }
@@ -321,8 +321,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
 
         @JavascriptInterface
         public void updaterealNameStatus(int status){
-            Session newSeaaiom = new Session();
-            newSeaaiom.realNameStatus = status;
+            Session newSession = new Session();
+            newSession.realNameStatus = status;
          if(CallbackResultService.mSession!=null) {
              CallbackResultService.mSession.realNameStatus = status;
          }
@@ -349,8 +349,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
         }
         @JavascriptInterface
         public void updateAttentionHavePrizeStatus(int attentionHavePrizeStatus){
-            Session newSeaaiom = new Session();
-            newSeaaiom.attentionHavePrizeStatus = attentionHavePrizeStatus;
+            Session newSession = new Session();
+            newSession.attentionHavePrizeStatus = attentionHavePrizeStatus;
             if(CallbackResultService.mSession!=null) {
                 CallbackResultService.mSession.attentionHavePrizeStatus = attentionHavePrizeStatus;
             }
