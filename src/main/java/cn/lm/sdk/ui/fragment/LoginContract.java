@@ -46,7 +46,7 @@ public interface LoginContract {
          * @param account 账号
          * @param pwd     密码
          */
-        void accoutRegister(int type, int channelType,String account, String pwd, boolean acceptAgreement);
+        void accoutRegister(int type, int registerSource,String account, String pwd, boolean acceptAgreement);
 
 
         /**
@@ -66,17 +66,17 @@ public interface LoginContract {
          * @param code      验证码
          */
         void phoneLogin(int type, String phone, String code);
-        void phoneLoginAuth(String token, String traceId);
+        void phoneLoginAuth(String loginToken, String operator);
 
-        void submitRealName(int age, String name, String idNumber);
+        void submitRealName(int verifyType, String name, String idNumber);
 
-        void accountRealNameRegister(int type, String name, String idcard, String account, String pwd, boolean acceptAgreement);
+        void accountRealNameRegister(int type, String account, String pwd, String name, String idcard, boolean acceptAgreement);
 
         void bindPhone(String phone,String code);
 
-        void phoneRealNameRegister(int age, String name, String idcard, String phone,String code, boolean acceptAgreement);
+        void phoneRealNameRegister(int type, String phone,String code, String name, String idcard, boolean acceptAgreement);
 
-        void phoneRegister(int model, String phone,String code, boolean acceptAgreement);
+        void phoneRegister(int type, String phone,String code, boolean acceptAgreement);
 
         void callBackLoginResult();
     }

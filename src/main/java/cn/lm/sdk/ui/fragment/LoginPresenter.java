@@ -236,10 +236,10 @@ public class LoginPresenter implements LoginContract.Presenter {
      * 一键登录.
      */
     @Override
-    public void phoneLoginAuth(String phone, String tid) {
+    public void phoneLoginAuth(String loginToken, String operator) {
         HttpRequestManager.getInstance().submitStringHttpRequest(
                 HttpRequestManager.EMETHOD.POST,
-                ApiClient.getInstance(mContext).phoneLoginAuth("2", phone, tid),
+                ApiClient.getInstance(mContext).phoneLoginAuth("2", loginToken, operator),
                 null,
                 new ResponseListener<String>() {
                     @Override
@@ -297,15 +297,15 @@ public class LoginPresenter implements LoginContract.Presenter {
      * 实名注册/登录.
      */
     @Override
-    public void accountRealNameRegister(final int type, String loginName, String encode, String realName,
-                                        String prefId, boolean acceptAgreement) {
-        if (userNameAndPasswordValidation(type, loginName, encode) &&
-                realNameAndIdNumberValidation(realName, prefId) &&
+    public void accountRealNameRegister(final int type, String loginName, String password, String realName,
+                                        String idNumber, boolean acceptAgreement) {
+        if (userNameAndPasswordValidation(type, loginName, password) &&
+                realNameAndIdNumberValidation(realName, idNumber) &&
                 acceptAgreementValidation(acceptAgreement)) {
             loginView.showLoading("账号注册中");
             HttpRequestManager.getInstance().submitStringHttpRequest(
                     HttpRequestManager.EMETHOD.POST,
-                    ApiClient.getInstance(mContext).registerRealName(loginName, encode, realName, prefId),
+                    ApiClient.getInstance(mContext).registerRealName(loginName, password, realName, idNumber),
                     null,
                     new ResponseListener<String>() {
                         @Override
@@ -332,15 +332,15 @@ public class LoginPresenter implements LoginContract.Presenter {
      * 手机号验证码实名注册.
      */
     @Override
-    public void phoneRealNameRegister(final int type, String phone, String code, String realName, String prefId,
+    public void phoneRealNameRegister(final int type, String phone, String code, String realName, String idNumber,
                                       boolean acceptAgreement) {
         if (phoneAndCodeValidation(phone, code) &&
-                realNameAndIdNumberValidation(realName, prefId) &&
+                realNameAndIdNumberValidation(realName, idNumber) &&
                 acceptAgreementValidation(acceptAgreement)) {
             loginView.showLoading("账号注册中");
             HttpRequestManager.getInstance().submitStringHttpRequest(
                     HttpRequestManager.EMETHOD.POST,
-                    ApiClient.getInstance(mContext).registerRealName(phone, code, sign, timeout, realName, prefId),
+                    ApiClient.getInstance(mContext).registerRealName(phone, code, sign, timeout, realName, idNumber),
                     null,
                     new ResponseListener<String>() {
                         @Override
@@ -502,16 +502,16 @@ public class LoginPresenter implements LoginContract.Presenter {
     /**
      * 实名 身份证 验证
      */
-    protected boolean realNameAndIdNumberValidation(String realName, String prefId) {
+    protected boolean realNameAndIdNumberValidation(String realName, String idNumber) {
         if (TextUtils.isEmpty(realName)) {
             loginView.showToast("姓名不能为空");
             return false;
         }
-        if (TextUtils.isEmpty(prefId)) {
+        if (TextUtils.isEmpty(idNumber)) {
             loginView.showToast("身份证号不能为空");
             return false;
         }
-        if (!Utils.idNumberValidation(prefId)) {
+        if (!Utils.idNumberValidation(idNumber)) {
             loginView.showToast("身份证格式错误");
             return false;
         }
