@@ -61,7 +61,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void showRealNamePop(boolean isGoToRemind) {
+	public void showRealNamePop(boolean isFromRegister) {
 
 	}
 

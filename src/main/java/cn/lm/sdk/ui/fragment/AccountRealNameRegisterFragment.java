@@ -203,7 +203,7 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
     }
 
     @Override
-    public void showRealNamePop(boolean autoLogin) {
+    public void showRealNamePop(boolean isFromRegister) {
 
     }
 

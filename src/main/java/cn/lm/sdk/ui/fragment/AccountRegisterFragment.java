@@ -167,10 +167,10 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showRealNamePop(boolean autoLogin) {
+    public void showRealNamePop(boolean isFromRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 1 when the real-name step follows an automatic login, otherwise 0.
-        bundle.putInt("from_type", autoLogin ? 1 : 0);
+        // from_type is 1 when the real-name step follows a registration, otherwise 0.
+        bundle.putInt("from_type", isFromRegister ? 1 : 0);
         mFragmentCallBack.jump(RealNameFragment.class, bundle);
     }
 

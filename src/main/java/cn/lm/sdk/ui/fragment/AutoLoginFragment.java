@@ -152,9 +152,9 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
-    public void showRealNamePop(boolean autoLogin) {
+    public void showRealNamePop(boolean isFromRegister) {
         Bundle bundle = new Bundle();
-        // Always 0 here, whatever autoLogin says.
+        // Always 0 here, whatever isFromRegister says.
         bundle.putInt("from_type", 0);
         mFragmentCallBack.jump(RealNameFragment.class, bundle);
     }

@@ -29,7 +29,7 @@ public interface LoginContract {
         void showCodeCountdown();
 
 
-        void showRealNamePop(boolean setting);
+        void showRealNamePop(boolean isFromRegister);
 
         void completeRealName();
 

@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
     }
 
     @Override
-    public void showRealNamePop(boolean setting) {
+    public void showRealNamePop(boolean isFromRegister) {
 
     }
 
