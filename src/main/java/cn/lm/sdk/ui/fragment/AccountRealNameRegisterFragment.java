@@ -64,14 +64,14 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
         // The transformation changes only what is displayed; getText still returns the name
         // exactly as typed.
         userName.setTransformationMethod(new AllCapTransformationMethod());
-        String userNameThread = Utils.getRandomUserNameOrPassword();
-        userName.setText(userNameThread);
+        String account = Utils.getRandomUserNameOrPassword();
+        userName.setText(account);
         // initResult may be null. Then the password stays empty and the phone link keeps the
         // visibility set in the layout.
         if (CallbackResultService.initResult != null
                 && CallbackResultService.initResult.getRegAutoPwdCfg() == 1) {
-            String pwdThread = Utils.getRandomUserNameOrPassword();
-            password.setText(pwdThread);
+            String pwd = Utils.getRandomUserNameOrPassword();
+            password.setText(pwd);
         }
 
         if (CallbackResultService.initResult != null

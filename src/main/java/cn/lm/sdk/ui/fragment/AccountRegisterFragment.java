@@ -62,14 +62,14 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
 
     @Override
     protected void processLogic() {
-        String userNameThread = Utils.getRandomUserNameOrPassword();
-        userName.setText(userNameThread);
+        String account = Utils.getRandomUserNameOrPassword();
+        userName.setText(account);
         // Skipped when initResult is null. The password is then left empty and the phone link
         // keeps its layout visibility.
         if (CallbackResultService.initResult != null
                 && CallbackResultService.initResult.getRegAutoPwdCfg() == 1) {
-            String pwdThread = Utils.getRandomUserNameOrPassword();
-            password.setText(pwdThread);
+            String pwd = Utils.getRandomUserNameOrPassword();
+            password.setText(pwd);
         }
 
         if (CallbackResultService.initResult != null
