@@ -60,9 +60,9 @@ public class FloatSlideView extends RelativeLayout {
     private int mDuration = 600;
     private Positon mPositon = Positon.LEFT;
     private boolean mIsCreate = false;
-    floatCloseClick _floaCloseClick = null;
+    floatCloseClick mCloseClickListener = null;
 
-    Mongolian mMonggoView = null;
+    Mongolian mMaskView = null;
     private View mMenuView;
     LinearLayout mSlideView = null;
     private WebView webView;
@@ -116,19 +116,19 @@ public class FloatSlideView extends RelativeLayout {
                     break;
                 case 3: //拨打电话
                     final Object phone = msg.obj;
-                    final BaseHintDialog baseHintDialog1 = new BaseHintDialog(mActivity);
-                    baseHintDialog1.setTitle("确认拨打电话提示");
-                    baseHintDialog1.setContent("请确认是否立即联系客服");
-                    baseHintDialog1.showBottomAction();
-                    baseHintDialog1.setBottomActionClick(new View.OnClickListener() {
+                    final BaseHintDialog callDialog = new BaseHintDialog(mActivity);
+                    callDialog.setTitle("确认拨打电话提示");
+                    callDialog.setContent("请确认是否立即联系客服");
+                    callDialog.showBottomAction();
+                    callDialog.setBottomActionClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            baseHintDialog1.dismiss();
+                            callDialog.dismiss();
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            baseHintDialog1.dismiss();
+                            callDialog.dismiss();
                             if (webView != null) {
                                 webView.goBack();
                             }
@@ -138,7 +138,7 @@ public class FloatSlideView extends RelativeLayout {
                             dismiss();
                         }
                     });
-                    baseHintDialog1.show();
+                    callDialog.show();
                     break;
             }
             return true;
@@ -203,7 +203,7 @@ public class FloatSlideView extends RelativeLayout {
     }
 
     public FloatSlideView addFloatMenuCloseClick(floatCloseClick fl) {
-        _floaCloseClick = fl;
+        mCloseClickListener = fl;
         return this;
     }
 
@@ -223,16 +223,16 @@ public class FloatSlideView extends RelativeLayout {
         layoutParams.width = mMenuWidth;
         mSlideView.setLayoutParams(layoutParams);
 
-        mMonggoView = (Mongolian) mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
-        mMonggoView.setMongoClickListener(new Mongolian.OnClickMongoListener() {
+        mMaskView = (Mongolian) mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
+        mMaskView.setMongoClickListener(new Mongolian.OnClickMongoListener() {
             @Override
             public void onMongoClick() {
                 LmGameLogger.d("mMonggoView onClick");
                 if (isShow()) {
                     LmGameLogger.d("mMonggoView isShow onClick");
                     AppInfo.getInstance().hideInput(mActivity);
-                    if (_floaCloseClick != null) {
-                        _floaCloseClick.OnClick(1);
+                    if (mCloseClickListener != null) {
+                        mCloseClickListener.OnClick(1);
                     }
                     dismiss();
                 }
@@ -293,29 +293,29 @@ public class FloatSlideView extends RelativeLayout {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String post = HttpUtil.executeHttpGet("https://sdk-config.example/conf/lm_sdk_conf.json");
-                if (post != null) {
+                String response = HttpUtil.executeHttpGet("https://sdk-config.example/conf/lm_sdk_conf.json");
+                if (response != null) {
                     try {
-                        JSONObject json = new JSONObject(post);
-                        String notice = json.getString("account");
-                        LmGameLogger.d("notice=" + notice);
-                        JSONObject json2 = new JSONObject(notice);
+                        JSONObject config = new JSONObject(response);
+                        String accountConfig = config.getString("account");
+                        LmGameLogger.d("notice=" + accountConfig);
+                        JSONObject accountUrls = new JSONObject(accountConfig);
                         if (CallbackResultService.initResult != null && CallbackResultService.initResult.getHongbao() == 1) {
                             account_personal_url = PolymerUrls.getInstance().getUrl(2, "");
                         } else {
                             account_personal_url = PolymerUrls.getInstance().getUrl(1, "");
                         }
                         LmGameLogger.d("account_personal_url=" + account_personal_url);
-                        account_strategy_url = json2.getString("strategy");
-                        account_gift_url = json2.getString("gift");
-                        account_hot_url = json2.getString("hot");
+                        account_strategy_url = accountUrls.getString("strategy");
+                        account_gift_url = accountUrls.getString("gift");
+                        account_hot_url = accountUrls.getString("hot");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
                 Message msg = Message.obtain();
-                msg.obj = post;
+                msg.obj = response;
                 msg.what = 1;
                 if (handler != null) {
                     handler.sendMessage(msg);
@@ -357,9 +357,9 @@ public class FloatSlideView extends RelativeLayout {
 
     private void switchMaskView(boolean show) {
         if (show) {
-            mMonggoView.setVisibility(View.VISIBLE);
+            mMaskView.setVisibility(View.VISIBLE);
         } else {
-            mMonggoView.setVisibility(View.GONE);
+            mMaskView.setVisibility(View.GONE);
         }
     }
 
@@ -605,9 +605,9 @@ public class FloatSlideView extends RelativeLayout {
                 Toast.makeText(activity, "获取客服信息失败！", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String[] h = initResult.getHelpUrl().split("_");
+            String[] help = initResult.getHelpUrl().split("_");
             try {
-                if (h.length > 1) {
+                if (help.length > 1) {
                     new HelpDialog(activity).show();
                 }
             } catch (Exception e) {
@@ -617,9 +617,9 @@ public class FloatSlideView extends RelativeLayout {
         }
 
         @JavascriptInterface
-        public void PhoneCallTask(String json) {
+        public void PhoneCallTask(String phone) {
             Message msg = Message.obtain();
-            msg.obj = json;
+            msg.obj = phone;
             msg.what = 3;
             if (handler != null) {
                 handler.sendMessage(msg);
@@ -628,19 +628,19 @@ public class FloatSlideView extends RelativeLayout {
 
         @JavascriptInterface
         public void openThird(String packageName, String action) {
-            PackageManager packetManager = activity.getPackageManager();
+            PackageManager packageManager = activity.getPackageManager();
 
-            Intent intent2 = packetManager.getLaunchIntentForPackage(packageName);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             // 目标应用未安装时没有启动入口
-            if (intent2 == null) {
+            if (launchIntent == null) {
                 return;
             }
-            Intent pandaIntent = new Intent(action);
-            pandaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            pandaIntent.setComponent(intent2.getComponent());
+            Intent intent = new Intent(action);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(launchIntent.getComponent());
 
             try {
-                activity.startActivity(pandaIntent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

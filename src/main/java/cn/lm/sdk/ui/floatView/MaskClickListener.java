@@ -16,8 +16,8 @@ class MaskClickListener implements View.OnClickListener {
 			LmGameLogger.d("mMaskView isShow onClick");
 			AppInfo.getInstance().hideInput(
 					floatSlideView.mActivity);
-			if (floatSlideView._floaCloseClick != null) {
-				floatSlideView._floaCloseClick.OnClick(1);
+			if (floatSlideView.mCloseClickListener != null) {
+				floatSlideView.mCloseClickListener.OnClick(1);
 			}
 			floatSlideView.dismiss();
 		}
