@@ -110,15 +110,15 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         String accountConfig = jsonObject.getString("account");
-                        JSONObject jsonObject1 = new JSONObject(accountConfig);
+                        JSONObject accountUrls = new JSONObject(accountConfig);
                         if (CallbackResultService.initResult != null && CallbackResultService.initResult.getHongbao() == 1){
                             account_personal_url = PolymerUrls.getInstance().getUrl(2,"");
                         }else {
                             account_personal_url = PolymerUrls.getInstance().getUrl(1,"");
                         }
-                        account_strategy_url = jsonObject1.getString("strategy");
-                        account_gift_url = jsonObject1.getString("gift");
-                        account_hot_url = jsonObject1.getString("hot");
+                        account_strategy_url = accountUrls.getString("strategy");
+                        account_gift_url = accountUrls.getString("gift");
+                        account_hot_url = accountUrls.getString("hot");
 
 
                     } catch (Exception e) {
@@ -182,10 +182,10 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             String info = "";
             try {
                 ApiClient apiClient = ApiClient.getInstance(activity);
-                JSONObject jSONObject_ReturnData = new JSONObject();
+                JSONObject returnData = new JSONObject();
                 JSONObject userObject = new JSONObject();
                 JSONObject channelObject = new JSONObject();
-                JSONObject ext_footerObject = new JSONObject();
+                JSONObject extFooterObject = new JSONObject();
                 JSONObject initInfoObject = new JSONObject();
 
                 if (CallbackResultService.mSession != null) {
@@ -199,24 +199,24 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     userObject.put("charge_limit_view_cfg", CallbackResultService.mSession.chargeLimitViewCfg);
                     userObject.put("age", CallbackResultService.mSession.age);
 
-                    ext_footerObject.put("game_version", PhoneInfoUtil.getPhoneSystem());
-                    ext_footerObject.put("platform_version", "2.8");
+                    extFooterObject.put("game_version", PhoneInfoUtil.getPhoneSystem());
+                    extFooterObject.put("platform_version", "2.8");
 
                     channelObject.put("game_id", CallbackResultService.mSession.gameId);
                 }
                 apiClient.getWebviewCommonsdkParms(channelObject);
-                apiClient.getCommonsdkParms(ext_footerObject);
+                apiClient.getCommonsdkParms(extFooterObject);
                 //初始化返回数据
                 if (CallbackResultService.initResult != null) {
                     initInfoObject.put("hongbao", CallbackResultService.initResult.getHongbao());
                 }
 
-                jSONObject_ReturnData.put("user_info", userObject);
-                jSONObject_ReturnData.put("fuse_channel_info", channelObject);
-                jSONObject_ReturnData.put("ext_footer", ext_footerObject);
-                jSONObject_ReturnData.put("init_info", initInfoObject);
+                returnData.put("user_info", userObject);
+                returnData.put("fuse_channel_info", channelObject);
+                returnData.put("ext_footer", extFooterObject);
+                returnData.put("init_info", initInfoObject);
 
-                info = jSONObject_ReturnData.toString();
+                info = returnData.toString();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -295,10 +295,10 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             }
 
             try {
-                JSONObject jSONObject_data = new JSONObject(bodyresult);
+                JSONObject jsonObject = new JSONObject(bodyresult);
                 if (CallbackResultService.mSession != null) {
-                    CallbackResultService.mSession.realNameStatus = jSONObject_data.getInt("real_name_status");
-                    CallbackResultService.mSession.age = jSONObject_data.getInt("age");
+                    CallbackResultService.mSession.realNameStatus = jsonObject.getInt("real_name_status");
+                    CallbackResultService.mSession.age = jsonObject.getInt("age");
                 }
                 if (CallbackResultService.commonCallBack != null) {
                     CallbackResultService.commonCallBack.realNameOnFinish(bodyresult);
@@ -370,8 +370,8 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             intent.setComponent(launchIntent.getComponent());
             try {
                 activity.startActivity(intent);
-            } catch (Exception pne) {
-                pne.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -385,7 +385,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         public boolean handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 leftSide();
-                isShow();
+                showDrawer();
                 initDrawables(ActicitySide.this);
                 navColor = getResources().getColor(getResources().getIdentifier("lm_gonelue_nav", "color", getPackageName()));
                 if (flag == 0) {
@@ -439,8 +439,8 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                        startActivity(intent1);
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                        startActivity(intent);
                         finish();
                     }
                 });
@@ -451,7 +451,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         }
     });
 
-    public boolean isShow() {
+    public boolean showDrawer() {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
