@@ -82,8 +82,8 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
 
     @SuppressLint(value = "NewApi")
-    public FloatLogView(Activity paramActivity) {
-        mContext = paramActivity;
+    public FloatLogView(Activity activity) {
+        mContext = activity;
         createWM();
     }
 
@@ -91,16 +91,16 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      * One shared instance. A call with a different Activity removes the old panel and builds a new
      * one through the new Activity's WindowManager.
      */
-    public static FloatLogView getInstance(Activity paramActivity) {
+    public static FloatLogView getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FloatLogView(paramActivity);
+            instance = new FloatLogView(activity);
         }
 
         // 换了一个Activity的时候，重新实例化
-        if (instance.mContext != paramActivity) {
+        if (instance.mContext != activity) {
             instance.closeTask();
             instance.hide();
-            instance = new FloatLogView(paramActivity);
+            instance = new FloatLogView(activity);
         }
 
         return instance;
@@ -206,31 +206,31 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     @SuppressLint(value = "NewApi")
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        int i = paramMotionEvent.getAction();
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
 
-        switch (i) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:   //按下
-                xInView = paramMotionEvent.getX();
-                yInView = paramMotionEvent.getY();
-                rawX = paramMotionEvent.getRawX();
+                xInView = event.getX();
+                yInView = event.getY();
+                rawX = event.getRawX();
                 // Raw coordinates are measured from the screen top, so the status bar height (top
                 // of the visible frame) is subtracted to match wlp.y.
-                rawY = paramMotionEvent.getRawY() - getStatusBarHeight(); //状态栏高度
-                xDownRaw = paramMotionEvent.getRawX();
-                yDownRaw = paramMotionEvent.getRawY() - getStatusBarHeight();
+                rawY = event.getRawY() - getStatusBarHeight(); //状态栏高度
+                xDownRaw = event.getRawX();
+                yDownRaw = event.getRawY() - getStatusBarHeight();
                 isMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:   //移动
-                float disX = xDownRaw - paramMotionEvent.getRawX();
-                float disY = yDownRaw - (paramMotionEvent.getRawY() - getStatusBarHeight());
+                float disX = xDownRaw - event.getRawX();
+                float disY = yDownRaw - (event.getRawY() - getStatusBarHeight());
                 // isClick stays true while both offsets are within mTouchSlop.
                 if (!isMoved && !isClick(disX, disY)) {//如果不是已经移动，并且这次可判定为移动
                     isMoved = true;
                 }
 
-                rawX = paramMotionEvent.getRawX();
-                rawY = paramMotionEvent.getRawY() - getStatusBarHeight();
+                rawX = event.getRawX();
+                rawY = event.getRawY() - getStatusBarHeight();
                 // The window origin is the finger position minus the touch offset inside the view,
                 // so the touched point stays under the finger.
                 wlp.x = (int) (rawX - xInView);
@@ -331,9 +331,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                     // Lines go to the main-thread handler as what=101 because
                                     // mLogTv may only be changed there.
                                     mProcess = Runtime.getRuntime().exec(mCommand);
-                                    BufferedReader mReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
+                                    BufferedReader reader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
                                     String line;
-                                    while ((line = mReader.readLine()) != null) {
+                                    while ((line = reader.readLine()) != null) {
                                         Message msg = mTimerHandler.obtainMessage();
                                         msg.what = 101;
                                         msg.obj = line;
@@ -382,11 +382,11 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     };
 
     @Override
-    public void onClick(View paramView) {
-        if (mCloseIv == paramView) {
+    public void onClick(View v) {
+        if (mCloseIv == v) {
             closeTask();
             hide();
-        } else if (mSaveTv == paramView) {
+        } else if (mSaveTv == v) {
             long curr = System.currentTimeMillis();
             // A tap within 10000 ms of the previous tap is ignored, but it still resets
             // currClickTime, so repeated taps keep the 10 s window closed.
@@ -405,17 +405,17 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
                 // Saves exactly what the TextView shows, so after a search only the matching lines
                 // are written. The file is named "<current millis>_log.txt".
-                boolean isFlaged = FileIOUtils.writeFileFromString(dirPath + System.currentTimeMillis() + "_log.txt", mLogTv.getText().toString());
+                boolean saved = FileIOUtils.writeFileFromString(dirPath + System.currentTimeMillis() + "_log.txt", mLogTv.getText().toString());
 
-                if (isFlaged) {
+                if (saved) {
                     Toast.makeText(mContext, "保存日志成功", Toast.LENGTH_LONG).show();
                 }
 
-                LmGameLogger.d("save log is:" + isFlaged);
+                LmGameLogger.d("save log is:" + saved);
             } catch (Exception e) {
                 LmGameLogger.d("save log err:" + e.getMessage());
             }
-        } else if (mEnterIv == paramView) {
+        } else if (mEnterIv == v) {
             searchContent(mSearchEt.getText().toString().trim());
         }
     }
