@@ -14,7 +14,7 @@ public interface FloatContract {
     interface View extends BaseView<Presenter> {
         void showToast(String msg);
 
-        void showWebView(String userId);
+        void showWebView(String config);
 
     }
 }

@@ -207,9 +207,9 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
     }
 
     @Override
-    public void showWebView(String url) {
-        LmGameLogger.d("showWebView："+url);
-        getData(url);
+    public void showWebView(String config) {
+        LmGameLogger.d("showWebView："+config);
+        getData(config);
     }
 
     @Override
@@ -334,10 +334,10 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
             return;
         }
             try {
-                JSONObject mData =new JSONObject(data);
+                JSONObject realNameData =new JSONObject(data);
                 if(CallbackResultService.mSession!=null) {
-                    CallbackResultService.mSession.realNameStatus = mData.getInt("real_name_status");
-                    CallbackResultService.mSession.age = mData.getInt("age");
+                    CallbackResultService.mSession.realNameStatus = realNameData.getInt("real_name_status");
+                    CallbackResultService.mSession.age = realNameData.getInt("age");
                 }
                 if ( CallbackResultService.commonCallBack!=null){
                     CallbackResultService.commonCallBack.realNameOnFinish(data);
