@@ -84,7 +84,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
+        DrawerLayout mDrawerLayout = findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
         if (null != mDrawerLayout) {
             mDrawerLayout.closeDrawers();
 
@@ -141,7 +141,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
      * 侧滑的设置
      */
     private void leftSide() {
-        drawerLayout = (DrawerLayout) this.findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
+        drawerLayout = this.findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);// 禁止右侧滑动打开菜单
         menuViewLeft = this.findViewById(getResources().getIdentifier("menu_frame", "id", getPackageName()));
         DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) menuViewLeft.getLayoutParams();
@@ -157,7 +157,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
     }
 
     private void webView(View view, String url) {
-        webView = (WebView) view.findViewById(getResources().getIdentifier("lm_account_webview", "id", getPackageName()));
+        webView = view.findViewById(getResources().getIdentifier("lm_account_webview", "id", getPackageName()));
         WebSettingsUtils.webSettings(ActicitySide.this, webView, url);
         webView.setHorizontalScrollBarEnabled(false);//水平不显示
         webView.setVerticalScrollBarEnabled(false); //垂直不显示

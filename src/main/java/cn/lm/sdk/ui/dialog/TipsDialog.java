@@ -59,9 +59,9 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_title = (TextView) this.findViewById(this.getContext().getResources().getIdentifier("tvTitle", "id", this.getContext().getPackageName()));
-        tv_desc = (TextView) this.findViewById(this.getContext().getResources().getIdentifier("tvDesc", "id", this.getContext().getPackageName()));
-        btn_settings = (Button) this.findViewById(this.getContext().getResources().getIdentifier("btn_action", "id", this.getContext().getPackageName()));
+        tv_title = this.findViewById(this.getContext().getResources().getIdentifier("tvTitle", "id", this.getContext().getPackageName()));
+        tv_desc = this.findViewById(this.getContext().getResources().getIdentifier("tvDesc", "id", this.getContext().getPackageName()));
+        btn_settings = this.findViewById(this.getContext().getResources().getIdentifier("btn_action", "id", this.getContext().getPackageName()));
         btn_settings.setOnClickListener(this);
         // Null or empty strings keep the text from the layout.
         if (!TextUtils.isEmpty(title)) tv_title.setText(title);

@@ -218,12 +218,12 @@ public class FloatSlideView extends RelativeLayout {
         mMenuView = LayoutInflater
                 .from(mActivity)
                 .inflate(ResourceUtil.getLayoutId(mActivity, layoutName), null);
-        mSlideView = (LinearLayout) mMenuView.findViewById(ResourceUtil.getId(mActivity, "lm_slide_webview"));
+        mSlideView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "lm_slide_webview"));
         LayoutParams layoutParams = (LayoutParams) mSlideView.getLayoutParams();
         layoutParams.width = mMenuWidth;
         mSlideView.setLayoutParams(layoutParams);
 
-        mMaskView = (Mongolian) mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
+        mMaskView = mMenuView.findViewById(ResourceUtil.getId(mActivity, "mongolian"));
         mMaskView.setMongoClickListener(new Mongolian.OnClickMongoListener() {
             @Override
             public void onMongoClick() {
@@ -274,7 +274,7 @@ public class FloatSlideView extends RelativeLayout {
                 break;
         }
 
-        TextView title = (TextView) mActivity.findViewById(android.R.id.title);
+        TextView title = mActivity.findViewById(android.R.id.title);
         if (
                 title != null) {
             layoutParams1.topMargin = ScreenInfoUtils.getStatusBarHeight(mActivity);
@@ -431,7 +431,7 @@ public class FloatSlideView extends RelativeLayout {
 
     private void initWebView(String webViewUrl) {
         if (webView == null) {
-            webView = (WebView) mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
+            webView = mSlideView.findViewById(ResourceUtil.getId(mActivity, "lm_account_webview"));
             WebSettingsUtils.webSettings(mActivity, webView, webViewUrl);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
