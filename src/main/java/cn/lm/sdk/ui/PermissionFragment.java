@@ -102,8 +102,7 @@ public class PermissionFragment extends Fragment {
         if (requestCode == 1000) {
             boolean isSuccess = true;
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] != 0) {//授权不成功
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {//授权不成功
                     isSuccess = false;
                 } else {
                     if (cache!=null) {
