@@ -138,7 +138,7 @@ public abstract class BaseFragment extends OnClickFragment implements FragmentBa
         super.onAttach(activity);
         mActivity = (FragmentActivity) activity;
         // The callback is also set in onAttach(Context). Here it is checked only below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (activity instanceof IFragmentInterface) {
                 mFragmentCallBack = (IFragmentInterface) activity;
             } else {
