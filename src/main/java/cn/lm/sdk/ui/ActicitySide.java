@@ -304,7 +304,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     CallbackResultService.commonCallBack.realNameOnFinish(bodyresult);
                 }
             } catch (Exception e) {
-                String error = "updaterealName err" + e.getMessage();
+                // malformed data is ignored
             }
         }
 

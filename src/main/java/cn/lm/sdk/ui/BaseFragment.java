@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.lm.sdk.CallbackResultService;
-import cn.lm.sdk.entry.InitResult;
 import cn.lm.sdk.ui.fragment.BackHandlerHelper;
 import cn.lm.sdk.ui.fragment.FragmentBackHandler;
 import cn.lm.sdk.ui.fragment.IFragmentInterface;
@@ -58,10 +57,9 @@ public abstract class BaseFragment extends OnClickFragment implements FragmentBa
             mContentView.setFocusableInTouchMode(true);
             if (CallbackResultService.initResult != null) {
                 String login_logo = CallbackResultService.initResult.getLogin_logo();
-                InitResult loginSetMessage = CallbackResultService.initResult;
                 // The logo is replaced only when the init result has isdisplay "1" and a non-empty
                 // logo URL. The layout must then contain an ImageView named img_logo.
-                if (loginSetMessage != null && "1".equals(loginSetMessage.isdisplay) && !TextUtils.isEmpty(login_logo)) {
+                if ("1".equals(CallbackResultService.initResult.isdisplay) && !TextUtils.isEmpty(login_logo)) {
                     ImageView logo = mContentView.findViewById(GetResouesId.getId(getActivity(), "img_logo", "id"));
                     if (null != logo) {
                         // The default logo stays hidden unless a cached image below decodes.

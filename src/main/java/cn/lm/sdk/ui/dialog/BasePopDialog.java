@@ -24,8 +24,6 @@ public abstract class BasePopDialog {
 	public BasePopDialog(Context context) {
 		super();
 		this.mContext = context;
-		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		windowManager.getDefaultDisplay();
 		// use the pb_Dialog style if getDialogStyleId() returns 0
 		if (getDialogStyleId() == 0) {
 			dialog = new Dialog(this.mContext, ResourceUtil.getStyleId(this.mContext, "pb_Dialog"));

@@ -3,7 +3,6 @@ package cn.lm.sdk.ui.floatView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -502,8 +501,7 @@ public class FloatSlideView extends RelativeLayout {
         public String getRoleInfo() {
             String json = "";
             try {
-                SdkCenterManger centerManger = SdkCenterManger.getInstance();
-                json = centerManger.roleData.buildJsonStr();
+                json = SdkCenterManger.getInstance().roleData.buildJsonStr();
                 LmGameLogger.d("android to js func role ===" + json);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -527,8 +525,7 @@ public class FloatSlideView extends RelativeLayout {
             CallbackResultService.mSession.password = password;
             CallbackResultService.mSession.newPassword = password;
 
-            UserDataBase userDataBase = UserDataBase.getInstance(activity);
-            userDataBase.update(session);
+            UserDataBase.getInstance(activity).update(session);
 
         }
 
@@ -542,8 +539,7 @@ public class FloatSlideView extends RelativeLayout {
                 CallbackResultService.mSession.mobile = mobile;
             }
 
-            UserDataBase userDataBase = UserDataBase.getInstance(activity);
-            userDataBase.update(session);
+            UserDataBase.getInstance(activity).update(session);
 
         }
 
@@ -575,7 +571,7 @@ public class FloatSlideView extends RelativeLayout {
                     }
 
                 } catch (Exception e) {
-                    String msg = "updaterealName err" + e.getMessage();
+                    // malformed data is ignored
                 }
             }
 
@@ -628,9 +624,7 @@ public class FloatSlideView extends RelativeLayout {
 
         @JavascriptInterface
         public void openThird(String packageName, String action) {
-            PackageManager packageManager = activity.getPackageManager();
-
-            Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             // 目标应用未安装时没有启动入口
             if (launchIntent == null) {
                 return;

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.entry.Session;
@@ -117,7 +116,6 @@ public class RealNameFragment extends BaseFragment implements LoginContract.View
 
     @Override
     public void showLoading(String msg) {
-        FragmentActivity mActivity = this.mActivity;
         // The field is null once detached, so no dialog is shown.
         if (mActivity == null) return;
 
