@@ -62,14 +62,14 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
 
     @Override
     protected void processLogic() {
-        String userNameThread = Utils.getRandomUserNameOrPassword();
-        userName.setText(userNameThread);
+        String account = Utils.getRandomUserNameOrPassword();
+        userName.setText(account);
         // Skipped when initResult is null. The password is then left empty and the phone link
         // keeps its layout visibility.
         if (CallbackResultService.initResult != null
                 && CallbackResultService.initResult.getRegAutoPwdCfg() == 1) {
-            String pwdThread = Utils.getRandomUserNameOrPassword();
-            password.setText(pwdThread);
+            String pwd = Utils.getRandomUserNameOrPassword();
+            password.setText(pwd);
         }
 
         if (CallbackResultService.initResult != null
@@ -167,10 +167,10 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void showRealNamePop(boolean autoLogin) {
+    public void showRealNamePop(boolean isFromRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 1 when the real-name step follows an automatic login, otherwise 0.
-        bundle.putInt("from_type", autoLogin ? 1 : 0);
+        // from_type is 1 when the real-name step follows a registration, otherwise 0.
+        bundle.putInt("from_type", isFromRegister ? 1 : 0);
         mFragmentCallBack.jump(RealNameFragment.class, bundle);
     }
 
