@@ -168,7 +168,8 @@ public class LoginScreensTest {
         assertEquals(PhoneLoginFragment.class, LmFlow.screen(login));
         lm.type(login, "pb_login_phone_number", phone);
         lm.click(login, "pb_login_phone_get_code");
-        lm.await(() -> LmApi.code(phone) != null);
+        LoginActivity sent = login;
+        lm.await(() -> LmApi.code(phone) != null && LmFlow.text(sent, "pb_login_phone_get_code").endsWith("秒"));
         lm.type(login, "pb_login_phone_code", LmApi.code(phone));
         lm.click(login, "pb_login_phone_game_login");
         loggedIn(login);
