@@ -156,12 +156,12 @@ public class TaltanixSdk {
     }
 
     /**
-     * State 1 starts a chain: permission check, then remote config, then device report, analytics
+     * ON_CREATE starts a chain: permission check, then remote config, then device report, analytics
      * and crash binding, and the distinct id pushed to JS. Any other state is forwarded to the
      * services directly.
      */
     public void bindMainActivityLifeCircle(int state, Activity activity) {
-        if (state == 1) {
+        if (state == AppConstants.ActivityLife.ON_CREATE) {
             DeviceInfoManager.getInstance().setActivity(activity);
             getManager().checkSdkPermission(new SimpleCallback() {
                 @Override
@@ -170,7 +170,7 @@ public class TaltanixSdk {
                         @Override
                         public void onSuccess(HashMap map) {
                             RequestHelper.reportDeviceInfo(activity);
-                            // In state 1 these bindings wait for remote config. If the permission
+                            // On ON_CREATE these bindings wait for remote config. If the permission
                             // check or the config load never succeeds, they are not made for this
                             // state.
                             TADataSdkManager.getInstance().bindMainActivityLifeCircle(state, activity);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.taltanix.lib.TaltanixSdk;
+import com.taltanix.lib.core.AppConstants;
 import com.taltanix.lib.core.RequestCallback;
 import com.taltanix.lib.device.DeviceInfoManager;
 import com.taltanix.lib.device.DeviceNotchUtils;
@@ -40,7 +41,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
 
         SDKWrapper.getInstance().init(this);
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(1, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_CREATE, this);
 
         // The splash image is laid over the GL view until the game reports loaded. Both resources
         // are looked up by name at run time, so renaming them breaks this without a compile error.
@@ -84,7 +85,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
 
         SDKWrapper.getInstance().onResume();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(3, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_RESUME, this);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
         super.onPause();
         SDKWrapper.getInstance().onPause();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(4, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_PAUSE, this);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
 
         SDKWrapper.getInstance().onDestroy();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(6, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_DESTROY, this);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
         super.onRestart();
         SDKWrapper.getInstance().onRestart();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(7, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_RESTART, this);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
         super.onStop();
         SDKWrapper.getInstance().onStop();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(5, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_STOP, this);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
     protected void onStart() {
         SDKWrapper.getInstance().onStart();
 
-        TaltanixSdk.getInstance().bindMainActivityLifeCircle(2, this);
+        TaltanixSdk.getInstance().bindMainActivityLifeCircle(AppConstants.ActivityLife.ON_START, this);
 
         super.onStart();
     }

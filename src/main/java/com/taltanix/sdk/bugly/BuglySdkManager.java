@@ -26,7 +26,7 @@ public class BuglySdkManager extends BaseSdkManager {
 	@Override
 	public void bindMainActivityLifeCircle(int lifeCircleType, Activity mainActivity) {
 		switch (lifeCircleType) {
-			case 1: // ON_CREATE
+			case AppConstants.ActivityLife.ON_CREATE:
 				String appid = AppConstants.Core.sdkKey("bugly", "appId", "YOUR_BUGLY_APP_ID");
 				CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
 				strategy.setAppChannel(AppConstants.Core.APP_CHANNEL);

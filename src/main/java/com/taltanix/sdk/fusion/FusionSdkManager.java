@@ -54,27 +54,27 @@ public class FusionSdkManager extends BaseSdkManager {
 	@Override
 	public void bindMainActivityLifeCircle(int lifeCircleType, final Activity mainActivity) {
 		switch (lifeCircleType) {
-			case 1: // ON_CREATE
+			case AppConstants.ActivityLife.ON_CREATE:
 				activity = mainActivity;
 				PAY_METHOD = AppConstants.Core.sdkKey("jjyz_self", "payMethod", FusionSdkManager.PAY_METHOD);
 				initSdk();
 				break;
-			case 2: // ON_START
+			case AppConstants.ActivityLife.ON_START:
 				FusionCommonSdk.getInstance().onStart(mainActivity);
 				break;
-			case 3: // ON_RESUME
+			case AppConstants.ActivityLife.ON_RESUME:
 				FusionCommonSdk.getInstance().onResume(mainActivity);
 				break;
-			case 4: // ON_PAUSE
+			case AppConstants.ActivityLife.ON_PAUSE:
 				FusionCommonSdk.getInstance().onPause(mainActivity);
 				break;
-			case 5: // ON_STOP
+			case AppConstants.ActivityLife.ON_STOP:
 				FusionCommonSdk.getInstance().onStop(mainActivity);
 				break;
-			case 6: // ON_DESTROY
+			case AppConstants.ActivityLife.ON_DESTROY:
 				FusionCommonSdk.getInstance().onDestroy(mainActivity);
 				break;
-			case 7: // ON_RESTART
+			case AppConstants.ActivityLife.ON_RESTART:
 				FusionCommonSdk.getInstance().onRestart(mainActivity);
 				break;
 			default:

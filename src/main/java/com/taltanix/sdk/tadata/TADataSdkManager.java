@@ -35,7 +35,7 @@ public class TADataSdkManager extends BaseSdkManager {
 
 	@Override
 	public void bindMainActivityLifeCircle(int lifeCircleType, Activity mainActivity) {
-		if (lifeCircleType == 1) { // ON_CREATE
+		if (lifeCircleType == AppConstants.ActivityLife.ON_CREATE) {
 			sdk = ThinkingAnalyticsSDK.sharedInstance(application, appId());
 		}
 	}
