@@ -222,7 +222,7 @@ public class AppActivityFusion extends Cocos2dxActivity {
 
         // Only request code 33333 goes to UpdateManager; DeviceInfoManager and the Taltanix manager
         // get every result.
-        if (requestCode == 33333) {
+        if (requestCode == UpdateManager.INSTALL_APK_REQUESTCODE) {
             UpdateManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 

@@ -3,6 +3,7 @@ package com.taltanix.lib.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -72,11 +73,11 @@ public class WebViewSimpleActivity extends Activity {
         String orientationStr = intent.getStringExtra(WEB_ORIENTATION);
         if (!TextUtils.isEmpty(orientationStr) && orientationStr.equals("landscape")) {
             ActivityRotationController controller = new ActivityRotationController(this);
-            if (controller.getActivityOrientation() != 0)
-                controller.setActivityOrientation(0);
+            if (controller.getActivityOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                controller.setActivityOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         AgentWeb.CommonBuilder commonBuilder = AgentWeb.with(this)
-                .setAgentWebParent(mContainerView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContainerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator();
         commonBuilder.setAgentWebWebSettings(getSettings());
         commonBuilder.setWebChromeClient(mWebChromeClient);
@@ -167,7 +168,7 @@ public class WebViewSimpleActivity extends Activity {
                 mWebSettings.setLoadWithOverviewMode(false);
                 mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 return this;
             }
