@@ -436,8 +436,7 @@ public class JsToJava {
             @Override
             public void run() {
                 ClipboardManager clipboardManager = (ClipboardManager) AppConstants.Core.getInstance().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText(null, text);
-                clipboardManager.setPrimaryClip(mClipData);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
             }
         });
     }

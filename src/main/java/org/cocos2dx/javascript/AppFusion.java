@@ -39,8 +39,6 @@ public class AppFusion extends Application {
 
         String processName = getProcessName(this);
         String packageName = getPackageName();
-        String qwe = "========Application processName: " + processName;
-        String asd = "========Application packageName: " + packageName;
 
         // only initialize in the main process
         if (processName != null && processName.equals(packageName)) {

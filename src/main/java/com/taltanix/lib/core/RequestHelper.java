@@ -109,8 +109,6 @@ public class RequestHelper {
             uri = AppConstants.Core.BASE_URL + uri;
         }
 
-        final RequestCallback finalCb = callback;
-
         String paramString = JSON.toJSONString(param);
 
         RequestBody formBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), paramString);
@@ -134,12 +132,12 @@ public class RequestHelper {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
-                if(finalCb == null){
+                if(callback == null){
                     return;
                 }
 
                 // Network failures report code 0 with the exception message.
-                finalCb.onFailure(exception.getMessage(), 0);
+                callback.onFailure(exception.getMessage(), 0);
             }
 
             @Override
@@ -147,13 +145,13 @@ public class RequestHelper {
                 // The body is read before the null check, so the response is consumed either way.
                 String result = response.body().string();
 
-                if(finalCb == null){
+                if(callback == null){
                     return;
                 }
 
                 if (response.code() < 200 || response.code() >= 300) {
                     //非正常响应
-                    finalCb.onFailure("HTTP " + response.code(), response.code());
+                    callback.onFailure("HTTP " + response.code(), response.code());
                     return;
                 }
 
@@ -182,9 +180,9 @@ public class RequestHelper {
                         }
                     }
 
-                    finalCb.onSuccess(dataMap);
+                    callback.onSuccess(dataMap);
                 }else{
-                    finalCb.onFailure(resultMap.get("message").toString(), status);
+                    callback.onFailure(resultMap.get("message").toString(), status);
                 }
             }
         });

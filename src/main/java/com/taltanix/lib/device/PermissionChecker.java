@@ -6,7 +6,6 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.core.RequestCallback;
 
 public class PermissionChecker {
@@ -21,11 +20,9 @@ public class PermissionChecker {
 
     public void check(String[] permissions, RequestCallback listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String message = "====checkPermission====>: 开始申请权限:" + JSON.toJSONString(permissions);
             permissionListener = listener;
             activity.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
         } else {
-            String message = "====checkPermission====>: 有权限:" + JSON.toJSONString(permissions);
             listener.onSuccess(null);
         }
     }

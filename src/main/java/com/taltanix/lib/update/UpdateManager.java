@@ -99,13 +99,11 @@ public class UpdateManager {
                     listener.onProgress(current, total);
                 }
                 downloadSize = current;
-                String log = "====onProgress====>" + UpdateManager.this.downloadSize + "/" + UpdateManager.this.totalSize;
             }
 
             @Override
             public void onComplete(String filePath) {
                 if (isUpdating) {
-                    String log = "====onComplete====>" + UpdateManager.this.downloadSize + "/" + UpdateManager.this.totalSize;
                     UpdateManager.this.downloadSize = UpdateManager.this.totalSize;
                     isUpdating = false;
                     startInstallApk(filePath);
@@ -145,7 +143,6 @@ public class UpdateManager {
      * @param filePath apk文件路径
      */
     private void startInstallApk(String filePath) {
-        String log = "====startInstallApk====>:" + filePath;
         File apkFile = new File(filePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,7 +31,6 @@ public class BuglySdkManager extends BaseSdkManager {
 				CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
 				strategy.setAppChannel(AppConstants.Core.APP_CHANNEL);
 				CrashReport.initCrashReport(application, appid, false, strategy);
-				String log = "++++++++++++++++++bugly: appId=" + appid;
 				break;
 			default:
 				break;

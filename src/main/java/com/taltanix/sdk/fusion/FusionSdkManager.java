@@ -98,7 +98,6 @@ public class FusionSdkManager extends BaseSdkManager {
 		FusionCommonSdk.getInstance().FusionInit(activity, new FusionsdkListener() {
 			@Override
 			public void initSuc(String s) {
-				String log = "initSuc : " + s;
 				isSdkInit = true;
 				if (sdkStateListener != null) {
 					sdkStateListener.initSuccess();
@@ -119,7 +118,6 @@ public class FusionSdkManager extends BaseSdkManager {
 
 			@Override
 			public void initFailed(String s) {
-				String log = "initFailed : " + s;
 				if (sdkStateListener != null) {
 					sdkStateListener.initFailed();
 				}
@@ -127,7 +125,6 @@ public class FusionSdkManager extends BaseSdkManager {
 
 			@Override
 			public void onLoginSuc(String s) {
-				String log = "onLoginSuc : " + s;
 				JSONObject params = JSON.parseObject(s);
 				RequestHelper.createRequest("/member/api/jjyz/login",
 						new HashMapBuilder().put("attach", params).build(),
@@ -200,7 +197,6 @@ public class FusionSdkManager extends BaseSdkManager {
 
 			@Override
 			public void onResult(int i, String s) {
-				String msg = "收到回调其他 code=" + i + " msg=" + s;
 			}
 		});
 	}
@@ -227,8 +223,7 @@ public class FusionSdkManager extends BaseSdkManager {
 
 	@Override
 	public void openPay(String payParams, PayResultListener listener) {
-		String log = "openPay => " + payParams;
-		System.out.println("===============> " + log);
+		System.out.println("===============> openPay => " + payParams);
 		payResultListener = listener;
 		HashMap params = JSON.parseObject(payParams, HashMap.class);
 		String orderId = params.get("cpOrderId").toString();
