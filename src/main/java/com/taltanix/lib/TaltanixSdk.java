@@ -197,8 +197,8 @@ public class TaltanixSdk {
 
     private RequestCallback gameLoadedListener;
 
-    public void setGameLoadedListener(RequestCallback l) {
-        this.gameLoadedListener = l;
+    public void setGameLoadedListener(RequestCallback listener) {
+        this.gameLoadedListener = listener;
     }
 
     /**

@@ -98,7 +98,7 @@ public interface AppConstants {
         }
 
         public static Core getInstance() {
-            return CoreHolder.holder;
+            return CoreHolder.instance;
         }
 
         /**
@@ -248,7 +248,7 @@ public interface AppConstants {
          * Holder idiom: the JVM creates Core lazily and once, on the first getInstance call.
          */
         private static final class CoreHolder {
-            private static final Core holder = new Core();
+            private static final Core instance = new Core();
         }
     }
 

@@ -78,7 +78,7 @@ public abstract class BaseSdkManager {
         }
     }
 
-    public void attachBaseContext(Application app, Context bas){
+    public void attachBaseContext(Application app, Context base){
 
     }
 

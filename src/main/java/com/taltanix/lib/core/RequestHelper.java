@@ -90,11 +90,11 @@ public class RequestHelper {
      * Timeouts are in seconds: 10 connect, 10 write, 20 read.
      */
     public static void initHttpClient(){
-        OkHttpClient.Builder OkHttpBuilder = new OkHttpClient.Builder();
-        OkHttpBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);//设置连接超时时间
-        OkHttpBuilder.writeTimeout(DEFAULT_WRITE_TIMEOUT,TimeUnit.SECONDS);//这是写超时
-        OkHttpBuilder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);//这是读超时
-        okHttpClient = OkHttpBuilder.build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);//设置连接超时时间
+        builder.writeTimeout(DEFAULT_WRITE_TIMEOUT,TimeUnit.SECONDS);//这是写超时
+        builder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);//这是读超时
+        okHttpClient = builder.build();
     }
 
     public static void createRequest(String uri, HashMap param, RequestCallback callback){

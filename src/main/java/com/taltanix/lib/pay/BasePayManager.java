@@ -75,9 +75,9 @@ public abstract class BasePayManager {
 
             @Override
             public void onSuccess(HashMap result) {
-                List<HashMap> map = (List<HashMap>) result.get("data");
+                List<HashMap> payMethods = (List<HashMap>) result.get("data");
                 RequestHelper.createRequest("/platform/api/trans/order/new/create", new HashMapBuilder()
-                        .put("payMethod", map.get(0).get("value").toString())
+                        .put("payMethod", payMethods.get(0).get("value").toString())
                         .put("platform", "ANDROID")
                         .put("productId", Integer.parseInt(orderMap.get("productId").toString()))
                         .put("thirdParams", orderMap.get("thirdParams"))

@@ -141,9 +141,9 @@ public class WebViewSimpleActivity extends Activity {
         return getIntent().getStringExtra(WEB_URL);
     }
 
-    private void pageNavigator(int tag) {
-        mBackImageView.setVisibility(tag);
-        mLineView.setVisibility(tag);
+    private void pageNavigator(int visibility) {
+        mBackImageView.setVisibility(visibility);
+        mLineView.setVisibility(visibility);
     }
 
     public IAgentWebSettings getSettings() {

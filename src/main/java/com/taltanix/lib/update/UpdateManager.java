@@ -73,7 +73,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String msg, int code) {
                 Toast.makeText(Cocos2dxHelper.getActivity(), "安装失败！请稍后重试！", Toast.LENGTH_LONG).show();
             }
         });
@@ -132,7 +132,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String msg, int code) {
                 Toast.makeText(Cocos2dxHelper.getActivity(), "安装失败！请稍后重试！", Toast.LENGTH_LONG).show();
             }
         });
