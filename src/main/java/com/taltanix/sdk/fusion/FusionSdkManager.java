@@ -97,7 +97,7 @@ public class FusionSdkManager extends BaseSdkManager {
 	private void initSdk() {
 		FusionCommonSdk.getInstance().FusionInit(activity, new FusionsdkListener() {
 			@Override
-			public void initSuc(String s) {
+			public void initSuc(String msg) {
 				isSdkInit = true;
 				if (sdkStateListener != null) {
 					sdkStateListener.initSuccess();
@@ -117,15 +117,15 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void initFailed(String s) {
+			public void initFailed(String msg) {
 				if (sdkStateListener != null) {
 					sdkStateListener.initFailed();
 				}
 			}
 
 			@Override
-			public void onLoginSuc(String s) {
-				JSONObject params = JSON.parseObject(s);
+			public void onLoginSuc(String json) {
+				JSONObject params = JSON.parseObject(json);
 				RequestHelper.createRequest("/member/api/jjyz/login",
 						new HashMapBuilder().put("attach", params).build(),
 						new RequestCallback() {
@@ -135,33 +135,33 @@ public class FusionSdkManager extends BaseSdkManager {
 								RequestHelper.getAccessToken(data.get("requestToken").toString(),
 										new RequestCallback() {
 											@Override
-											public void onSuccess(HashMap accessToken) {
-												loginResultListener.loginSuccess(accessToken);
-												TADataSdkManager.getInstance().onUserLogin(accessToken.get("userId").toString(), isRegister);
+											public void onSuccess(HashMap loginInfo) {
+												loginResultListener.loginSuccess(loginInfo);
+												TADataSdkManager.getInstance().onUserLogin(loginInfo.get("userId").toString(), isRegister);
 											}
 
 											@Override
-											public void onFailure(String code, int status) {
-												loginResultListener.loginFailed(code);
+											public void onFailure(String msg, int code) {
+												loginResultListener.loginFailed(msg);
 											}
 										});
 							}
 							@Override
-							public void onFailure(String code, int status) {
-								loginResultListener.loginFailed(code);
+							public void onFailure(String msg, int code) {
+								loginResultListener.loginFailed(msg);
 							}
 						});
 			}
 
 			@Override
-			public void onLoginFailed(String s) {
+			public void onLoginFailed(String msg) {
 				if (loginResultListener != null) {
-					loginResultListener.loginFailed(s);
+					loginResultListener.loginFailed(msg);
 				}
 			}
 
 			@Override
-			public void onLogout(boolean b) {
+			public void onLogout(boolean isRelogin) {
 				RequestHelper.createRequest("/member/api/login/logout", new HashMap(), null);
 				if (!isLogoutByGame && switchAccountListener != null) {
 					switchAccountListener.onSuccess(null);
@@ -173,16 +173,16 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void onPaySuc(String s) {
+			public void onPaySuc(String msg) {
 				if (payResultListener != null) {
-					payResultListener.paySuccess(s);
+					payResultListener.paySuccess(msg);
 				}
 			}
 
 			@Override
-			public void onPayFail(String s) {
+			public void onPayFail(String msg) {
 				if (payResultListener != null) {
-					payResultListener.payFailed(s);
+					payResultListener.payFailed(msg);
 				}
 			}
 
@@ -196,7 +196,7 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void onResult(int i, String s) {
+			public void onResult(int code, String msg) {
 			}
 		});
 	}
