@@ -16,7 +16,7 @@ public class DialogHelper {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View customView = inflater.inflate(activity.getResources()
                 .getIdentifier("layout_edit_dialog", "layout", activity.getPackageName()), null);
-        final EditText editText = (EditText) customView.findViewById(activity.getResources()
+        final EditText editText = customView.findViewById(activity.getResources()
                 .getIdentifier("editText", "id", activity.getPackageName()));
         editText.setText(oldTxt);
 
