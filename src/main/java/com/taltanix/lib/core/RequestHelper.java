@@ -90,11 +90,11 @@ public class RequestHelper {
      * Timeouts are in seconds: 10 connect, 10 write, 20 read.
      */
     public static void initHttpClient(){
-        OkHttpClient.Builder OkHttpBuilder = new OkHttpClient.Builder();
-        OkHttpBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);//设置连接超时时间
-        OkHttpBuilder.writeTimeout(DEFAULT_WRITE_TIMEOUT,TimeUnit.SECONDS);//这是写超时
-        OkHttpBuilder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);//这是读超时
-        okHttpClient = OkHttpBuilder.build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);//设置连接超时时间
+        builder.writeTimeout(DEFAULT_WRITE_TIMEOUT,TimeUnit.SECONDS);//这是写超时
+        builder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);//这是读超时
+        okHttpClient = builder.build();
     }
 
     public static void createRequest(String uri, HashMap param, RequestCallback callback){
@@ -108,8 +108,6 @@ public class RequestHelper {
         if(uri.contains("https")==false){
             uri = AppConstants.Core.BASE_URL + uri;
         }
-
-        final RequestCallback finalCb = callback;
 
         String paramString = JSON.toJSONString(param);
 
@@ -134,12 +132,12 @@ public class RequestHelper {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
-                if(finalCb == null){
+                if(callback == null){
                     return;
                 }
 
                 // Network failures report code 0 with the exception message.
-                finalCb.onFailure(exception.getMessage(), 0);
+                callback.onFailure(exception.getMessage(), 0);
             }
 
             @Override
@@ -147,13 +145,13 @@ public class RequestHelper {
                 // The body is read before the null check, so the response is consumed either way.
                 String result = response.body().string();
 
-                if(finalCb == null){
+                if(callback == null){
                     return;
                 }
 
                 if (response.code() < 200 || response.code() >= 300) {
                     //非正常响应
-                    finalCb.onFailure("HTTP " + response.code(), response.code());
+                    callback.onFailure("HTTP " + response.code(), response.code());
                     return;
                 }
 
@@ -182,9 +180,9 @@ public class RequestHelper {
                         }
                     }
 
-                    finalCb.onSuccess(dataMap);
+                    callback.onSuccess(dataMap);
                 }else{
-                    finalCb.onFailure(resultMap.get("message").toString(), status);
+                    callback.onFailure(resultMap.get("message").toString(), status);
                 }
             }
         });

@@ -54,27 +54,27 @@ public class FusionSdkManager extends BaseSdkManager {
 	@Override
 	public void bindMainActivityLifeCircle(int lifeCircleType, final Activity mainActivity) {
 		switch (lifeCircleType) {
-			case 1: // ON_CREATE
+			case AppConstants.ActivityLife.ON_CREATE:
 				activity = mainActivity;
 				PAY_METHOD = AppConstants.Core.sdkKey("jjyz_self", "payMethod", FusionSdkManager.PAY_METHOD);
 				initSdk();
 				break;
-			case 2: // ON_START
+			case AppConstants.ActivityLife.ON_START:
 				FusionCommonSdk.getInstance().onStart(mainActivity);
 				break;
-			case 3: // ON_RESUME
+			case AppConstants.ActivityLife.ON_RESUME:
 				FusionCommonSdk.getInstance().onResume(mainActivity);
 				break;
-			case 4: // ON_PAUSE
+			case AppConstants.ActivityLife.ON_PAUSE:
 				FusionCommonSdk.getInstance().onPause(mainActivity);
 				break;
-			case 5: // ON_STOP
+			case AppConstants.ActivityLife.ON_STOP:
 				FusionCommonSdk.getInstance().onStop(mainActivity);
 				break;
-			case 6: // ON_DESTROY
+			case AppConstants.ActivityLife.ON_DESTROY:
 				FusionCommonSdk.getInstance().onDestroy(mainActivity);
 				break;
-			case 7: // ON_RESTART
+			case AppConstants.ActivityLife.ON_RESTART:
 				FusionCommonSdk.getInstance().onRestart(mainActivity);
 				break;
 			default:
@@ -97,8 +97,7 @@ public class FusionSdkManager extends BaseSdkManager {
 	private void initSdk() {
 		FusionCommonSdk.getInstance().FusionInit(activity, new FusionsdkListener() {
 			@Override
-			public void initSuc(String s) {
-				String log = "initSuc : " + s;
+			public void initSuc(String msg) {
 				isSdkInit = true;
 				if (sdkStateListener != null) {
 					sdkStateListener.initSuccess();
@@ -118,17 +117,15 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void initFailed(String s) {
-				String log = "initFailed : " + s;
+			public void initFailed(String msg) {
 				if (sdkStateListener != null) {
 					sdkStateListener.initFailed();
 				}
 			}
 
 			@Override
-			public void onLoginSuc(String s) {
-				String log = "onLoginSuc : " + s;
-				JSONObject params = JSON.parseObject(s);
+			public void onLoginSuc(String json) {
+				JSONObject params = JSON.parseObject(json);
 				RequestHelper.createRequest("/member/api/jjyz/login",
 						new HashMapBuilder().put("attach", params).build(),
 						new RequestCallback() {
@@ -138,33 +135,33 @@ public class FusionSdkManager extends BaseSdkManager {
 								RequestHelper.getAccessToken(data.get("requestToken").toString(),
 										new RequestCallback() {
 											@Override
-											public void onSuccess(HashMap accessToken) {
-												loginResultListener.loginSuccess(accessToken);
-												TADataSdkManager.getInstance().onUserLogin(accessToken.get("userId").toString(), isRegister);
+											public void onSuccess(HashMap loginInfo) {
+												loginResultListener.loginSuccess(loginInfo);
+												TADataSdkManager.getInstance().onUserLogin(loginInfo.get("userId").toString(), isRegister);
 											}
 
 											@Override
-											public void onFailure(String code, int status) {
-												loginResultListener.loginFailed(code);
+											public void onFailure(String msg, int code) {
+												loginResultListener.loginFailed(msg);
 											}
 										});
 							}
 							@Override
-							public void onFailure(String code, int status) {
-								loginResultListener.loginFailed(code);
+							public void onFailure(String msg, int code) {
+								loginResultListener.loginFailed(msg);
 							}
 						});
 			}
 
 			@Override
-			public void onLoginFailed(String s) {
+			public void onLoginFailed(String msg) {
 				if (loginResultListener != null) {
-					loginResultListener.loginFailed(s);
+					loginResultListener.loginFailed(msg);
 				}
 			}
 
 			@Override
-			public void onLogout(boolean b) {
+			public void onLogout(boolean isRelogin) {
 				RequestHelper.createRequest("/member/api/login/logout", new HashMap(), null);
 				if (!isLogoutByGame && switchAccountListener != null) {
 					switchAccountListener.onSuccess(null);
@@ -176,16 +173,16 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void onPaySuc(String s) {
+			public void onPaySuc(String msg) {
 				if (payResultListener != null) {
-					payResultListener.paySuccess(s);
+					payResultListener.paySuccess(msg);
 				}
 			}
 
 			@Override
-			public void onPayFail(String s) {
+			public void onPayFail(String msg) {
 				if (payResultListener != null) {
-					payResultListener.payFailed(s);
+					payResultListener.payFailed(msg);
 				}
 			}
 
@@ -199,8 +196,7 @@ public class FusionSdkManager extends BaseSdkManager {
 			}
 
 			@Override
-			public void onResult(int i, String s) {
-				String msg = "收到回调其他 code=" + i + " msg=" + s;
+			public void onResult(int code, String msg) {
 			}
 		});
 	}
@@ -227,8 +223,7 @@ public class FusionSdkManager extends BaseSdkManager {
 
 	@Override
 	public void openPay(String payParams, PayResultListener listener) {
-		String log = "openPay => " + payParams;
-		System.out.println("===============> " + log);
+		System.out.println("===============> openPay => " + payParams);
 		payResultListener = listener;
 		HashMap params = JSON.parseObject(payParams, HashMap.class);
 		String orderId = params.get("cpOrderId").toString();
