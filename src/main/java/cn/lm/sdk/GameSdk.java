@@ -446,16 +446,16 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication, A
         String key = text;
         String encrypt = Encryption.encrypt(json, key);
 
-        StringBuffer sb1 = new StringBuffer();
+        StringBuffer payUrl = new StringBuffer();
         //组装支付参数
         String url = !TextUtils.isEmpty(PolymerUrls.PARPY_URL) ? PolymerUrls.PARPY_URL + "/v1/pay?" : "";
 
-        sb1.append(url);
+        payUrl.append(url);
 
-        sb1.append("&p=" + encrypt);
-        sb1.append("&ts=" + ts);
+        payUrl.append("&p=" + encrypt);
+        payUrl.append("&ts=" + ts);
 
-        return sb1.toString();
+        return payUrl.toString();
     }
 
     @Override

@@ -115,9 +115,9 @@ public class PaymentActivity extends BaseActivity{
                 }
                 if (parseScheme(url)) {
                     try {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW,
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        PaymentActivity.this.startActivity(intent2);
+                        PaymentActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         goDownloadAlipay();
                     }
@@ -323,9 +323,9 @@ public class PaymentActivity extends BaseActivity{
                 return;
             }
             try {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(unKnownUrl));
-                startActivity(intent2);
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 runOnUiThread(new Runnable() {
