@@ -204,7 +204,7 @@ public final class FusionApi {
         Map<String, String> p = null;
         try {
             String md5 = EncoderUtil.encodeByMD5(q.get("ts"));
-            p = GSON.fromJson(cn.lm.sdk.util.Encryption.decrypt(q.get("p"), StrUtil.getEvenStr(md5 + md5)),
+            p = GSON.fromJson(cn.lm.sdk.util.Encryption.decrypt(q.get("p"), StrUtil.deriveAesKey(md5 + md5)),
                     new TypeToken<Map<String, String>>() { }.getType());
         } catch (RuntimeException e) {
             // answered below as an invalid order

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LM account server (cn.lm.sdk.apiAndCallback.ApiClient, Constants; part of StandInServer, under
- * "/lm/"): "?ct=&ac=&p=&ts=" with p AES'd by the project's own Encryption, keyed StrUtil.getEvenStr(md5(ts)+md5(ts));
+ * "/lm/"): "?ct=&ac=&p=&ts=" with p AES'd by the project's own Encryption, keyed StrUtil.deriveAesKey(md5(ts)+md5(ts));
  * replies {code,msg,data:{d,ts}}. It keeps the accounts it registered, the SMS codes it issued (a test reads them with
  * code()), the log calls it counted, and answers charge_check from the account's age and the amount asked. Its init
  * switches and login rules (login_real_name_cfg, risk_tips_cfg) come from the stand-in's Settings. Also the
@@ -118,7 +118,7 @@ public final class LmApi {
 
     private static String key(String ts) {
         String md5 = EncoderUtil.encodeByMD5(ts);
-        return StrUtil.getEvenStr(md5 + md5);
+        return StrUtil.deriveAesKey(md5 + md5);
     }
 
     /** The reply's data, or an error message. */

@@ -27,7 +27,7 @@ class RealNameResponseListener implements ResponseListener<String> {
                 String ciphertext = dataObj.getString("d");
                 String ts = dataObj.getString("ts");
                 String pass = EncoderUtil.encodeByMD5(ts);
-                String plaintext = Encryption.decrypt(ciphertext, StrUtil.getEvenStr(pass + pass));
+                String plaintext = Encryption.decrypt(ciphertext, StrUtil.deriveAesKey(pass + pass));
                 LmGameLogger.d("decrypt result: " + plaintext);
                 /**
                  * 解密结果中 real_name_status 表示是否实名过，0：否，1：是

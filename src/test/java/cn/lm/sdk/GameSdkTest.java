@@ -377,7 +377,7 @@ public class GameSdkTest {
         query.callBack = (code, msg) -> heard.add(code + " " + msg);
         String key = EncoderUtil.encodeByMD5("1700000000");
         query.onResponse("{\"code\":0,\"data\":{\"ts\":\"1700000000\",\"d\":\""
-                + Encryption.encrypt("{\"real_name_status\":\"0\"}", StrUtil.getEvenStr(key + key)) + "\"}}");
+                + Encryption.encrypt("{\"real_name_status\":\"0\"}", StrUtil.deriveAesKey(key + key)) + "\"}}");
         assertEquals(Arrays.asList("5 {\"real_name_status\":\"0\"}"), heard);
     }
 

@@ -266,7 +266,7 @@ public class ApiClient {
         String url = "";
         String ts = "" + System.currentTimeMillis() / 1000;
         String md5Key = EncoderUtil.encodeByMD5(ts);
-        md5Key = StrUtil.getEvenStr(md5Key + md5Key);
+        md5Key = StrUtil.deriveAesKey(md5Key + md5Key);
         String encrptyStr = Encryption.encrypt(jsonStr, md5Key);
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -839,7 +839,7 @@ public class ApiClient {
 
         String ts = dataObj.getString("ts");
         String md5Key = EncoderUtil.encodeByMD5(ts);
-        md5Key = StrUtil.getEvenStr(md5Key + md5Key);
+        md5Key = StrUtil.deriveAesKey(md5Key + md5Key);
         data = Encryption.decrypt(data, md5Key);
         LmGameLogger.d("decrypt result: " + data);
 

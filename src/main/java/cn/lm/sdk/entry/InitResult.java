@@ -116,7 +116,7 @@ public class InitResult {
 				String d = data.getString("d");
 				String ts = data.getString("ts");
 				String md5Ts = EncoderUtil.encodeByMD5(ts);
-				String res = Encryption.decrypt(d, StrUtil.getEvenStr(md5Ts + md5Ts));
+				String res = Encryption.decrypt(d, StrUtil.deriveAesKey(md5Ts + md5Ts));
 				LmGameLogger.d("init decrypt result:" + res);
 				JSONObject dData = new JSONObject(res);
 

@@ -43,7 +43,7 @@ public class StrUtil {
 		return true;
 	}
 
-	public static String getEvenStr(String str) {
+	public static String deriveAesKey(String str) {
 		try {
 			String key = str + str + str + str;
 			String keyTemp = new String();

@@ -13,13 +13,13 @@ import org.robolectric.annotation.Config;
 public class StrUtilTest {
 
     @Test
-    public void evenStrTakesEveryFifthCharOfTheRepeatedKeyUpTo16() {
+    public void aesKeyTakesEveryFifthCharOfTheRepeatedKeyUpTo16() {
         String md5 = "0123456789abcdef0123456789abcdef";
-        String key = StrUtil.getEvenStr(md5 + md5);
+        String key = StrUtil.deriveAesKey(md5 + md5);
         assertEquals(16, key.length());
         assertEquals("05af49e38d27c16b", key);
         // a short input gives fewer than 16 characters
-        assertEquals("acb", StrUtil.getEvenStr("abc"));
+        assertEquals("acb", StrUtil.deriveAesKey("abc"));
     }
 
     @Test

@@ -706,7 +706,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         String ts = data.getString("ts");
         ts = EncoderUtil.encodeByMD5(ts);
         ts = ts + ts;
-        ts = StrUtil.getEvenStr(ts);
+        ts = StrUtil.deriveAesKey(ts);
         String decrypt = Encryption.decrypt(d, ts);
         LmGameLogger.d("decrypt result received");
         return decrypt;
